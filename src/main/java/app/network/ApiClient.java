@@ -1,0 +1,31 @@
+package app.network;
+
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import yj.d0_2;
+
+public abstract class ApiClient {
+
+    public static Retrofit getRetrofit() {
+        if (retrofit == null) {
+
+            d0_2 client = new d0_2.b_2()
+                .c(1L, TimeUnit.MINUTES)
+                 .d(60L, TimeUnit.SECONDS)
+                 .e(60L, TimeUnit.SECONDS)
+            .a();
+
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://backend.example/api/")
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    public static Retrofit retrofit;
+}

@@ -1,0 +1,189 @@
+package app.network;
+
+import android.content.Context;
+
+import com.ws.areon.Model.ErrorReporting.ErrorData;
+import com.ws.areon.Model.ResponseResult;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import common.AppUtils;
+import app.common.NetworkHelper;
+import app.common.PrefsManager;
+import xc.h_2;
+
+public abstract class ErrorReporter {
+
+    public static void sendErrorReport(Context context, int overallCode,
+                                     Object resObject, int status_code_1,
+                                     String api_name, String request_data,
+                                     String stackTrace, String crypto_key,
+                                     ErrorReportCallback errorReportCallback) {
+
+        if (new NetworkHelper().isNetworkAvailable(context)) {
+            try {
+
+                String userId = "";
+                String email = "";
+                if (PrefsManager.getInstance(context).getBoolean(ApiCrypto.isLoginKey)) {
+                    userId = AppUtils.fetchUserId(context);
+                    email = AppUtils.getUserEmail(context);
+                } else {
+                    email = ApiCrypto.userDummyLoginId;
+                    userId = ApiCrypto.userDummyLoginId;
+                }
+
+                JSONObject sourceObject = new JSONObject();
+
+                sourceObject.put("Email", email);
+                sourceObject.put("UserId", userId);
+                sourceObject.put("device_name", AppUtils.getModel());
+                sourceObject.put("device_os_version", AppUtils.getOsVersion());
+                sourceObject.put("device_os_sdk_version", AppUtils.getSdkVersion());
+                sourceObject.put("device_manufacturer", AppUtils.getManufacturer());
+                sourceObject.put("device_brand_name", AppUtils.getBrand());
+                sourceObject.put("device_board_name", AppUtils.getBoard());
+                sourceObject.put("device_operator_name", AppUtils.getNetworkOperator(context));
+                sourceObject.put("device_operator_type", AppUtils.getNetworkType(context));
+                sourceObject.put("device_operator_country_iso", AppUtils.getCountryCode(context));
+                sourceObject.put("AppVersionCode", AppUtils.getAppVersionName(context));
+                sourceObject.put("AppVersionNumber", AppUtils.getAppVersionCode(context));
+                sourceObject.put("AppDeviceID", AppUtils.getDeviceId(context));
+
+                String errortext = "";
+
+                if (crypto_key != null && !crypto_key.equalsIgnoreCase("") &&
+                        request_data != null && !request_data.equalsIgnoreCase("")) {
+
+                    JSONObject jsonObject = new JSONObject(request_data);
+
+                    if (jsonObject.has("Message") && jsonObject.has("IV")) {
+
+                        request_data = ApiCrypto.decrypt(jsonObject.getString("Message"),
+                                jsonObject.getString("IV"), crypto_key);
+
+                    }
+                }
+
+                if (crypto_key != null && !crypto_key.equalsIgnoreCase("") && resObject != null) {
+
+                    try {
+                        if (!crypto_key.equalsIgnoreCase("_DoRecharge")) {
+
+                            ResponseResult rr = (ResponseResult) resObject;
+
+                            errortext = ApiCrypto.decrypt(rr.getMessage(), rr.getIV(), crypto_key);
+
+                        } else {
+
+                            errortext = resObject.toString();
+                        }
+                    } catch (Exception decryptException) {
+                        // Fall back to the raw response when it cannot be decrypted
+                        errortext = resObject.toString();
+                    }
+                } else {
+
+                    errortext = resObject.toString();
+                }
+
+                HashMap<String, String> stringStringHashMap = new HashMap<>();
+                stringStringHashMap.put(ApiCrypto.errorCodeKey, String.valueOf(overallCode));
+                stringStringHashMap.put(ApiCrypto.errorTextKey, errortext);
+                stringStringHashMap.put(ApiCrypto.errorSourceKey, sourceObject.toString());
+                stringStringHashMap.put(ApiCrypto.errorStackTraceKey, stackTrace);
+
+                stringStringHashMap.put(ApiCrypto.errorFileUrlKey, "https://backend.example/api/" + api_name);
+                stringStringHashMap.put(ApiCrypto.requestDataKey, request_data);
+                stringStringHashMap.put(ApiCrypto.createdByKey, email);
+                stringStringHashMap.put(ApiCrypto.projectKeyKey, ApiCrypto.androidAppName);
+
+                new CrashLogger(context, "Error/Notify", stringStringHashMap,
+                        ErrorData.class, "POST_ERROR_URL", errorReportCallback, false, 1025, crypto_key);
+            } catch (JSONException e) {
+                h_2.b().e(e);
+                e.printStackTrace();
+            } catch (Exception e) {
+                h_2.b().e(e);
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public static void sendErrorReportText(Context context, int overallCode,
+                                     String crypto_code, int status_code_1,
+                                     String api_name, String request_data,
+                                     String stackTrace, String crypto_key,
+                                     ErrorReportCallback errorReportCallback) {
+
+        if (new NetworkHelper().isNetworkAvailable(context)) {
+            try {
+
+                String userId = "";
+                String email = "";
+                if (PrefsManager.getInstance(context).getBoolean(ApiCrypto.isLoginKey)) {
+                    userId = AppUtils.fetchUserId(context);
+                    email = AppUtils.getUserEmail(context);
+                } else {
+                    email = ApiCrypto.userDummyLoginId;
+                    userId = ApiCrypto.userDummyLoginId;
+                }
+
+                JSONObject sourceObject = new JSONObject();
+
+                sourceObject.put("Email", email);
+                sourceObject.put("UserId", userId);
+                sourceObject.put("device_name", AppUtils.getModel());
+                sourceObject.put("device_os_version", AppUtils.getOsVersion());
+                sourceObject.put("device_os_sdk_version", AppUtils.getSdkVersion());
+                sourceObject.put("device_manufacturer", AppUtils.getManufacturer());
+                sourceObject.put("device_brand_name", AppUtils.getBrand());
+                sourceObject.put("device_board_name", AppUtils.getBoard());
+                sourceObject.put("device_operator_name", AppUtils.getNetworkOperator(context));
+                sourceObject.put("device_operator_type", AppUtils.getNetworkType(context));
+                sourceObject.put("device_operator_country_iso", AppUtils.getCountryCode(context));
+                sourceObject.put("AppVersionCode", AppUtils.getAppVersionName(context));
+                sourceObject.put("AppVersionNumber", AppUtils.getAppVersionCode(context));
+                sourceObject.put("AppDeviceID", AppUtils.getDeviceId(context));
+
+                if (crypto_key != null && !crypto_key.equalsIgnoreCase("") &&
+                        request_data != null && !request_data.equalsIgnoreCase("")) {
+
+                    JSONObject jsonObject = new JSONObject(request_data);
+
+                    if (jsonObject.has("Message") && jsonObject.has("IV")) {
+
+                        request_data = ApiCrypto.decrypt(jsonObject.getString("Message"),
+                                jsonObject.getString("IV"), crypto_key);
+
+                    }
+                }
+
+                HashMap<String, String> stringStringHashMap = new HashMap<>();
+                stringStringHashMap.put(ApiCrypto.errorCodeKey, String.valueOf(overallCode));
+                stringStringHashMap.put(ApiCrypto.errorTextKey, crypto_code);
+                stringStringHashMap.put(ApiCrypto.errorSourceKey, sourceObject.toString());
+                stringStringHashMap.put(ApiCrypto.errorStackTraceKey, stackTrace);
+
+                stringStringHashMap.put(ApiCrypto.errorFileUrlKey, "https://backend.example/api/" + api_name);
+                stringStringHashMap.put(ApiCrypto.requestDataKey, request_data);
+                stringStringHashMap.put(ApiCrypto.createdByKey, email);
+                stringStringHashMap.put(ApiCrypto.projectKeyKey, ApiCrypto.androidAppName);
+                stringStringHashMap.toString();
+
+                new CrashLogger(context, "Error/Notify", stringStringHashMap,
+                        ErrorData.class, "POST_ERROR_URL", errorReportCallback, false, 1025, crypto_key);
+            } catch (JSONException e) {
+                h_2.b().e(e);
+                e.printStackTrace();
+            } catch (Exception e) {
+                h_2.b().e(e);
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface FloatCallback {
+    void onValueChanged(float f);
+}

@@ -1,0 +1,59 @@
+package com.ixrilio.captchaui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixrilio.captchaui.Builder;
+
+import java.util.HashMap;
+
+public final class MainActivity extends AppCompatActivity implements CaptchaLayout.CaptchaListener {
+
+    public HashMap viewCache;
+
+    /**
+     * Lazily creates the cache. A null lookup result is stored but reads back as null, so ids with
+     * no view are searched again on every call.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        view = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), view);
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        View findCachedView = findCachedView(R.ViewIds.captcha_layout);
+        ((CaptchaLayout) findCachedView).setOnButtonClickedListener(this);
+        ((Button) findCachedView(R.ViewIds.verify_request_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // A fresh dialog is built on each click, reporting back to this activity.
+                new Builder(MainActivity.this).setCaptchaListener(MainActivity.this).show();
+            }
+        });
+    }
+
+    @Override
+    public void onCaptchaVerified() {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this, "Everything is awesome", 0).show();
+    }
+
+    @Override
+    public void onCaptchaDismissed() {
+    }
+}

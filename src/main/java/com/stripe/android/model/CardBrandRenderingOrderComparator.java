@@ -1,0 +1,16 @@
+package com.stripe.android.model;
+
+import comparison.ComparisonUtils;
+
+import java.util.Comparator;
+
+/**
+ * Implementation of a comparator to allow card brands to be sorted by their rendering order.
+ */
+public final class CardBrandRenderingOrderComparator implements Comparator<CardBrand> {
+    @Override
+    public final int compare(CardBrand cardBrand1, CardBrand cardBrand2) {
+        // Brands are ordered by renderingOrder alone; no other field affects the result.
+        return ComparisonUtils.compare(cardBrand1.renderingOrder, cardBrand2.renderingOrder);
+    }
+}

@@ -1,0 +1,440 @@
+package com.ws.areon.Screen;
+
+import app.network.ServiceCallUtils;
+import app.network.ApiCrypto;
+import app.network.ErrorReportCallback;
+import app.network.ErrorReporter;
+import common.AppUtils;
+import app.common.Logger;
+import app.common.NetworkHelper;
+import app.common.PrefsManager;
+import database.DatabaseHelper;
+import v3.b1_2;
+import v3.d2_2;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Process;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
+import com.ws.areon.AppClass.AREONApp;
+import com.ws.areon.CustomViews.CircleIndictorView.CircleIndicator;
+import com.ws.areon.Model.AppBanner.AppBannerResponse;
+import com.ws.areon.Model.CountryList.CountryListResponse;
+import com.ws.areon.Model.ResponseResult;
+import com.ws.areon.R;
+import com.ws.areon.Screen.Login.LoginActivity;
+import com.ws.areon.Screen.Login.RegistrationActivity;
+import com.ws.areon.Screen.Recharge.CountryListActivity;
+
+import d.r_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.ui.adapter.BannerAdapter;
+
+/**
+ * Entry screen with an auto-scrolling banner pager and login, register and skip buttons. Network
+ * replies come back through ErrorReportCallback. They are dispatched on the request code passed to
+ * ServiceCallUtils: 1024 for banners, 1009 for countries.
+ */
+public class AdvertisementActivity extends AppCompatActivity implements ErrorReportCallback {
+    public static final String TAG = AdvertisementActivity.class.getSimpleName();
+    public ViewPager bannerPager;
+    public CircleIndicator circleIndicator;
+    public Button loginButton, registerButton,skipLoginButton;
+    /**
+     * Next page the timer will show. The page-change listener's a callback overwrites it with the
+     * current position, so auto-scroll resumes from wherever the user swiped to.
+     */
+    public int pageIndex = 0;
+    /**
+     * Raw List of AppBannerResponse. Each successful banner reply assigns a new list rather than
+     * clearing this one.
+     */
+    public List banners = new ArrayList<>();
+    public NetworkHelper sessionHelper;
+    public GoogleSignInOptions googleSignInOptions;
+    public h9.b_2 googleSignInClient;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        com.facebook.c_2.j();
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // On API 35 and above, mainEdge is padded from three inset values, and its bottom padding
+        // is 0. The listener returns the insets unchanged, so child views still receive them.
+        if (android.os.Build.VERSION.SDK_INT >= 35) {
+            r_2.a(this);
+        }
+        // Must come before initViews and the inset listener, because both look up views in this
+        // layout.
+        setContentView(R.layout.activity_advertisement);
+        if (android.os.Build.VERSION.SDK_INT >= 35) {
+            b1_2.H0(findViewById(R.id.mainEdge), (view, windowInsetsCompat) -> {
+                l3.b_2 insets = windowInsetsCompat.f(d2_2.m_2.h());
+                view.setPadding(insets.a, insets.b, insets.c, 0);
+                return windowInsetsCompat;
+            });
+        }
+        AREONApp.b(getActivity(), TAG);
+
+        // Must run before the connectivity checks, because it creates sessionHelper. Calling
+        // isConnected earlier would throw a NullPointerException.
+        initViews();
+        // Banners and countries are checked separately, so when offline the no-connection message
+        // is shown twice.
+        if (sessionHelper.isConnected(getActivity())) {
+            fetchBanners();
+        } else {
+            sessionHelper.showNoConnectionMessage(getActivity());
+        }
+
+        // Listeners are attached whether or not the device is online, so all three buttons work
+        // offline.
+        setupClickListeners();
+
+        if (sessionHelper.isConnected(getActivity())) {
+            fetchCountries();
+        } else {
+            sessionHelper.showNoConnectionMessage(getActivity());
+        }
+    }
+
+    /**
+     * Skips the request when the stored country count equals the value saved under
+     * prefix_TotalCountryCount. For example, 240 stored against 240 saved means no call, while 239
+     * triggers a refetch. A null list always triggers a request.
+     */
+    public final void fetchCountries() {
+
+        // the stored country list is already complete
+        if (DatabaseHelper.getCountries() != null && DatabaseHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount"))
+            return;
+
+        HashMap<String, Object> hashMap = new HashMap<>();
+
+        // Request code 1009 routes the reply to the 1009 case of handleResponse.
+        new ServiceCallUtils(getActivity(), "IRecharge/GetCountries", hashMap, ResponseResult.class, "POST_NO_HEADER", getActivity(), false, 1009, "");
+    }
+
+    public final void fetchBanners() {
+        HashMap<String, Object> hashMap = new HashMap();
+
+        // Request code 1024 routes the reply to the 1024 case of handleResponse.
+        new ServiceCallUtils(getActivity(), "IRecharge/GetAppBanner", hashMap, ResponseResult.class, "POST_NO_HEADER", getActivity(), true, 1024, "");
+    }
+
+    public final void initViews() {
+        sessionHelper = new NetworkHelper();
+
+        bannerPager = (ViewPager) findViewById(R.id.pager);
+        circleIndicator = (CircleIndicator) findViewById(R.id.indicator);
+        loginButton = (Button) findViewById(R.id.loginBtn);
+        registerButton = (Button) findViewById(R.id.registerBtn);
+        skipLoginButton = (Button) findViewById(R.id.btnSkipLogin);
+
+        // googleSignInClient below is built from these options and is only used here by
+        // signOutGoogle.
+        googleSignInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.X).d(getString(R.string.google_client_id)).b().c().e().a();
+        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(this, googleSignInOptions);
+    }
+
+    /**
+     * Called after each successful banner reply. Each call builds a new adapter and schedules its
+     * own Timer.
+     */
+    public final void setupBannerSlider() {
+        BannerAdapter bannerPagerAdapter = new BannerAdapter(getActivity(), banners);
+        bannerPager.setAdapter(bannerPagerAdapter);
+        circleIndicator.setViewPager(this.bannerPager);
+
+        // Handler() binds to the looper of the thread that calls setupBannerSlider. The TimerTask
+        // only posts to it, so setCurrentItem runs on that looper, not on the Timer thread.
+        Handler handler = new Handler();
+        Runnable Update = new Runnable() {
+            public void run() {
+                // Wraps after the last page. With 3 banners the pager shows 0, 1, 2, then 0 again.
+                // With 0 banners, pageIndex stays 0.
+                if (pageIndex == banners.size()) { //if pageIndex == list size value
+                    pageIndex = 0; //set pageIndex = 0
+                }
+                bannerPager.setCurrentItem(pageIndex++, true); //load the view at pageIndex and incrament the pageIndex
+            }
+        };
+
+        // The first tick comes 5000 ms after scheduling, then one every 5000 ms.
+        Timer swipeTimer = new Timer();
+        swipeTimer.schedule(new TimerTask() {
+            public void run() {
+                handler.post(Update); //call the Update runnable
+            }
+        }, 5000, 5000); //delay in milliseconds before task is to be executed, time in between successive task executions.
+
+        bannerPager.setOnPageChangeListener(new ViewPager.i_2() {
+            @Override
+            public void a(int pagePosition, float v, int i1) {
+                pageIndex = pagePosition;
+            }
+
+            @Override
+            public void c(int i) {
+
+            }
+
+            @Override
+            public void d(int i) {
+
+            }
+        });
+    }
+
+    public final void setupClickListeners() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each button ends any Google session through signOutGoogle before opening its
+                // screen. Sign-out is asynchronous, and startActivity does not wait for it.
+                LoginManager.m().u();
+                signOutGoogle();
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            }
+        });
+
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LoginManager.m().u();
+                signOutGoogle();
+
+                Intent intent = new Intent(getActivity(), RegistrationActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            }
+        });
+
+        skipLoginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LoginManager.m().u();
+                signOutGoogle();
+
+                // Only the skip path resets AppUtils.isReady. Login and register leave it
+                // unchanged.
+                AppUtils.isReady = false;
+
+                Intent intent = new Intent(getActivity(), CountryListActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+
+            }
+        });
+    }
+
+    public final void signOutGoogle() {
+        googleSignInClient.u()
+                .b(this, new eb.f_2() {
+                    @Override
+                    public void onComplete(Task task) {
+                        Logger.logError("Google Sign out Successfully.");
+                    }
+                });
+    }
+
+    /**
+     * Returns this so the anonymous listeners can pass the activity without writing
+     * AdvertisementActivity.this.
+     */
+    public final AdvertisementActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void handleResponse(Object response, int requestType, int statusCode, String url, String authToken, String params) {
+        // requestType is the code given to ServiceCallUtils. Any code other than 1024 and 1009 is
+        // ignored.
+        switch (requestType) {
+            case 1024:
+                if (response instanceof ResponseResult) {
+                    ResponseResult responseResult = (ResponseResult) response;
+
+                    // Code 0 is the success branch. The message is decrypted with the reply's IV
+                    // and an endpoint-specific third argument; the countries branch uses
+                    // "_GetCountries".
+                    if (responseResult.getCode() == 0) {
+                        try {
+                            String decryptedBannerString = ApiCrypto.decrypt(responseResult.getMessage(), responseResult.getIV(), "_GetAppBanner");
+                            Logger.logError("App Banner :" + decryptedBannerString);
+
+                            JSONArray resultArray = new JSONArray(decryptedBannerString);
+
+                            //reset banner
+                            banners = new ArrayList<>();
+
+                            if (resultArray.length() > 0) {
+
+                                // App-wide flags are read only from element 0. When it has
+                                // prefix_IsAndroidEnable, all six keys are read with getBoolean or
+                                // getString. A missing key throws into the catch, which shows the
+                                // generic message and skips setupBannerSlider.
+                                if (resultArray.getJSONObject(0).has("prefix_IsAndroidEnable")) {
+                                    PrefsManager.getInstance(getActivity()).putBoolean2("prefixIsAndroidEnable", resultArray.getJSONObject(0).getBoolean("prefix_IsAndroidEnable"));
+                                    PrefsManager.getInstance(getActivity()).putBoolean2("prefixIsAppEnable", resultArray.getJSONObject(0).getBoolean("prefix_IsAppEnable"));
+                                    PrefsManager.getInstance(getActivity()).putString2("prefixServiceTitle", resultArray.getJSONObject(0).getString("prefix_ServiceTitle"));
+                                    PrefsManager.getInstance(getActivity()).putString2("prefixServiceDescription", resultArray.getJSONObject(0).getString("prefix_ServiceDescription"));
+                                    PrefsManager.getInstance(getActivity()).putString2("prefixChannleTitle", resultArray.getJSONObject(0).getString("prefix_ChannleTitle"));
+                                    PrefsManager.getInstance(getActivity()).putString2("prefixChannleDescription", resultArray.getJSONObject(0).getString("prefix_ChannleDescription"));
+
+                                    // The app-disabled check takes precedence. At most one of the
+                                    // two dialogs is shown.
+                                    if (!PrefsManager.getInstance(getActivity()).getBoolean("prefixIsAppEnable")) {
+                                        AppUtils.showChannelErrorDialog(getActivity());
+                                    } else if (!PrefsManager.getInstance(getActivity()).getBoolean("prefixIsAndroidEnable")) {
+                                        AppUtils.showServiceErrorDialog(getActivity());
+                                    }
+                                }
+
+                                // Element 0 is also parsed as a banner, so the flags object still
+                                // becomes a slide.
+                                for (int i = 0; i < resultArray.length(); i++) {
+                                    JSONObject jsonObject = resultArray.getJSONObject(i);
+                                    AppBannerResponse appBannerResponse = new Gson().fromJson(jsonObject.toString(), AppBannerResponse.class);
+                                    banners.add(appBannerResponse);
+                                }
+
+                            }
+
+                            // Also runs for an empty array, which leaves the adapter with an empty
+                            // list.
+                            setupBannerSlider();
+
+                        } catch (Exception e) {
+                            xc.h_2.b().e(e);
+                            e.printStackTrace();
+
+                            AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
+                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, e.getMessage(), params, getActivity());
+                        }
+                    } else {
+                        AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
+                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, responseResult.getMessage(), params, getActivity());
+                    }
+                }
+
+                break;
+
+            case 1009:
+                if (response instanceof ResponseResult) {
+                    ResponseResult responseResult = (ResponseResult) response;
+
+                    if (responseResult.getCode() == 0) {
+                        try {
+                            String decryptedBannerString = ApiCrypto.decrypt(responseResult.getMessage(), responseResult.getIV(), "_GetCountries");
+                            Logger.logError("Country List :" + decryptedBannerString);
+
+                            JSONArray resultArray = new JSONArray(decryptedBannerString);
+
+                            // Rows are saved on the UI thread after handleResponse returns. A
+                            // JSONException on one element skips only that element and is not
+                            // reported; the rest are still saved.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (int i = 0; i < resultArray.length(); i++) {
+                                        try {
+                                            JSONObject jsonObject = resultArray.getJSONObject(i);
+                                            CountryListResponse countryListResponse = new Gson().fromJson(jsonObject.toString(), CountryListResponse.class);
+                                            DatabaseHelper.saveCountry(countryListResponse);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            });
+
+                        } catch (Exception e) {
+                            xc.h_2.b().e(e);
+                            e.printStackTrace();
+
+                            AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
+                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, e.getMessage(), params, getActivity());
+                        }
+                    } else {
+                        AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
+                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, responseResult.getMessage(), params, getActivity());
+                    }
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public void handleStringResponse(String errorMessage, int requestType, int responseCode, String url, String authToken, String params) { //handle ERROR response
+        Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + errorMessage);
+
+        AppUtils.showMessageDialog(getActivity(), errorMessage, true);
+
+        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestType, url, authToken, errorMessage, params, getActivity());
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back asks for confirmation instead of finishing the activity.
+        showExitDialog();
+    }
+
+    public final void showExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
+        builder.setTitle(getResources().getString(R.string.exit_question));
+
+        // Not cancelable, so the dialog closes only through Yes or No.
+        builder.setMessage(getResources().getString(R.string.exit_msg)).setCancelable(
+                false).setPositiveButton(getResources().getString(R.string.yes),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+
+                        // Yes ends the whole process, not just this activity, so the rest of the
+                        // task's stack is lost too.
+                        AdvertisementActivity.this.moveTaskToBack(true);
+                        Process.killProcess(Process.myPid());
+                        System.exit(1);
+                    }
+                }).setNegativeButton(getResources().getString(R.string.no),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+}

@@ -1,0 +1,109 @@
+package com.ws.areon.Screen.Home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.common.CrashHandler;
+import app.common.PrefsManager;
+
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.ws.areon.AppClass.AREONApp;
+import com.ws.areon.R;
+
+import lc.b_2;
+
+/**
+ * Plays one YouTube video whose ID comes from the "VIDEO_Id" extra. The API key is read from
+ * preferences under "prefixYoutubeAPIKey".
+ */
+public class VideoPlayerActivity extends YouTubeBaseActivity implements
+        com.google.android.youtube.player.a_2.a_3 {
+
+    public static final String TAG = VideoPlayerActivity.class.getSimpleName();
+    public String videoId = "";
+    /**
+     * This field is static, so it is shared by all instances and overwritten on every onCreate.
+     */
+    public static String apiKey;
+
+    public Toolbar toolbar;
+    public TextView titleText;
+    public ImageView backButton;
+    public ImageView helpIcon;
+
+    public YouTubePlayerView playerView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_video_player);
+
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,
+                this.getClass().getSimpleName()));
+        AREONApp.trackActivity(VideoPlayerActivity.this, TAG);
+
+        if (getIntent() != null && getIntent().getExtras() != null &&
+                getIntent().getExtras().containsKey("VIDEO_Id")) {
+            // If the extra is missing, videoId stays an empty string.
+            videoId = getIntent().getExtras().getString("VIDEO_Id");
+        }
+        apiKey = PrefsManager.getInstance(VideoPlayerActivity.this).getString2
+                ("prefixYoutubeAPIKey");
+
+        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
+        titleText = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        backButton = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
+
+        titleText.setText("");
+        helpIcon.setVisibility(View.GONE);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        // Fall back to the built-in key when none is stored
+        if(apiKey == null || apiKey.equalsIgnoreCase("")) {
+            apiKey = "YOUR_YOUTUBE_API_KEY";
+        }
+        playerView.a(apiKey, this);
+    }
+
+    @Override
+    public void a(com.google.android.youtube.player.a_2.b_2 provider, com.google.android.youtube.player.a_2 player, boolean wasRestored) {
+        // The video is cued only on a fresh start. When wasRestored is true, the player is left in
+        // the state it was restored with.
+        if (!wasRestored) {
+            player.a(videoId);
+        }
+    }
+
+    @Override
+    public void b(com.google.android.youtube.player.a_2.b_2 provider, b_2 result) {
+        result.toString();
+    }
+
+    public final com.google.android.youtube.player.a_2.b_2 getPlayerView() {
+        return (YouTubePlayerView) findViewById(R.id.youtube_view);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 re-runs initialization with the current key. Any other request code is
+        // ignored.
+        if(requestCode == 1) {
+            getPlayerView().a(apiKey, this);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package crypto.stream;
+
+import java.io.OutputStream;
+
+import org.bouncycastle.crypto.w_2;
+
+/**
+ * Writes are not stored anywhere; they only update digest.
+ */
+public class DigestingOutputStream extends OutputStream {
+    public w_2 digest;
+
+    public DigestingOutputStream(w_2 digest) {
+        this.digest = digest;
+    }
+
+    public byte[] finishDigest() {
+        // The buffer is sized to the digest length, so doFinal writes the whole result starting at
+        // offset 0.
+        byte[] codes = new byte[this.digest.getDigestSize()];
+        this.digest.doFinal(codes, 0);
+        return codes;
+    }
+
+    @Override
+    public void write(int value) {
+        this.digest.update((byte) value);
+    }
+
+    @Override
+    public void write(byte[] buffer, int offset, int len) {
+        this.digest.update(buffer, offset, len);
+    }
+}

@@ -25,8 +25,11 @@ import com.ws.areon.Model.GetUserProfile.GetUserProfileResponse;
 import com.ws.areon.Model.Login.LoginResponse;
 import com.ws.areon.R;
 import com.ws.areon.Screen.More.HelpActivity;
-import crash.CrashReporter;
-import permissions.PermissionHelper;
+import app.common.Logger;
+import app.common.PrefsManager;
+import app.common.SessionManager;
+import androidx.core.content.ContextCompat;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import storage.JsonStore;
 
 import java.io.IOException;
@@ -66,7 +69,7 @@ public abstract class AppUtils {
             return isConnected ? NETWORK_AVAILABLE : NETWORK_NOT_AVAILABLE;
         } catch (Exception connectivityE) {
             connectivityE.printStackTrace();
-            CrashReporter.getInstance().recordException(connectivityE);
+            FirebaseCrashlytics.getInstance().recordException(connectivityE);
         }
         int NETWORK_ERROR = 0;
         return NETWORK_ERROR;
@@ -75,10 +78,10 @@ public abstract class AppUtils {
     public static boolean isUpdateAvailable(Context context) {
         try {
             int currentVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            Logger.logError(SettingsStore.getInstance(context).getInt("prefixAndroidAppVersion") + "  " + currentVersion);
+            Logger.logError(PrefsManager.getInstance(context).getInt("prefixAndroidAppVersion") + "  " + currentVersion);
             // True only when the stored version number is greater than the installed version code.
             // A missing package gives false.
-            return SettingsStore.getInstance(context).getInt("prefixAndroidAppVersion") > currentVersion;
+            return PrefsManager.getInstance(context).getInt("prefixAndroidAppVersion") > currentVersion;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -103,7 +106,7 @@ public abstract class AppUtils {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -221,7 +224,7 @@ public abstract class AppUtils {
             conf.setLocale(new Locale(loc.getLanguage()));
             res.updateConfiguration(conf, dm);
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             final Resources res = context.getResources();
             final DisplayMetrics dm = res.getDisplayMetrics();
@@ -276,7 +279,7 @@ public abstract class AppUtils {
             });
         }catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
     /**
@@ -317,8 +320,8 @@ public abstract class AppUtils {
         try {
             // Title and text come from stored settings, so the dialog shows whatever was last
             // saved under these keys.
-            String title = SettingsStore.getInstance(context).getString("prefixServiceTitle");
-            String description = SettingsStore.getInstance(context).getString("prefixServiceDescription");
+            String title = PrefsManager.getInstance(context).getString("prefixServiceTitle");
+            String description = PrefsManager.getInstance(context).getString("prefixServiceDescription");
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_message_alert_dialog_layout);
@@ -349,14 +352,14 @@ public abstract class AppUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     public static final void showChannelErrorDialog(Context context) {
         try {
-            String title = SettingsStore.getInstance(context).getString("prefixChannleTitle");
-            String description = SettingsStore.getInstance(context).getString("prefixChannleDescription");
+            String title = PrefsManager.getInstance(context).getString("prefixChannleTitle");
+            String description = PrefsManager.getInstance(context).getString("prefixChannleDescription");
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_message_alert_dialog_layout);
@@ -387,7 +390,7 @@ public abstract class AppUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -423,7 +426,7 @@ public abstract class AppUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -431,7 +434,7 @@ public abstract class AppUtils {
         try {
             return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
-            CrashReporter.getInstance().recordException(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
         // Reached only when reading ANDROID_ID throws. The random suffix makes this value
@@ -449,7 +452,7 @@ public abstract class AppUtils {
             try {
                 result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                CrashReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -464,7 +467,7 @@ public abstract class AppUtils {
             int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             return versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         // -1 signals that the package could not be found.
@@ -531,7 +534,7 @@ public abstract class AppUtils {
             // and both are upper-cased.
             if (tm != null) countryCode = tm.getNetworkCountryIso().toUpperCase();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         if (countryCode.equalsIgnoreCase("")) {
@@ -565,7 +568,7 @@ public abstract class AppUtils {
                 simCountryCode = tm.getSimCountryIso().toUpperCase();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return simCountryCode;
@@ -627,7 +630,7 @@ public abstract class AppUtils {
                 currentSPName = tm.getNetworkOperatorName();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return currentSPName;
@@ -639,12 +642,12 @@ public abstract class AppUtils {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Without READ_PHONE_STATE this returns an empty string. If the service is null, the
             // check is skipped, the next call throws, and "0" is returned.
-            if (tm != null && PermissionHelper.checkPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (tm != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
             networkType = tm.getNetworkType();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return String.valueOf(networkType);
@@ -663,7 +666,7 @@ public abstract class AppUtils {
     public static String getUserEmail(Context context) {
         // The stored setting wins. The cached profile is read only when the setting is null or
         // empty.
-        String emailId = SettingsStore.getInstance(context).getString(ApiCrypto.emailIdKey);
+        String emailId = PrefsManager.getInstance(context).getString(ApiCrypto.emailIdKey);
         if (emailId == null || emailId.equalsIgnoreCase("")) {
             GetUserProfileResponse getUserProfileResponse = new JsonStore(context).getObject(ApiCrypto.userProfileKey, GetUserProfileResponse.class, null);
             emailId = getUserProfileResponse.getUpEmailid();
@@ -674,7 +677,7 @@ public abstract class AppUtils {
     public static String fetchUserId(Context context) {
         try {
             LoginResponse loginResponse = new JsonStore(context).getObject(ApiCrypto.loginResponseKey, LoginResponse.class, new LoginResponse());
-            String loginVia = SettingsStore.getInstance(context).getString(ApiCrypto.socialLoginViaKey);
+            String loginVia = PrefsManager.getInstance(context).getString(ApiCrypto.socialLoginViaKey);
             String encryptedIV;
             String encryptedData;
             String decryptedDataJsonString = "";
@@ -688,7 +691,7 @@ public abstract class AppUtils {
                 encryptedData = loginResponse.getMessage();
                 decryptedDataJsonString = ApiCrypto.decrypt(encryptedData, encryptedIV, "TokenResponse");
             } else if (loginVia.equalsIgnoreCase(ApiCrypto.socialFacebookKey)) {
-                String loginType = SettingsStore.getInstance(context).getString(ApiCrypto.socialLoginTypeKey);
+                String loginType = PrefsManager.getInstance(context).getString(ApiCrypto.socialLoginTypeKey);
                 if (loginType.equalsIgnoreCase(ApiCrypto.newFacebookUserKey)) {
                     Logger.logError("New Facebook User Login");
                     encryptedIV = loginResponse.getIV();
@@ -701,7 +704,7 @@ public abstract class AppUtils {
                     decryptedDataJsonString = ApiCrypto.decrypt(encryptedData, encryptedIV, "_FacebookUserCheck");
                 }
             } else if (loginVia.equalsIgnoreCase(ApiCrypto.socialGoogleKey)) {
-                String loginType = SettingsStore.getInstance(context).getString(ApiCrypto.socialLoginTypeKey);
+                String loginType = PrefsManager.getInstance(context).getString(ApiCrypto.socialLoginTypeKey);
                 if (loginType.equalsIgnoreCase(ApiCrypto.newGoogleUserKey)) {
                     Logger.logError("New Google User Login");
                     encryptedIV = loginResponse.getIV();
@@ -722,17 +725,17 @@ public abstract class AppUtils {
             String emailId = tokenJsonObj.getString("userName");
             // This stores the decrypted user name as the email, which getUserEmail then reads
             // before any cached profile.
-            SettingsStore.getInstance(context).putString(ApiCrypto.emailIdKey, emailId);
+            PrefsManager.getInstance(context).putString(ApiCrypto.emailIdKey, emailId);
             return userId;
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return "";
         }
     }
 
     public static String getUserFullName(Context context) {
-        String fullName = SettingsStore.getInstance(context).getString(ApiCrypto.fullNameKey);
+        String fullName = PrefsManager.getInstance(context).getString(ApiCrypto.fullNameKey);
         // The profile fallback joins first and last name with a single space, for example "Ann"
         // and "Lee" become "Ann Lee".
         if (fullName == null || fullName.equalsIgnoreCase("")) {
@@ -743,7 +746,7 @@ public abstract class AppUtils {
     }
 
     public static String getSavedAuthKey(Context context) {
-        return SettingsStore.getInstance(context).getString(ApiCrypto.tokenKey);
+        return PrefsManager.getInstance(context).getString(ApiCrypto.tokenKey);
     }
 
 }

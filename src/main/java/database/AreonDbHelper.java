@@ -13,7 +13,7 @@ import com.ws.areon.Model.RechargeDataModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import reporting.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * SQLite helper for AREON.db. The static methods below all share one cached writable connection,
@@ -84,7 +84,7 @@ public class AreonDbHelper extends SQLiteOpenHelper {
                 return false;
         } catch (Exception Exp) {
             // Something went wrong. Missing the database? The table?
-            CrashReporter.getInstance().report(Exp);
+            FirebaseCrashlytics.getInstance().recordException(Exp);
             return false;
         } finally {
             if (cursor != null) cursor.close();

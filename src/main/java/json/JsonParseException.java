@@ -2,9 +2,9 @@ package json;
 
 /**
  * Exception for JSON text that cannot be parsed; each constructor forwards its message and cause
- * to JsonException.
+ * to Gson's JsonParseException.
  */
-public final class JsonParseException extends JsonException {
+public final class JsonParseException extends com.google.gson.JsonParseException {
 
   public JsonParseException(String msg) {
     super(msg);

@@ -3,8 +3,8 @@ package json;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Objects;
-import jsonutil.LazilyParsedNumber;
-import jsonutil.NumberParser;
+import com.google.gson.internal.LazilyParsedNumber;
+import com.google.gson.internal.NumberLimits;
 
 /**
  * Immutable wrapper holding exactly one Boolean, Number or String; every constructor rejects null,
@@ -58,7 +58,7 @@ public final class JsonPrimitive extends JsonElement {
     }
     // Doubles, BigDecimals and strings are parsed from their text form, e.g. the String "12"
     // becomes 12.
-    return NumberParser.parseBigInteger(getAsString());
+    return NumberLimits.parseBigInteger(getAsString());
   }
 
   /**
@@ -67,7 +67,7 @@ public final class JsonPrimitive extends JsonElement {
   public BigDecimal getAsBigDecimal() {
     return value instanceof BigDecimal
         ? (BigDecimal) value
-        : NumberParser.parseBigDecimal(getAsString());
+        : NumberLimits.parseBigDecimal(getAsString());
   }
 
   public boolean getAsBoolean() {

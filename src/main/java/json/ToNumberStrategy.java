@@ -1,7 +1,7 @@
 package json;
 
 import java.io.IOException;
-import jsonstream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Decides which Number type a JSON number becomes; an implementation consumes one value from the

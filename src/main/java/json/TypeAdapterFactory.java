@@ -1,11 +1,12 @@
 package json;
 
-import jsonreflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public interface TypeAdapterFactory {
 
     /**
-     * Builds a TypeAdapter for the requested type using the given Gson2 instance.
+     * Builds a TypeAdapter for the requested type using the given Gson instance.
      */
-    TypeAdapter create(Gson2 gson, TypeToken type);
+    TypeAdapter create(Gson gson, TypeToken type);
 }

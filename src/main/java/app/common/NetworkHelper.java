@@ -28,16 +28,16 @@ public class NetworkHelper {
     public AlertDialog.Builder buildNoInternetDialog(Context context) {
         AlertDialog.Builder dialog =
                 new AlertDialog.Builder(context)
-                        .o(R.string.app_name_text)
-                        .d(false)
-                        .g(R.string.internet_error_message)
-                        .l(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.app_name_text)
+                        .setCancelable(false)
+                        .setMessage(R.string.internet_error_message)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             // The button's listener does nothing of its own.
                             @Override
                             public void onClick(DialogInterface dialog1, int which) {
                             }
                         });
-        dialog.q();
+        dialog.show();
         return dialog;
     }
 }

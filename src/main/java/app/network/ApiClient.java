@@ -5,22 +5,26 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import yj.d0_2;
+import android.os.Handler;
+import android.os.Looper;
+
+import okhttp3.OkHttpClient;
 
 public abstract class ApiClient {
 
     public static Retrofit getRetrofit() {
         if (retrofit == null) {
 
-            d0_2 client = new d0_2.b_2()
-                .c(1L, TimeUnit.MINUTES)
-                 .d(60L, TimeUnit.SECONDS)
-                 .e(60L, TimeUnit.SECONDS)
-            .a();
+            OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(1L, TimeUnit.MINUTES)
+                 .readTimeout(60L, TimeUnit.SECONDS)
+                 .writeTimeout(60L, TimeUnit.SECONDS)
+            .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(System.getProperty("areon.backend.url", "https://backend.example/") + "api/")
                     .client(client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -33,6 +33,8 @@ public abstract class ApiCrypto {
     public static String paypal_nounce_data = "PAYPAL_NONCE_DATA";
     public static int status_code;
     public static int status_code_2 = 2;
+    public static int pendingCount;
+    public static int planSelectCount;
 
     public static String RecivalmegNpass = "DISPLAY_MESSAGE";
     public static String UNKNOWN_CODE = "UNKOWN_CODE";

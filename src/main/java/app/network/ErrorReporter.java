@@ -10,10 +10,11 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import common.AppUtils;
 import app.common.NetworkHelper;
 import app.common.PrefsManager;
-import xc.h_2;
 
 public abstract class ErrorReporter {
 
@@ -49,8 +50,9 @@ public abstract class ErrorReporter {
                 sourceObject.put("device_operator_name", AppUtils.getNetworkOperator(context));
                 sourceObject.put("device_operator_type", AppUtils.getNetworkType(context));
                 sourceObject.put("device_operator_country_iso", AppUtils.getCountryCode(context));
-                sourceObject.put("AppVersionCode", AppUtils.getAppVersionName(context));
-                sourceObject.put("AppVersionNumber", AppUtils.getAppVersionCode(context));
+                // Mended: version code and version name were filled the wrong way round.
+                sourceObject.put("AppVersionCode", AppUtils.getAppVersionCode(context));
+                sourceObject.put("AppVersionNumber", AppUtils.getAppVersionName(context));
                 sourceObject.put("AppDeviceID", AppUtils.getDeviceId(context));
 
                 String errortext = "";
@@ -101,13 +103,13 @@ public abstract class ErrorReporter {
                 stringStringHashMap.put(ApiCrypto.createdByKey, email);
                 stringStringHashMap.put(ApiCrypto.projectKeyKey, ApiCrypto.androidAppName);
 
-                new CrashLogger(context, "Error/Notify", stringStringHashMap,
+                new ServiceCallUtils(context, "Error/Notify", stringStringHashMap,
                         ErrorData.class, "POST_ERROR_URL", errorReportCallback, false, 1025, crypto_key);
             } catch (JSONException e) {
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             } catch (Exception e) {
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -146,8 +148,9 @@ public abstract class ErrorReporter {
                 sourceObject.put("device_operator_name", AppUtils.getNetworkOperator(context));
                 sourceObject.put("device_operator_type", AppUtils.getNetworkType(context));
                 sourceObject.put("device_operator_country_iso", AppUtils.getCountryCode(context));
-                sourceObject.put("AppVersionCode", AppUtils.getAppVersionName(context));
-                sourceObject.put("AppVersionNumber", AppUtils.getAppVersionCode(context));
+                // Mended: version code and version name were filled the wrong way round.
+                sourceObject.put("AppVersionCode", AppUtils.getAppVersionCode(context));
+                sourceObject.put("AppVersionNumber", AppUtils.getAppVersionName(context));
                 sourceObject.put("AppDeviceID", AppUtils.getDeviceId(context));
 
                 if (crypto_key != null && !crypto_key.equalsIgnoreCase("") &&
@@ -175,13 +178,13 @@ public abstract class ErrorReporter {
                 stringStringHashMap.put(ApiCrypto.projectKeyKey, ApiCrypto.androidAppName);
                 stringStringHashMap.toString();
 
-                new CrashLogger(context, "Error/Notify", stringStringHashMap,
+                new ServiceCallUtils(context, "Error/Notify", stringStringHashMap,
                         ErrorData.class, "POST_ERROR_URL", errorReportCallback, false, 1025, crypto_key);
             } catch (JSONException e) {
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             } catch (Exception e) {
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
 
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.Logger;
 import app.common.NetworkHelper;
 
@@ -23,9 +23,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import yj.b0_2;
-import yj.c0_2;
-import yj.h0_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Base for one network call per instance: the constructor picks a client by callType and enqueues
@@ -46,7 +46,7 @@ public abstract class ServiceCallHandler {
      * can tell which request a result belongs to.
      */
     public String endpoint, authHeader = "", params = "", jsonMap = "", extra = "";
-    public h0_2 requestBody;
+    public RequestBody requestBody;
     public boolean showDialog;
 
     public ServiceCallHandler(
@@ -75,7 +75,7 @@ public abstract class ServiceCallHandler {
 
 
         Logger.logWarning(tag + ": strParams : " + params);
-        requestBody = h0_2.create(b0_2.d("application/json; charset=utf-8"), params);
+        requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
 
         // No request is built and no callback fires when the network is unavailable; the user only
         // sees the no-internet dialog.
@@ -127,7 +127,7 @@ public abstract class ServiceCallHandler {
 
             @Override
             public void onResponse(Call call, Response response) {
-                Logger.logVerbose("URL :- " + call.request().j());
+                Logger.logVerbose("URL :- " + call.request().url());
             }
 
             @Override
@@ -160,7 +160,7 @@ public abstract class ServiceCallHandler {
             @Override
             public void onResponse(Call call, Response response) {
 
-                Logger.logVerbose("URL :- " + call.request().j());
+                Logger.logVerbose("URL :- " + call.request().url());
 
                 try {
 
@@ -236,9 +236,9 @@ public abstract class ServiceCallHandler {
 
         File file = new File((String) getParams.get(ApiCrypto.serverImageKey));
         // The whole file is sent as the part body, under its own file name.
-        h0_2 rdBodyAuth = h0_2.create(b0_2.d("multipart/form-data"), file);
+        RequestBody rdBodyAuth = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        c0_2.b_2 imagePart = c0_2.b_2.b("image", file.getName(), rdBodyAuth);
+        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), rdBodyAuth);
 
         call = service.CallPostImageUploadToServer(endpoint, authHeader, imagePart);
         call.enqueue(new Callback() {
@@ -246,7 +246,7 @@ public abstract class ServiceCallHandler {
             @Override
             public void onResponse(Call call, Response response) {
 
-                Logger.logVerbose("URL :- " + call.request().j());
+                Logger.logVerbose("URL :- " + call.request().url());
 
                 try {
 
@@ -313,7 +313,7 @@ public abstract class ServiceCallHandler {
             @Override
             public void onResponse(Call call, Response response) {
 
-                Logger.logVerbose("URL :- " + call.request().j());
+                Logger.logVerbose("URL :- " + call.request().url());
 
                 try {
 
@@ -382,7 +382,7 @@ public abstract class ServiceCallHandler {
             @Override
             public void onResponse(Call call, Response response) {
 
-                Logger.logVerbose("URL :- " + call.request().j());
+                Logger.logVerbose("URL :- " + call.request().url());
 
                 try {
 

@@ -1,5 +1,6 @@
 package app.recharge;
 
+import storage.JsonStore;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.CustomViews.CustomFont.CustomButtonView;
 import com.ws.areon.CustomViews.CustomFont.CustomEditText;
@@ -45,13 +47,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.Logger;
 import app.common.NetworkHelper;
 import app.common.PrefsManager;
 
-import app.crypto.RandomUtil;
-import app.listener.CountrySelectListener;
+import util.RandomUtil;
+import listener.CountrySelectListener;
 
 import app.network.ApiCrypto;
 import app.network.ErrorReportCallback;
@@ -61,9 +63,9 @@ import app.network.ServiceCallUtils;
 import app.ui.adapter.CountryAdapter;
 import app.ui.adapter.HelpSubjectAdapter;
 
-import database.DatabaseHelper;
-import v3.b1_2;
-import v3.d2_2;
+import database.AreonDbHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class HelpFragment extends Fragment implements ErrorReportCallback, CountrySelectListener {
 
@@ -197,7 +199,7 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
             // This reads the `context` field, which initViews sets, so initViews must run first. A
             // logged-in user's email comes from the stored profile and its field is hidden, and
             // validateForm then skips both email checks.
-            GetUserProfileResponse profileResponse = (GetUserProfileResponse) new e8.g_2(context).d(ApiCrypto.userProfileKey, GetUserProfileResponse.class, null);
+            GetUserProfileResponse profileResponse = (GetUserProfileResponse) new JsonStore(context).getObject(ApiCrypto.userProfileKey, GetUserProfileResponse.class, null);
             email = profileResponse.getUpEmailid();
             emailEdit.setText(email);
             emailEdit.setEnabled(false);
@@ -326,12 +328,12 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
         LinearLayout mainEdge = countryDialog.findViewById(R.id.mainEdge);
 
         // Pad the dialog content by the window insets
-        b1_2.H0(mainEdge, (v, insets) -> {
-            l3.b_2 systemBars = insets.f(d2_2.m_2.h());
-            v.setPadding(systemBars.a,
-                    systemBars.b,
-                    systemBars.c,
-                    systemBars.d);
+        ViewCompat.setOnApplyWindowInsetsListener(mainEdge, (v, insets) -> {
+            androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left,
+                    systemBars.top,
+                    systemBars.right,
+                    systemBars.bottom);
             return insets;
         });
 
@@ -346,10 +348,10 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
 
         // countryList holds the stored rows whether or not they are complete. setupCountryList
         // uses this list only on the stored-count path.
-        countryList = DatabaseHelper.getCountries();
+        countryList = AreonDbHelper.getCountries();
 
         // Stored countries are used only when all of them are there
-        if (DatabaseHelper.getCountries() != null && DatabaseHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount")) {
+        if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount")) {
             setupCountryList();
         } else {
             if (networkHelper.isNetworkAvailable(getActivity())) {
@@ -386,7 +388,7 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
             // has been picked by the time this runs.
             json.put("CountryDialCode", selectedCountry.getCountryDailcode());
             json.put("ContactNo", phone);
-            json.put("DeviceType", ApiCrypto.deviceType);
+            json.put("DeviceType", ApiCrypto.security_zero);
 
             Logger.logError("JSON Param: " + json.toString());
 
@@ -400,10 +402,10 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
             Logger.logError("Encryption Param: " + params.toString());
             new ServiceCallUtils(getActivity(), "IRecharge/SaveHelpMaster", params, ResponseResult.class, "POST_NO_HEADER", this, true, 1027, "_SaveHelpMaster");
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -500,11 +502,11 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
                 skeletonLayout.addView(rowLayout);
             }
             skeletonShimmer.setVisibility(View.VISIBLE);
-            skeletonShimmer.startShimmer();
+            skeletonShimmer.startShimmerAnimation();
             skeletonLayout.setVisibility(View.VISIBLE);
             skeletonLayout.bringToFront();
         } else {
-            skeletonShimmer.stopShimmer();
+            skeletonShimmer.stopShimmerAnimation();
             skeletonShimmer.setVisibility(View.GONE);
         }
     }
@@ -536,11 +538,11 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
                                 // Each country is saved as soon as it is parsed. If parsing fails
                                 // partway, the countries saved before the failure stay stored, so
                                 // the stored count falls short of the full list.
-                                DatabaseHelper.saveCountry(countryListResponse);
+                                AreonDbHelper.saveCountry(countryListResponse);
                             }
                             setupCountryList();
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), callType, apiURL, apiParameter, e.getMessage(), strEncryptionText, this);
@@ -579,7 +581,7 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
 
                             setupSubjectSpinner();
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), false);
                             ErrorReporter.sendErrorReportText(getActivity(), statusCode, helpResponse.toString(), callType, apiURL, apiParameter, e.getMessage(), strEncryptionText, this);

@@ -35,7 +35,7 @@ import com.ws.areon.Screen.Recharge.OperatorListActivity;
 import com.ws.areon.Screen.Recharge.OperatorPlanListActivity;
 import com.ws.areon.Screen.Recharge.OrderSummaryActivity;
 
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.LogUtils;
 import app.common.Logger;
 import app.common.NetworkHelper;
@@ -49,8 +49,8 @@ import database.AreonDbHelper;
 import util.RandomUtil;
 import listener.RechargeListener;
 import listener.RecentRechargeCallback;
-import dialog.ConfirmDialog;
-import crash.CrashReporter;
+import app.dialog.ConfirmDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,7 +217,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                 String str2 = ApiCrypto.tokenKey;
                 repeatRecharge();
             } else {
-                new ConfirmDialog(getActivity(), new ConfirmDialog.ConfirmDialogListener() {
+                new ConfirmDialog(getActivity(), new ConfirmDialog.Listener() {
                     @Override
                     public void onConfirm() {
                         // Confirming resets the shared count to 0 before repeating, so the next
@@ -330,10 +330,10 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                     1011, "_Operators_Pricing");
 
         } catch (JSONException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -368,10 +368,10 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
 
 
         } catch (JSONException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -420,7 +420,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                         } catch (Exception ex) {
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
 
                             ex.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
@@ -478,7 +478,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                         } catch (Exception ex) {
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
 
                             ex.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
@@ -618,7 +618,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                                 getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             }
                         } catch (Exception ex) {
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                             ex.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, ex.getMessage(), apiKey, this);
@@ -677,7 +677,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, ex.getMessage(), apiKey, this);
                         }

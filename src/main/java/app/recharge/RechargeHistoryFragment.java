@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.Logger;
 import app.common.NetworkHelper;
 import app.network.ApiCrypto;
@@ -54,9 +54,9 @@ import app.network.ErrorReportCallback;
 import app.network.ErrorReporter;
 import app.network.ServiceCallUtils;
 import app.ui.adapter.RechargeReportAdapter2;
-import crash.CrashReporter;
-import history.HistoryListener;
-import random.RandomUtil;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import listener.HistoryListener;
+import util.RandomUtil;
 
 /**
  * Shows paged recharge history from the server with an optional date filter; results arrive
@@ -129,7 +129,7 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
             else return apiDateFormat.parse(dt1).equals(apiDateFormat.parse(dt2));
 
         } catch (ParseException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -186,10 +186,10 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
 
 
         } catch (JSONException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -328,7 +328,7 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
                         }
 
                     } catch (Exception e) {
-                        CrashReporter.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestId, e.getMessage(), desc, this);
@@ -361,7 +361,7 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
 
         rootView = inflater.inflate(R.layout.fragment_all_recharge, null);
 
-        AREONApp.registerScreen(getActivity(), TAG);
+        AREONApp.trackScreen(getActivity(), TAG);
         initViews(rootView);
 
         // The first page is loaded only when online; otherwise the list stays empty.

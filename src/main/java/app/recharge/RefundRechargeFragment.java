@@ -48,17 +48,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.Logger;
 import app.common.NetworkHelper;
-import app.crash.CrashReporter;
-import app.listener.HistoryListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import listener.HistoryListener;
 import app.network.ApiCrypto;
 import app.network.ErrorReportCallback;
 import app.network.ErrorReporter;
 import app.network.ServiceCallUtils;
 import app.ui.adapter.RefundHistoryAdapter;
-import app.util.RandomUtil;
+import util.RandomUtil;
 
 /**
  * Shows the refund recharge history as a paged list with an optional date-range filter. Server
@@ -233,10 +233,10 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
                     1044, "_RefundRechargeHistory");
 
         } catch (JSONException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -458,7 +458,7 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
                 return false;
 
         } catch (ParseException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return false;
@@ -476,7 +476,7 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
 
             case 1:
                 Intent details = new Intent(getActivity(), RefundDetailActivity.class);
-                details.putExtra(ApiCrypto.orderDataKey, rechargeReportResponse);
+                details.putExtra(ApiCrypto.ORDER_DATA, rechargeReportResponse);
                 startActivity(details);
                 getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
@@ -591,7 +591,7 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
                             }
 
                         } catch (Exception e) {
-                            CrashReporter.getInstance().recordException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);

@@ -58,7 +58,7 @@ public class SocialFragment extends Fragment {
         initViews(rootView);
 
         // A value of 1 shows the WhatsApp card; any other value hides it.
-        int visible = PrefsManager.getInstance(getActivity()).getInt(ApiCrypto.showWhatsappIconKey);
+        int visible = PrefsManager.getInstance(getActivity()).getInt(ApiCrypto.ShowWhatsappIcon);
 
         if (visible == 1) {
             optionCard.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class SocialFragment extends Fragment {
         }
 
         // The number is kept without a country code. openWhatsApp adds "+91" before using it.
-        whatsAppNumber = PrefsManager.getInstance(context).getString2("prefix_WhatsAppNumber");
+        whatsAppNumber = PrefsManager.getInstance(context).getString("prefix_WhatsAppNumber");
         whatsAppNumberText.setText("WhatsApp Help "+whatsAppNumber);
 
         whatsAppIcon.setOnClickListener(view -> {
@@ -143,9 +143,9 @@ public class SocialFragment extends Fragment {
     public Intent buildFacebookIntent() {
         try {
             getActivity().getPackageManager().getPackageInfo("com.facebook.katana", 0); //Checks if FB is even installed.
-            return new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + Uri.parse(PrefsManager.getInstance(context).getString2("prefix_FBPageID")))); //Trys to make intent with FB's URI
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + Uri.parse(PrefsManager.getInstance(context).getString("prefix_FBPageID")))); //Trys to make intent with FB's URI
         } catch (Exception e) {
-            return new Intent(Intent.ACTION_VIEW, Uri.parse(PrefsManager.getInstance(context).getString2("prefix_FBPageLink")));  //catches and opens a url to the desired page
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(PrefsManager.getInstance(context).getString("prefix_FBPageLink")));  //catches and opens a url to the desired page
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,9 +25,9 @@ import com.ws.areon.Utils.CustomViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.NetworkHelper;
-import database.DbHelper;
+import database.AreonDbHelper;
 
 public class SupportFragment extends Fragment {
 
@@ -69,14 +69,14 @@ public class SupportFragment extends Fragment {
         notificationContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List list = DbHelper.getUnreadNotifications();
+                List list = AreonDbHelper.getUnreadNotifications();
                 if (list != null && list.size() > 0) {
-                    DbHelper.markNotificationsRead();
+                    AreonDbHelper.markNotificationsRead();
                 }
 
                 // The list activity opens only when at least one stored notification exists;
                 // otherwise a dialog says none were found.
-                List lstOrder = DbHelper.getNotifications();
+                List lstOrder = AreonDbHelper.getNotifications();
                 if (lstOrder != null && lstOrder.size() > 0) {
                     Intent intent = new Intent(context, NotificationListActivity.class);
                     getActivity().startActivity(intent);
@@ -116,7 +116,7 @@ public class SupportFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        List list = DbHelper.getUnreadNotifications();
+        List list = AreonDbHelper.getUnreadNotifications();
         if (list != null && list.size() > 0) {
             notiIcon.setVisibility(View.VISIBLE);
         } else {
@@ -128,7 +128,7 @@ public class SupportFragment extends Fragment {
      * Holds pages and their tab titles as two parallel lists. Position indexes both, so they must
      * stay the same length.
      */
-    public class SupportPagerAdapter extends i0_2 {
+    public class SupportPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 

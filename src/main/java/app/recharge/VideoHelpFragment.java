@@ -29,10 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.ui.adapter.VideoHelpAdapter;
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.Logger;
 import app.common.NetworkHelper;
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import listener.VideoClickListener;
 import app.network.ApiCrypto;
 import app.network.ErrorReportCallback;
@@ -77,7 +77,7 @@ public class VideoHelpFragment extends Fragment implements ErrorReportCallback, 
                         }
                         showVideos();
                     } catch (Exception e) {
-                        CrashReporter.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         AppUtils.showMessageDialog(context, getResources().getString(R.string.message), false);
                         ErrorReporter.sendErrorReportText(context, targetState,

@@ -4,15 +4,15 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.bouncycastle.crypto.w_2;
+import org.bouncycastle.crypto.Digest;
 
 /**
  * Every byte that passes through a read is also fed to digest.
  */
 public class DigestingInputStream extends FilterInputStream {
-    public w_2 digest;
+    public Digest digest;
 
-    public DigestingInputStream(InputStream input, w_2 digest) {
+    public DigestingInputStream(InputStream input, Digest digest) {
         super(input);
         this.digest = digest;
     }

@@ -2,15 +2,15 @@ package crypto.stream;
 
 import java.io.OutputStream;
 
-import org.bouncycastle.crypto.w_2;
+import org.bouncycastle.crypto.Digest;
 
 /**
  * Writes are not stored anywhere; they only update digest.
  */
 public class DigestingOutputStream extends OutputStream {
-    public w_2 digest;
+    public Digest digest;
 
-    public DigestingOutputStream(w_2 digest) {
+    public DigestingOutputStream(Digest digest) {
         this.digest = digest;
     }
 

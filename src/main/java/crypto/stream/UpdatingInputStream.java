@@ -4,15 +4,15 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.bouncycastle.crypto.d0_2;
+import org.bouncycastle.crypto.Mac;
 
 /**
  * Every byte that passes through a read is also fed to updater.
  */
 public class UpdatingInputStream extends FilterInputStream {
-    public d0_2 updater;
+    public Mac updater;
 
-    public UpdatingInputStream(InputStream input, d0_2 updater) {
+    public UpdatingInputStream(InputStream input, Mac updater) {
         super(input);
         this.updater = updater;
     }

@@ -2,15 +2,15 @@ package crypto.stream;
 
 import java.io.OutputStream;
 
-import org.bouncycastle.crypto.d0_2;
+import org.bouncycastle.crypto.Mac;
 
 /**
  * Writes only update updater; no bytes are kept or forwarded.
  */
 public class UpdatingOutputStream extends OutputStream {
-    public d0_2 updater;
+    public Mac updater;
 
-    public UpdatingOutputStream(d0_2 updater) {
+    public UpdatingOutputStream(Mac updater) {
         this.updater = updater;
     }
 

@@ -2,7 +2,7 @@ package util.io;
 
 import java.io.Closeable;
 
-import errors.ThrowableUtils;
+import kotlin.ExceptionsKt;
 
 public abstract class Closeables {
 
@@ -21,7 +21,7 @@ public abstract class Closeables {
                     closeable.close();
                     return;
                 } catch (Throwable throwable) {
-                    ThrowableUtils.addSuppressed(cause, throwable);
+                    ExceptionsKt.addSuppressed(cause, throwable);
                     return;
                 }
             }

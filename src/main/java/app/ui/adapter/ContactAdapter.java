@@ -18,7 +18,7 @@ import com.ws.areon.CustomViews.RoundedImageView.RoundedImageView;
 import com.ws.areon.Model.ContactDetail.ContactDetail;
 import com.ws.areon.R;
 
-import listeners.ContactListener;
+import listener.ContactListener;
 
 import java.util.ArrayList;
 import java.util.List;

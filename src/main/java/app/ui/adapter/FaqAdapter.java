@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ws.areon.Model.Faq.FaqResponse;
 import com.ws.areon.R;
 
-import listeners.FaqListener;
+import listener.FaqListener;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>{
             @Override
             public void onClick(View v) {
 
-                listener.onFaqSelected(position);
+                listener.onFaqClick(position);
 
 
             }

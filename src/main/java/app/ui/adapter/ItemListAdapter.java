@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ws.areon.Model.MyAccount.ItemModel;
 import com.ws.areon.R;
 
-import listeners.ItemListener;
+import listener.ItemListener;
 
 import java.util.List;
 

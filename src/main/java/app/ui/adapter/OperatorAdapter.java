@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,7 @@ import com.ws.areon.Model.OperatorList.OperatorListResponse;
 import com.ws.areon.Model.OperatorList.OperatorStateListResponse;
 import com.ws.areon.R;
 
-import listeners.OperatorListener;
+import listener.OperatorListener;
 
 import java.util.List;
 
@@ -64,16 +66,16 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.Operat
         }
 
         // Load the operator icon
-        gg.t_2.g()
-                .j(operatorImage)
+        Picasso.get()
+                .load(operatorImage)
                 /** Image url*/
-                .d(holder.icon, /** Imageview for preview*/
+                .into(holder.icon, /** Imageview for preview*/
                         /**  Callback class */
-                        new gg.e_2() {
+                        new Callback() {
                             // Both callback bodies are empty, so nothing here reacts to success or
                             // failure.
                             @Override
-                            public void a() {
+                            public void onSuccess() {
 
                             }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.Logger;
-import app.listener.OperatorListener;
+import listener.OperatorListener;
 
 import com.ws.areon.Model.OperatorList.OperatorStateListResponse;
 import com.ws.areon.R;
@@ -125,7 +125,7 @@ public class OperatorStateAdapter extends RecyclerView.Adapter<OperatorStateAdap
         holder.layoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onOperatorSelected(response);
+                listener.onOperatorStateSelected(response);
             }
         });
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.PaymentGatewayListener;
+import listener.PaymentGatewayListener;
 
 import com.ws.areon.Model.PaymentGetway.PaymentGatewayModel;
 import com.ws.areon.R;

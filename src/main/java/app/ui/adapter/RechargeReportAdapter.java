@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,7 @@ import com.ws.areon.CustomViews.RoundedImageView.RoundedImageView;
 import com.ws.areon.Model.RechargeReport.RechargeReportResponse;
 import com.ws.areon.R;
 
-import listeners.RechargeListener;
+import listener.RechargeListener;
 
 import java.util.List;
 
@@ -71,16 +73,16 @@ public class RechargeReportAdapter extends RecyclerView.Adapter<RechargeReportAd
 
 
         // Load the operator icon
-        gg.t_2.g()
-                .j(item.getOperatorimage())
+        Picasso.get()
+                .load(item.getOperatorimage())
                 /** Image url*/
-                .d(holder.operatorIcon, /** Imageview for preview*/
+                .into(holder.operatorIcon, /** Imageview for preview*/
                         /**  Callback class */
-                        new gg.e_2() {
+                        new Callback() {
                             // Both callback bodies are empty, so nothing here reacts to success or
                             // failure.
                             @Override
-                            public void a() {
+                            public void onSuccess() {
 
                             }
 
@@ -106,14 +108,14 @@ public class RechargeReportAdapter extends RecyclerView.Adapter<RechargeReportAd
         holder.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRechargeItemClick(0, item);
+                listener.onRepeatClicked(0, item);
             }
         });
 
         holder.repeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRechargeItemClick(1, item);
+                listener.onRepeatClicked(1, item);
             }
         });
 
@@ -122,7 +124,7 @@ public class RechargeReportAdapter extends RecyclerView.Adapter<RechargeReportAd
             public void onClick(View v) {
                 // Sends the same code as repeatButton, so the listener cannot tell which of the
                 // two repeat buttons was tapped.
-                listener.onRechargeItemClick(1, item);
+                listener.onRepeatClicked(1, item);
             }
         });
 

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.Logger;
-import app.image.ImageLoadCallback;
-import app.image.ImageLoader;
-import app.listener.HistoryListener;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import listener.HistoryListener;
 import app.network.ApiCrypto;
 
 import com.ws.areon.Model.RechargeReport.RechargeReportResponse;
@@ -226,7 +226,7 @@ public class RechargeReportAdapter2 extends RecyclerView.Adapter<RechargeReportA
             }
         }
 
-        ImageLoader.get().load(response.getOperatorimage()).into(holder.operatorIconView, new ImageLoadCallback() {
+        Picasso.get().load(response.getOperatorimage()).into(holder.operatorIconView, new Callback() {
             @Override
             public void onSuccess() {
 
@@ -244,9 +244,9 @@ public class RechargeReportAdapter2 extends RecyclerView.Adapter<RechargeReportA
                 // The transition override casts context to Activity, so the adapter must be built
                 // with an Activity context.
                 Intent intent = new Intent(context, HelpActivity.class);
-                // HelpActivity receives the whole response under ApiCrypto.orderDataKey, so the
+                // HelpActivity receives the whole response under ApiCrypto.ORDER_DATA, so the
                 // response type must be storable as an Intent extra.
-                intent.putExtra(ApiCrypto.orderDataKey, response);
+                intent.putExtra(ApiCrypto.ORDER_DATA, response);
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
@@ -354,12 +354,12 @@ public class RechargeReportAdapter2 extends RecyclerView.Adapter<RechargeReportA
                     // Only gateway types 1, 2 and 3 reach the listener. Any other value makes the
                     // click do nothing.
                     if (response.getGatewayType() == 1) {
-                        listener.onViewMoreDetail(1, response);
+                        listener.onRecordAction(1, response);
 
                     } else if (response.getGatewayType() == 2) {
-                        listener.onViewMoreDetail(2, response);
+                        listener.onRecordAction(2, response);
                     } else if (response.getGatewayType() == 3) {
-                        listener.onViewMoreDetail(3, response);
+                        listener.onRecordAction(3, response);
                     }
                 }
             }

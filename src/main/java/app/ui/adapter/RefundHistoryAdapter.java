@@ -81,11 +81,11 @@ public class RefundHistoryAdapter extends RecyclerView.Adapter {
                 if (span.getURL().equalsIgnoreCase("view_more")) {
                     Logger.logError("View More Detail");
                     if (order.getGatewayType() == 1) {
-                        listener.onViewMoreDetail(1, order);
+                        listener.onRecordAction(1, order);
                     } else if (order.getGatewayType() == 2) {
-                        listener.onViewMoreDetail(2, order);
+                        listener.onRecordAction(2, order);
                     } else if (order.getGatewayType() == 3) {
-                        listener.onViewMoreDetail(3, order);
+                        listener.onRecordAction(3, order);
                     }
 
                 }
@@ -143,9 +143,9 @@ public class RefundHistoryAdapter extends RecyclerView.Adapter {
         holder.helpLineView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The whole refund record travels to HelpActivity under ApiCrypto.orderDataKey.
+                // The whole refund record travels to HelpActivity under ApiCrypto.ORDER_DATA.
                 Intent i = new Intent(context, HelpActivity.class);
-                i.putExtra(ApiCrypto.orderDataKey, refund);
+                i.putExtra(ApiCrypto.ORDER_DATA, refund);
                 // The adapter's context must be an Activity, because the transition override that
                 // follows casts it.
                 context.startActivity(i);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.CardSelectListener;
+import listener.CardSelectListener;
 
 import com.ws.areon.Model.PaymentMethod.Stripe.StripePaymentMethod;
 import com.ws.areon.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AppUtils;
+import common.AppUtils;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;

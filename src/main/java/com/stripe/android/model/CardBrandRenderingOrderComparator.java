@@ -1,6 +1,6 @@
 package com.stripe.android.model;
 
-import comparison.ComparisonUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -11,6 +11,6 @@ public final class CardBrandRenderingOrderComparator implements Comparator<CardB
     @Override
     public final int compare(CardBrand cardBrand1, CardBrand cardBrand2) {
         // Brands are ordered by renderingOrder alone; no other field affects the result.
-        return ComparisonUtils.compare(cardBrand1.renderingOrder, cardBrand2.renderingOrder);
+        return ComparisonsKt.compareValues(cardBrand1.renderingOrder, cardBrand2.renderingOrder);
     }
 }

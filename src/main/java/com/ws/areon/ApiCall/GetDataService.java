@@ -14,8 +14,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Url;
 
-import payload.JsonPayload;
-import payload.MultipartPayload;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public interface GetDataService {
 
@@ -38,19 +38,19 @@ public interface GetDataService {
     Call<Object> CallHeaderPostServiceCall(
             @Url String url,
             @Header("Authorization") String token,
-            @Body JsonPayload jsonPayload);
+            @Body RequestBody jsonPayload);
 
     @POST
     @Keep
     Call<Object> CallSimplePostServiceCall(
             @Url String url,
-            @Body JsonPayload jsonPayload);
+            @Body RequestBody jsonPayload);
 
     @POST
     @Keep
     Call<Object> CallErrorAPI(
             @Url String url,
-            @Body JsonPayload jsonPayload);
+            @Body RequestBody jsonPayload);
 
     /**
      * The image travels as a single multipart part.
@@ -61,5 +61,5 @@ public interface GetDataService {
     Call<Object> CallPostImageUploadToServer(
             @Url String url,
             @Header("Authorization") String token,
-            @Part MultipartPayload.ImagePart payload);
+            @Part MultipartBody.Part payload);
 }

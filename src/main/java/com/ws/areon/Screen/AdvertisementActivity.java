@@ -8,9 +8,9 @@ import common.AppUtils;
 import app.common.Logger;
 import app.common.NetworkHelper;
 import app.common.PrefsManager;
-import database.DatabaseHelper;
-import v3.b1_2;
-import v3.d2_2;
+import database.AreonDbHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -26,9 +26,14 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.CustomViews.CircleIndictorView.CircleIndicator;
@@ -40,7 +45,7 @@ import com.ws.areon.Screen.Login.LoginActivity;
 import com.ws.areon.Screen.Login.RegistrationActivity;
 import com.ws.areon.Screen.Recharge.CountryListActivity;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,52 +81,52 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     public List banners = new ArrayList<>();
     public NetworkHelper sessionHelper;
     public GoogleSignInOptions googleSignInOptions;
-    public h9.b_2 googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.facebook.c_2.j();
+        FacebookSdk.fullyInitialize();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // On API 35 and above, mainEdge is padded from three inset values, and its bottom padding
         // is 0. The listener returns the insets unchanged, so child views still receive them.
         if (android.os.Build.VERSION.SDK_INT >= 35) {
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
         // Must come before initViews and the inset listener, because both look up views in this
         // layout.
         setContentView(R.layout.activity_advertisement);
         if (android.os.Build.VERSION.SDK_INT >= 35) {
-            b1_2.H0(findViewById(R.id.mainEdge), (view, windowInsetsCompat) -> {
-                l3.b_2 insets = windowInsetsCompat.f(d2_2.m_2.h());
-                view.setPadding(insets.a, insets.b, insets.c, 0);
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (view, windowInsetsCompat) -> {
+                androidx.core.graphics.Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
+                view.setPadding(insets.left, insets.top, insets.right, 0);
                 return windowInsetsCompat;
             });
         }
-        AREONApp.b(getActivity(), TAG);
+        AREONApp.trackScreen(getActivity(), TAG);
 
         // Must run before the connectivity checks, because it creates sessionHelper. Calling
         // isConnected earlier would throw a NullPointerException.
         initViews();
         // Banners and countries are checked separately, so when offline the no-connection message
         // is shown twice.
-        if (sessionHelper.isConnected(getActivity())) {
+        if (sessionHelper.isNetworkAvailable(getActivity())) {
             fetchBanners();
         } else {
-            sessionHelper.showNoConnectionMessage(getActivity());
+            sessionHelper.buildNoInternetDialog(getActivity());
         }
 
         // Listeners are attached whether or not the device is online, so all three buttons work
         // offline.
         setupClickListeners();
 
-        if (sessionHelper.isConnected(getActivity())) {
+        if (sessionHelper.isNetworkAvailable(getActivity())) {
             fetchCountries();
         } else {
-            sessionHelper.showNoConnectionMessage(getActivity());
+            sessionHelper.buildNoInternetDialog(getActivity());
         }
     }
 
@@ -133,7 +138,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     public final void fetchCountries() {
 
         // the stored country list is already complete
-        if (DatabaseHelper.getCountries() != null && DatabaseHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount"))
+        if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount"))
             return;
 
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -160,8 +165,8 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
 
         // googleSignInClient below is built from these options and is only used here by
         // signOutGoogle.
-        googleSignInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.X).d(getString(R.string.google_client_id)).b().c().e().a();
-        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(this, googleSignInOptions);
+        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.google_client_id)).requestEmail().requestId().requestProfile().build();
+        googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
     }
 
     /**
@@ -195,19 +200,19 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
             }
         }, 5000, 5000); //delay in milliseconds before task is to be executed, time in between successive task executions.
 
-        bannerPager.setOnPageChangeListener(new ViewPager.i_2() {
+        bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int pagePosition, float v, int i1) {
+            public void onPageScrolled(int pagePosition, float v, int i1) {
                 pageIndex = pagePosition;
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -219,7 +224,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
             public void onClick(View view) {
                 // Each button ends any Google session through signOutGoogle before opening its
                 // screen. Sign-out is asynchronous, and startActivity does not wait for it.
-                LoginManager.m().u();
+                LoginManager.getInstance().logOut();
                 signOutGoogle();
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
@@ -230,7 +235,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginManager.m().u();
+                LoginManager.getInstance().logOut();
                 signOutGoogle();
 
                 Intent intent = new Intent(getActivity(), RegistrationActivity.class);
@@ -242,7 +247,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         skipLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginManager.m().u();
+                LoginManager.getInstance().logOut();
                 signOutGoogle();
 
                 // Only the skip path resets AppUtils.isReady. Login and register leave it
@@ -258,8 +263,8 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     }
 
     public final void signOutGoogle() {
-        googleSignInClient.u()
-                .b(this, new eb.f_2() {
+        googleSignInClient.signOut()
+                .addOnCompleteListener(this, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         Logger.logError("Google Sign out Successfully.");
@@ -304,12 +309,12 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                                 // getString. A missing key throws into the catch, which shows the
                                 // generic message and skips setupBannerSlider.
                                 if (resultArray.getJSONObject(0).has("prefix_IsAndroidEnable")) {
-                                    PrefsManager.getInstance(getActivity()).putBoolean2("prefixIsAndroidEnable", resultArray.getJSONObject(0).getBoolean("prefix_IsAndroidEnable"));
-                                    PrefsManager.getInstance(getActivity()).putBoolean2("prefixIsAppEnable", resultArray.getJSONObject(0).getBoolean("prefix_IsAppEnable"));
-                                    PrefsManager.getInstance(getActivity()).putString2("prefixServiceTitle", resultArray.getJSONObject(0).getString("prefix_ServiceTitle"));
-                                    PrefsManager.getInstance(getActivity()).putString2("prefixServiceDescription", resultArray.getJSONObject(0).getString("prefix_ServiceDescription"));
-                                    PrefsManager.getInstance(getActivity()).putString2("prefixChannleTitle", resultArray.getJSONObject(0).getString("prefix_ChannleTitle"));
-                                    PrefsManager.getInstance(getActivity()).putString2("prefixChannleDescription", resultArray.getJSONObject(0).getString("prefix_ChannleDescription"));
+                                    PrefsManager.getInstance(getActivity()).putBoolean("prefixIsAndroidEnable", resultArray.getJSONObject(0).getBoolean("prefix_IsAndroidEnable"));
+                                    PrefsManager.getInstance(getActivity()).putBoolean("prefixIsAppEnable", resultArray.getJSONObject(0).getBoolean("prefix_IsAppEnable"));
+                                    PrefsManager.getInstance(getActivity()).putString("prefixServiceTitle", resultArray.getJSONObject(0).getString("prefix_ServiceTitle"));
+                                    PrefsManager.getInstance(getActivity()).putString("prefixServiceDescription", resultArray.getJSONObject(0).getString("prefix_ServiceDescription"));
+                                    PrefsManager.getInstance(getActivity()).putString("prefixChannleTitle", resultArray.getJSONObject(0).getString("prefix_ChannleTitle"));
+                                    PrefsManager.getInstance(getActivity()).putString("prefixChannleDescription", resultArray.getJSONObject(0).getString("prefix_ChannleDescription"));
 
                                     // The app-disabled check takes precedence. At most one of the
                                     // two dialogs is shown.
@@ -335,7 +340,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                             setupBannerSlider();
 
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
@@ -370,7 +375,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                                         try {
                                             JSONObject jsonObject = resultArray.getJSONObject(i);
                                             CountryListResponse countryListResponse = new Gson().fromJson(jsonObject.toString(), CountryListResponse.class);
-                                            DatabaseHelper.saveCountry(countryListResponse);
+                                            AreonDbHelper.saveCountry(countryListResponse);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -379,7 +384,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                             });
 
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);

@@ -1,6 +1,7 @@
 package com.ws.areon.Screen;
 
-import app.common.AppUtils;
+import storage.JsonStore;
+import common.AppUtils;
 import app.common.Logger;
 import app.common.NetworkHelper;
 import app.common.PrefsManager;
@@ -13,7 +14,7 @@ import app.recharge.HomeFragment;
 import app.recharge.OrdersFragment;
 import app.recharge.SocialFragment;
 import app.recharge.SupportFragment;
-import app.security.RandomUtil;
+import util.RandomUtil;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -36,11 +37,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.Model.CountryList.CountryListResponse;
@@ -68,9 +72,9 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     public BottomNavigationView bottomNav;
     public NetworkHelper permissionHelper;
     public boolean permissionDialogShown = false;
-    public g.c_2 contactPickerLauncher = registerForActivityResult(
+    public ActivityResultLauncher<Intent> contactPickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            new g.a_2() {
+            new ActivityResultCallback() {
                 public void handleResult(ActivityResult result) {
                     if (result.getResultCode() == RESULT_OK) {
                         try {
@@ -204,29 +208,29 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
             });
         } catch (Exception e) {
             e.printStackTrace();
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     public final void requestReferralCode() {
         try {
-            String countryISO = AppUtils.getSimCountryIso(getSelf());
-            String countryCode = AreonDbHelper.getCountryByName(AppUtils.getCountryName(getSelf(), countryISO)).getCountryCode();
+            String countryISO = AppUtils.getSimCountryCode(getSelf());
+            String countryCode = AreonDbHelper.getCountryByName(AppUtils.getCountryNameByCode(getSelf(), countryISO)).getCountryCode();
 
             JSONObject param = new JSONObject();
             param.put("countryid", countryCode);
             Logger.logError("JSON Param: " + param.toString());
-            String intIV = RandomUtil.generateRandomString(10);
+            String intIV = RandomUtil.randomString(10);
             HashMap<String, Object> requestMap = new HashMap<>();
             requestMap.put("IV", intIV);
             requestMap.put("Message", ApiCrypto.encrypt(param.toString(), intIV, "_GenerateReferralCode"));
             Logger.logError("Encryption Param: " + requestMap.toString());
             new ServiceCallUtils(getSelf(), "IRecharge/GenerateReferralCode", requestMap, ResponseResult.class, "POST_WITH_HEADER", getSelf(), false, 1049, "_GenerateReferralCode");
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -234,57 +238,57 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     public final void requestUserInfo() {
         try {
             JSONObject param = new JSONObject();
-            param.put("userid", AppUtils.getUserId(getSelf()));
+            param.put("userid", AppUtils.fetchUserId(getSelf()));
             Logger.logError("JSON Param: " + param.toString());
-            String intIV = RandomUtil.generateRandomString(10);
+            String intIV = RandomUtil.randomString(10);
             HashMap<String, Object> requestMap = new HashMap<>();
             requestMap.put("IV", intIV);
             requestMap.put("Message", ApiCrypto.encrypt(param.toString(), intIV, "_GetUserInfo"));
             Logger.logError("Encryption Param: " + requestMap.toString());
             new ServiceCallUtils(getSelf(), "Account/GetUserInfo", requestMap, ResponseResult.class, "POST_WITH_HEADER", getSelf(), false, 1015, "_GetUserInfo");
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     public final void updateFcmToken() {
         try {
-            String fcmTokenNew = AppUtils.getFcmToken(getApplicationContext());
-            String imei = AppUtils.getImei(getSelf());
+            String fcmTokenNew = AppUtils.getDeviceKey(getApplicationContext());
+            String imei = AppUtils.getBlankString(getSelf());
 
             JSONObject param = new JSONObject();
             param.put("fcmtoken", fcmTokenNew);
             param.put("imei", imei);
-            param.put("VersionCode", AppUtils.getVersionCode(getSelf()));
-            param.put("VersionName", String.valueOf(AppUtils.getVersionName(getSelf())));
+            param.put("VersionCode", AppUtils.getAppVersionCode(getSelf()));
+            param.put("VersionName", String.valueOf(AppUtils.getAppVersionName(getSelf())));
             param.put("AppDeviceID", AppUtils.getDeviceId(getSelf()));
 
-            param.put("device_name", AppUtils.getDeviceName());
+            param.put("device_name", AppUtils.getModel());
             param.put("device_os_version", AppUtils.getOsVersion());
-            param.put("device_os_sdk_version", AppUtils.getOsSdkVersion());
+            param.put("device_os_sdk_version", AppUtils.getSdkVersion());
             param.put("device_manufacturer", AppUtils.getManufacturer());
-            param.put("device_brand_name", AppUtils.getBrandName());
-            param.put("device_board_name", AppUtils.getBoardName());
-            param.put("device_operator_name", AppUtils.getOperatorName(getSelf()));
-            param.put("device_operator_type", AppUtils.getOperatorType(getSelf()));
-            param.put("device_operator_country_iso", AppUtils.getSimCountryIso(getSelf()));
+            param.put("device_brand_name", AppUtils.getBrand());
+            param.put("device_board_name", AppUtils.getBoard());
+            param.put("device_operator_name", AppUtils.getNetworkOperator(getSelf()));
+            param.put("device_operator_type", AppUtils.getNetworkType(getSelf()));
+            param.put("device_operator_country_iso", AppUtils.getSimCountryCode(getSelf()));
 
             Logger.logError("JSON ParamToken: " + param.toString());
-            String intIV = RandomUtil.generateRandomString(10);
+            String intIV = RandomUtil.randomString(10);
             HashMap<String, Object> requestMap = new HashMap<>();
             requestMap.put("IV", intIV);
             requestMap.put("Message", ApiCrypto.encrypt(param.toString(), intIV, "_UpdateFCMToken"));
             Logger.logError("Encryption Param: " + requestMap.toString());
             new ServiceCallUtils(getSelf(), "IRecharge/UpdateFCMToken", requestMap, ResponseResult.class, "POST_WITH_HEADER", getSelf(), true, 1020, "_UpdateFCMToken");
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -309,9 +313,9 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
         } else {
             permissionDescription = "We need notification permission to show notification, Please allow us to use this permission.";
         }
-        builder.p("Permission Required");
-        builder.h(permissionDescription);
-        builder.m("Let Me Check", new DialogInterface.OnClickListener() {
+        builder.setTitle("Permission Required");
+        builder.setMessage(permissionDescription);
+        builder.setPositiveButton("Let Me Check", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Intent i = new Intent();
                 i.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -319,8 +323,8 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                 startActivity(i);
             }
         });
-        builder.d(false);
-        builder.q();
+        builder.setCancelable(false);
+        builder.show();
     }
 
 
@@ -341,9 +345,9 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
     public final boolean showFragment(Fragment fragment) {
         if (fragment != null) {
-            getSupportFragmentManager().p()
-                    .p(R.id.fragment_container, fragment)
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .commit();
 
             return true;
         }
@@ -354,7 +358,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     public void pickContact() {
         if (checkContactPermission()) {
             Intent pickContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            contactPickerLauncher.b(pickContactIntent);
+            contactPickerLauncher.launch(pickContactIntent);
         }
     }
 
@@ -461,12 +465,12 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
             if (permissionHelper.isNetworkAvailable(getSelf())) {
                 receivedNumberWithCC = receivedNumberWithCC.replaceFirst("^0+(?!$)", "");
                 String numberWithPlus = "+" + receivedNumberWithCC;
-                ke.h_2 phoneNumberUtil = ke.h_2.j();
-                ke.m_2 phoneNumber = phoneNumberUtil.D(numberWithPlus, "");
-                boolean isValid = phoneNumberUtil.s(phoneNumber, phoneNumberUtil.q(phoneNumber.c()));
+                com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(numberWithPlus, "");
+                boolean isValid = phoneNumberUtil.isValidNumberForRegion(phoneNumber, phoneNumberUtil.getRegionCodeForCountryCode(phoneNumber.getCountryCode()));
                 if (isValid) {
-                    countryNewName = String.valueOf(phoneNumber.f());
-                    CountryListResponse countryListResponse = AreonDbHelper.getCountryByDialCode(String.valueOf(phoneNumber.c()));
+                    countryNewName = String.valueOf(phoneNumber.getNationalNumber());
+                    CountryListResponse countryListResponse = AreonDbHelper.getCountryByDialCode(String.valueOf(phoneNumber.getCountryCode()));
                     Intent mainIntent = new Intent(getSelf(), ContactListActivity.class);
                     mainIntent.putExtra("isPhoneBook", true);
                     mainIntent.putExtra("numberData", countryNewName);
@@ -525,7 +529,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             });
 
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
@@ -646,7 +650,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             PrefsManager.getInstance(getSelf()).putInt("prefix_TotalCountryCount", objResult.getInt("prefix_TotalCountryCount"));
                             if (FPLDetail.isFPLEnable()) {
                                 if (PrefsManager.getInstance(getSelf()).getInt("prefixCompulsoryUpdateIn") == 1 || PrefsManager.getInstance(getSelf()).getInt("prefixCompulsoryUpdateIn") == 3) {
-                                    if (AppUtils.isUpdateRequired(getSelf())) {
+                                    if (AppUtils.isUpdateAvailable(getSelf())) {
                                         Intent mainIntent = new Intent(getSelf(), ForceUpdateActivity.class);
                                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(mainIntent);
@@ -654,22 +658,22 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                                     }
                                 } else {
                                     if (!PrefsManager.getInstance(getSelf()).getBoolean("prefixIsAppEnable")) {
-                                        AppUtils.showAppDisabledDialog(getSelf());
+                                        AppUtils.showChannelErrorDialog(getSelf());
                                     } else if (!PrefsManager.getInstance(getSelf()).getBoolean("prefixIsAndroidEnable")) {
                                         //Call Android Enable
-                                        AppUtils.showAndroidDisabledDialog(getSelf());
+                                        AppUtils.showServiceErrorDialog(getSelf());
                                     }
                                 }
                             }
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
                             ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
                         }
                     } else if (response.getCode() == 1) {
-                        AppUtils.showAlertDialog(getSelf(), "Areon", response.getDisplayMessage());
+                        AppUtils.showTitledDialog(getSelf(), "Areon", response.getDisplayMessage());
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getDisplayMessage(), true);
                         ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getDisplayMessage(), strRequestJSON, getSelf());
@@ -687,13 +691,13 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             final GenerateReferralCodeResponse referralCodeResponse = new Gson().fromJson(strData, GenerateReferralCodeResponse.class);
                             Logger.logError("referralCode Result: " + referralCodeResponse.getReferralCode());
 
-                            PrefsManager.getInstance(getSelf()).putString(ApiCrypto.referralCodeKey, referralCodeResponse.getReferralCode());
-                            PrefsManager.getInstance(getSelf()).putInt(ApiCrypto.twoText, referralCodeResponse.getShowReferral());
+                            PrefsManager.getInstance(getSelf()).putString(ApiCrypto.REFERRAL_CODE, referralCodeResponse.getReferralCode());
+                            PrefsManager.getInstance(getSelf()).putInt(ApiCrypto.serviceID2, referralCodeResponse.getShowReferral());
                             PrefsManager.getInstance(getSelf()).putString("prefix_ReferralText1", referralCodeResponse.getReferralText1());
                             PrefsManager.getInstance(getSelf()).putString("prefix_ReferralText2", referralCodeResponse.getReferralText2());
                             PrefsManager.getInstance(getSelf()).putString("prefix_ReferralText3", referralCodeResponse.getReferralText3());
                             PrefsManager.getInstance(getSelf()).putString("prefix_ReferralText4", referralCodeResponse.getReferralText4());
-                            if (PrefsManager.getInstance(getSelf()).getInt(ApiCrypto.twoText) == 1) {
+                            if (PrefsManager.getInstance(getSelf()).getInt(ApiCrypto.serviceID2) == 1) {
                                 HomeFragment.referEarnLayout.setVisibility(View.VISIBLE);
                             } else {
                                 HomeFragment.referEarnLayout.setVisibility(View.GONE);
@@ -701,7 +705,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
                             ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, httpRequestMethod, endPointUrl, response.toString(), strRequestJSON, getSelf());
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
@@ -724,7 +728,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             Logger.logError("User Profile Result: " + strData);
                             final JSONObject jObj = new JSONObject(strData);
                             final GetUserProfileResponse profileDetail = new Gson().fromJson(jObj.toString(), GetUserProfileResponse.class);
-                            new e8.g_2(getSelf()).e(ApiCrypto.userProfileKey, profileDetail);
+                            new JsonStore(getSelf()).saveObject(ApiCrypto.userProfileKey, profileDetail);
 
                             if (profileDetail.getIsMsg() == 1) {
                                 runOnUiThread(new Runnable() {
@@ -750,7 +754,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
                             ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, httpRequestMethod, endPointUrl, response.toString(), strRequestJSON, getSelf());
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
@@ -773,7 +777,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             Logger.logError("User Profile Result: " + strData);
                             final JSONObject jObj = new JSONObject(strData);
                             final GetUserProfileResponse profileDetail = new Gson().fromJson(jObj.toString(), GetUserProfileResponse.class);
-                            new e8.g_2(getSelf()).e(ApiCrypto.userProfileKey, profileDetail);
+                            new JsonStore(getSelf()).saveObject(ApiCrypto.userProfileKey, profileDetail);
 
                             if (profileDetail.getIsMsg() == 1) {
                                 runOnUiThread(new Runnable() {
@@ -796,8 +800,8 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             PrefsManager.getInstance(getSelf()).putString(ApiCrypto.billingStateKey, profileDetail.getBilling_state());
                             PrefsManager.getInstance(getSelf()).putString(ApiCrypto.billingTelKey, profileDetail.getBilling_tel());
                             PrefsManager.getInstance(getSelf()).putString(ApiCrypto.billingZipKey, profileDetail.getBbilling_zip());
-                            PrefsManager.getInstance(getSelf()).putInt(ApiCrypto.showSocialIconKey, jObj.getInt("ShowSocialIcon"));
-                            PrefsManager.getInstance(getSelf()).putInt(ApiCrypto.showWhatsappIconKey, jObj.getInt("ShowWhatsappIcon"));
+                            PrefsManager.getInstance(getSelf()).putInt(ApiCrypto.ShowSocialIcon, jObj.getInt("ShowSocialIcon"));
+                            PrefsManager.getInstance(getSelf()).putInt(ApiCrypto.ShowWhatsappIcon, jObj.getInt("ShowWhatsappIcon"));
                             if (jObj.getInt("ShowSocialIcon") == 1) {
                                 bottomNav.getMenu().findItem(R.id.ic_social).setVisible(true);
                             } else {
@@ -805,7 +809,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             }
                             ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, httpRequestMethod, endPointUrl, response.toString(), strRequestJSON, getSelf());
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
@@ -839,7 +843,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     public void onCreate(Bundle savedInstanceState) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            d.r_2.a(this);
+            androidx.activity.EdgeToEdge.enable(this);
         }
 
         super.onCreate(savedInstanceState);
@@ -847,21 +851,21 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pad the root view by the system bar insets, leaving the bottom edge free
-            v3.b1_2.H0(findViewById(R.id.mainEdge), (view, insets) -> {
-                l3.b_2 systemBars = insets.f(v3.d2_2.m_2.h());
-                view.setPadding(systemBars.a, systemBars.b, systemBars.c, 0);
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (view, insets) -> {
+                androidx.core.graphics.Insets systemBars = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars());
+                view.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
                 return insets;
             });
         }
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        AREONApp.registerScreen(getSelf(), TAG);
+        AREONApp.trackScreen(getSelf(), TAG);
         initViews();
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        AppUtils.isDashboardOpened = true;
+        AppUtils.isReady = true;
 
         if (permissionHelper.isNetworkAvailable(getSelf())) {
 
@@ -875,7 +879,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
         }
 
-        if (PrefsManager.getInstance(getSelf()).getInt(ApiCrypto.showSocialIconKey) == 1) {
+        if (PrefsManager.getInstance(getSelf()).getInt(ApiCrypto.ShowSocialIcon) == 1) {
             bottomNav.getMenu().findItem(R.id.ic_social).setVisible(true);
         } else {
             bottomNav.getMenu().findItem(R.id.ic_social).setVisible(false);

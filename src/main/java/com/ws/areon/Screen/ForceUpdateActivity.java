@@ -65,7 +65,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
         });
         }
 
-        AREONApp.init(getActivity(), TAG);
+        AREONApp.trackScreen(getActivity(), TAG);
 
         //register global crash handler
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,
@@ -83,7 +83,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
         String version = getResources().getString(R.string.txt_version)+" "+ AppUtils.getAppVersionName(getActivity());
         versionView.setText(version);
 
-        String msg = PrefsManager.getInstance(getActivity()).getString2("prefixUpdateMSG");
+        String msg = PrefsManager.getInstance(getActivity()).getString("prefixUpdateMSG");
         messageView.setText(msg);
 
         // Only a stored value of exactly 1 hides the later button. Any other value leaves it

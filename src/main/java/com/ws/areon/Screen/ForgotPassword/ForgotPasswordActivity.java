@@ -39,7 +39,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Screen that sends the entered email, encrypted, to Account/ForgotPassword and routes the reply
@@ -82,7 +82,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ErrorRe
         }
         // Replaces the process-wide default handler every time this screen is created.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(ForgotPasswordActivity.this, getClass().getSimpleName()));
-            AREONApp.initialize(ForgotPasswordActivity.this, TAG);
+            AREONApp.trackScreen(ForgotPasswordActivity.this, TAG);
         initViews();
         setClickListeners();
     }
@@ -161,10 +161,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ErrorRe
             new ServiceCallUtils(getActivity(), "Account/ForgotPassword", mapLogin,ResponseResult.class,
                     "POST_NO_HEADER",getActivity(),true,1014,"_ForgotPassword");
         } catch (JSONException ex) {
-                CrashReporter.getInstance().logException(ex);
+                FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
         } catch (Exception ex) {
-                CrashReporter.getInstance().logException(ex);
+                FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
         }
     }
@@ -245,7 +245,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ErrorRe
                                 String userId = new JSONObject(strDecryptedMessage).getString("userid");
                                 showOtpDialog(mResponseResult.getDisplayMessage(), userId, strEmailId);
                         } catch (Exception ex) {
-                                CrashReporter.getInstance().logException(ex);
+                                FirebaseCrashlytics.getInstance().recordException(ex);
                                 ex.printStackTrace();
                                 AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
                                 ErrorReporter.sendErrorReportText(getActivity(),responseCode,mResponseResult.toString(),RequestId,className,token,ex.getMessage(),inputJsonParam,getActivity());

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.CrashHandler;
@@ -66,7 +66,7 @@ public class ForgotPasswordHelpActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(ForgotPasswordHelpActivity.this, getClass().getSimpleName()));
         // initViews must run before setupViewPager and the tab wiring, since both use the fields
         // it fills.
-        AREONApp.initialize(getActivity(), TAG);
+        AREONApp.trackScreen(getActivity(), TAG);
         initViews();
         setupViewPager(viewPager);
         viewPager.setPagingEnabled(false);
@@ -132,7 +132,7 @@ public class ForgotPasswordHelpActivity extends AppCompatActivity {
      * adds to them, so index i always names the same entry in both. All entries are added before
      * setAdapter.
      */
-    public class HelpPagerAdapter extends i0_2 {
+    public class HelpPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragmentList = new ArrayList<>();
         public final List<String> fragmentTitleList = new ArrayList<>();
 
@@ -145,12 +145,12 @@ public class ForgotPasswordHelpActivity extends AppCompatActivity {
          * fragment object.
          */
         @Override
-        public Fragment s(int i) {
+        public Fragment getItem(int i) {
             return fragmentList.get(i);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragmentList.size();
         }
 
@@ -163,7 +163,7 @@ public class ForgotPasswordHelpActivity extends AppCompatActivity {
          * Tab title for a position, taken from the same index as the fragment.
          */
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return fragmentTitleList.get(position);
         }
     }

@@ -12,14 +12,24 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.CustomViews.CustomFont.CustomTextView;
 import com.ws.areon.Model.OrderSummeryModel;
@@ -46,7 +56,7 @@ import app.network.ServiceCallUtils;
 
 import database.AreonDbHelper;
 
-import crypto.RandomUtil;
+import util.RandomUtil;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -70,11 +80,11 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
     public FrameLayout facebookButton;
 
     //	Facebook Login
-    public y6.h_2 facebookCallbackManager;
+    public CallbackManager facebookCallbackManager;
     public RelativeLayout googleButton;
 
     // Google login
-    public h9.b_2 googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     public GoogleSignInOptions googleSignInOptions;
     public GoogleSignInAccount lastGoogleAccount;
 
@@ -95,14 +105,14 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.facebook.c_2.j();  //Facebook
+        FacebookSdk.fullyInitialize();  //Facebook
 
         //	Keep the screen on while the app is in foreground
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // ===== Edge to Edge for Android 15+ =====
         if (android.os.Build.VERSION.SDK_INT >= 35) {
-            d.r_2.a(this);
+            androidx.activity.EdgeToEdge.enable(this);
         }
 
         //set layout view to this activity
@@ -112,12 +122,12 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         // versions the default layout stays unchanged.
         if (android.os.Build.VERSION.SDK_INT >= 35) {
             // Apply padding so UI does not go under navigation bar
-            v3.b1_2.H0(findViewById(R.id.mainEdge), (v, insets) -> {
-                l3.b_2 bars = insets.f(v3.d2_2.m_2.h());
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
+                androidx.core.graphics.Insets bars = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars());
                 v.setPadding(
-                        bars.a,   // left
-                        bars.b,   // top
-                        bars.c,   // right
+                        bars.left,   // left
+                        bars.top,   // top
+                        bars.right,   // right
                         0         // bottom: keeps UI above the navigation bar
                 );
                 return insets;
@@ -126,7 +136,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
         //	Setting Screen
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, this.getClass().getSimpleName()));
-        AREONApp.setCurrentScreen(getSelf(), TAG);
+        AREONApp.trackScreen(getSelf(), TAG);
 
         // Without a "socialString" extra both buttons are shown and message stays "", so the
         // message view is empty.
@@ -173,7 +183,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         facebookButton = (FrameLayout) findViewById(R.id.ltFacebook);
         googleButton = (RelativeLayout) findViewById(R.id.ltGoogle);
 
-        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.X).d(getString(R.string.google_client_id)).b().c().e().a();
+        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.google_client_id)).requestEmail().requestId().requestProfile().build();
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
         lastGoogleAccount = GoogleSignIn.getLastSignedInAccount(this);
     }
@@ -197,7 +207,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                 }
                 else
                 {
-                    session.showNoNetworkMessage(getSelf());
+                    session.buildNoInternetDialog(getSelf());
 
                 }
             }
@@ -209,14 +219,14 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             {
                 if(session.isNetworkAvailable(getSelf()))
                 {
-                    Intent googleIntent = googleSignInClient.s();
+                    Intent googleIntent = googleSignInClient.getSignInIntent();
                     // The result comes back through onActivityResult, where it is matched against
                     // the requestCode field.
                     startActivityForResult(googleIntent, requestCode);
                 }
                 else
                 {
-                    session.showNoNetworkMessage(getSelf());
+                    session.buildNoInternetDialog(getSelf());
                 }
             }
         });
@@ -228,7 +238,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * going on.
      */
     private void signOutGoogle() {
-        googleSignInClient.u().b(this, new eb.f_2() {
+        googleSignInClient.signOut().addOnCompleteListener(this, new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
             }
@@ -252,7 +262,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             jsonObject.put("socialid", object.getStrUserId());
             jsonObject.put("fcmtoken", fcmToken);
             jsonObject.put("imei", AppUtils.getBlankString(getSelf()));
-            jsonObject.put("devicetype", ApiCrypto.zeroValue);
+            jsonObject.put("devicetype", ApiCrypto.security_zero);
 
             // Only the keys are logged, the values hold tokens
             Logger.logError("JSON Param: " + jsonObject.names());
@@ -269,10 +279,10 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
             new ServiceCallUtils(getSelf(), "Account/FacebookUserCheck", param, ResponseResult.class, "POST_NO_HEADER", getSelf(), true, 1003, "_FacebookUserCheck");
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception ex) {
-            xc.h_2.b().e(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -294,7 +304,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             jsonObject.put("socialid", object.getStrUserId());
             jsonObject.put("fcmtoken", fcmToken);
             jsonObject.put("imei", AppUtils.getBlankString(getSelf()));
-            jsonObject.put("devicetype", ApiCrypto.zeroValue);
+            jsonObject.put("devicetype", ApiCrypto.security_zero);
 
             // Only the keys are logged, the values hold tokens
             Logger.logError("JSON Param: " + jsonObject.names());
@@ -310,10 +320,10 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
             new ServiceCallUtils(getSelf(), "Account/GoogleUserCheck", param, ResponseResult.class, "POST_NO_HEADER", getSelf(), true, 1005, "_GoogleUserCheck");
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception ex) {
-            xc.h_2.b().e(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -324,40 +334,40 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      */
     public final void loginWithFacebook() {
 
-        facebookCallbackManager = y6.h_2.b_2.a();
-        y6.f_2 accessTokenTracker = new y6.f_2() {
+        facebookCallbackManager = CallbackManager.Factory.create();
+        AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
 
             @Override
-            public void d(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+            public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 
 
             }
         };
         LoginManager.getInstance()
-                .t(getSelf(),
+                .logInWithReadPermissions(getSelf(),
                         Arrays.asList("public_profile", "email", "user_photos", "user_birthday"));
         LoginManager.getInstance().registerCallback(facebookCallbackManager,
-                new y6.k_2() {
+                new FacebookCallback() {
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void b(y6.n_2 exception) {
+                    public void onError(FacebookException exception) {
                         // On a Facebook SDK error the user sees only the generic message text, and
                         // the SDK message goes to the error report.
                         Logger.logWarning("onError: FacebookException : " + String.valueOf(exception.getCause()));
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
 
-                        ErrorReporter.report(getSelf(), 104, "Facebook Login Error", 204, "Facebook Login SDK", exception.getMessage(), exception.toString(), "", getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), 104, "Facebook Login Error", 204, "Facebook Login SDK", exception.getMessage(), exception.toString(), "", getSelf());
                     }
 
                     @Override
                     public void onSuccess(Object result) {
                         LoginResult loginResult = (LoginResult) result;
-                        AccessToken.d().k();
+                        AccessToken.getCurrentAccessToken().getToken();
                         GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject user, GraphResponse response) {
@@ -376,7 +386,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
                                     id = user.optString("id", "").toString();
                                     // Getting Loggedin User AccessToken
-                                    mToken = response.e().m().m();
+                                    mToken = response.getRequest().getAccessToken().getToken();
 
                                     first_name = user.optString("first_name", "").toString();
                                     last_name = user.optString("last_name", "").toString();
@@ -402,10 +412,10 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                                     loginParams.setStrMobileNumber("");
 
                                     // Saving Social Platform Social Login
-                                    PrefsManager.getInstance(getSelf()).putString2(ApiCrypto.socialLoginViaKey, ApiCrypto.socialFacebookKey);
+                                    PrefsManager.getInstance(getSelf()).putString(ApiCrypto.socialLoginViaKey, ApiCrypto.socialFacebookKey);
 
                                     // set social login details in store.
-                                    new JsonStore(getSelf()).put(ApiCrypto.socialLoginKey, loginParams);
+                                    new JsonStore(getSelf()).saveObject(ApiCrypto.socialLoginKey, loginParams);
 
                                     // Call to check facebook user.
                                     checkFacebookUser(loginParams);
@@ -423,7 +433,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         // because they are listed here.
                         parameters.putString("fields", "id,name,email,first_name,last_name");
                         request.setParameters(parameters);
-                        request.l();
+                        request.executeAsync();
                     }
                 });
     }
@@ -446,7 +456,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             jsonObject.put("socialid", object.getStrUserId());
             jsonObject.put("fcmtoken", fcmToken);
             jsonObject.put("imei", AppUtils.getBlankString(getSelf()));
-            jsonObject.put("devicetype", ApiCrypto.zeroValue);
+            jsonObject.put("devicetype", ApiCrypto.security_zero);
             jsonObject.put("AppDeviceID", AppUtils.getDeviceId(getSelf()));
             jsonObject.put("device_name", AppUtils.getModel());
             jsonObject.put("device_os_version", AppUtils.getOsVersion());
@@ -458,7 +468,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             jsonObject.put("device_operator_type", AppUtils.getNetworkType(getSelf()));
             jsonObject.put("device_operator_country_iso", AppUtils.getCountryCode(getSelf()));
             jsonObject.put("IsVPN", AppUtils.getNetworkStatus(getSelf()));
-            jsonObject.put("IsLockPIN", ApiCrypto.codeTwo);
+            jsonObject.put("IsLockPIN", ApiCrypto.security_code_2);
 
             // Only the keys are logged, the values hold tokens
             Logger.logError("JSON Param: " + jsonObject.names());
@@ -472,10 +482,10 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
             new ServiceCallUtils(getSelf(), "Account/GoogleRegistration", param, ResponseResult.class, "POST_NO_HEADER", getSelf(), true, 1006, "_GoogleRegistration");
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception ex) {
-            xc.h_2.b().e(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -488,20 +498,20 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * On success this stores the account details, records Google as the platform and runs the
      * server check. On failure it only logs and reports, and nothing is shown to the user.
      */
-    public final void handleGoogleSignInResult(h9.c_2 result) {
-        if (result.b()) {
+    public final void handleGoogleSignInResult(GoogleSignInResult result) {
+        if (result.isSuccess()) {
             // Signed in successfully
-            GoogleSignInAccount acct = result.a();
+            GoogleSignInAccount acct = result.getSignInAccount();
 
             // Get account information
-            String token = acct.Z0();
+            String token = acct.getIdToken();
             String userId = acct.getId();
-            String firstName = acct.Y0();
-            String lastName = acct.M0();
-            String email = acct.z0();
+            String firstName = acct.getGivenName();
+            String lastName = acct.getFamilyName();
+            String email = acct.getEmail();
             // String.valueOf turns a null value into the text "null", which is then stored and
             // sent as ProfileURL on registration.
-            String profileimage = String.valueOf(acct.a1());
+            String profileimage = String.valueOf(acct.getPhotoUrl());
 
             SocialLoginParams loginParams = new SocialLoginParams();
             loginParams.setStrToken(token);
@@ -513,9 +523,9 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             loginParams.setStrMobileNumber("");
 
             // set social login details in store.
-            new JsonStore(getSelf()).put(ApiCrypto.socialLoginKey, loginParams);
+            new JsonStore(getSelf()).saveObject(ApiCrypto.socialLoginKey, loginParams);
 
-            PrefsManager.getInstance(getSelf()).putString2(ApiCrypto.socialLoginViaKey, ApiCrypto.socialGoogleKey);
+            PrefsManager.getInstance(getSelf()).putString(ApiCrypto.socialLoginViaKey, ApiCrypto.socialGoogleKey);
             // call check google user api.
             checkGoogleUser(loginParams);
 
@@ -523,8 +533,8 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             // Sign in failed
             Logger.logError(result.toString());
             Logger.logError(result.getStatus().toString());
-            Logger.logError(result.getStatus().Y0());
-            ErrorReporter.report(getSelf(), 101, "Google Login Error", 201, "Google Login SDK", result.toString(), result.toString(), "", getSelf());
+            Logger.logError(result.getStatus().getStatusMessage());
+            ErrorReporter.sendErrorReportText(getSelf(), 101, "Google Login Error", 201, "Google Login SDK", result.toString(), result.toString(), "", getSelf());
         }
 
     }
@@ -541,13 +551,13 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             // The Facebook callback manager sees every activity result first, including the Google
             // one. It exists only after the Facebook button has been tapped once.
             if (facebookCallbackManager != null) {
-                facebookCallbackManager.a(requestCode, resultCode, data);
+                facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
             }
 
             // The parameter requestCode hides the field, so the field must be named with this;
             // otherwise the comparison would always be true.
             if (requestCode == this.requestCode) {
-                h9.c_2 result = c9.a_2.d.a(data);
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignInResult(result);
             }
 
@@ -585,20 +595,20 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                                 // navigating, so the next screen finds the user already logged in.
                                 if (isEmailConfirm) {
                                     // Set Login Header in store
-                                    PrefsManager.getInstance(getSelf()).putString2(ApiCrypto.tokenKey, objectFacebookUser.getString("access_token"));
+                                    PrefsManager.getInstance(getSelf()).putString(ApiCrypto.tokenKey, objectFacebookUser.getString("access_token"));
 
                                     // Set Value in Prefs Manager
-                                    PrefsManager.getInstance(getSelf()).putBoolean2(ApiCrypto.isLoginKey, true);
+                                    PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isLoginKey, true);
 
                                     // Saving Social Platform Social Login
-                                    PrefsManager.getInstance(getSelf()).putString2(ApiCrypto.socialLoginViaKey, ApiCrypto.socialFacebookKey);
+                                    PrefsManager.getInstance(getSelf()).putString(ApiCrypto.socialLoginViaKey, ApiCrypto.socialFacebookKey);
 
                                     //	Store value in prefs manager
-                                    PrefsManager.getInstance(getSelf()).putBoolean2(ApiCrypto.isFromSocialLoginKey, true);
-                                    PrefsManager.getInstance(getSelf()).putString2(ApiCrypto.socialLoginTypeKey, ApiCrypto.oldFacebookUserKey);
+                                    PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isFromSocialLoginKey, true);
+                                    PrefsManager.getInstance(getSelf()).putString(ApiCrypto.socialLoginTypeKey, ApiCrypto.oldFacebookUserKey);
 
                                     //	Set Login response
-                                    new JsonStore(getSelf()).put(ApiCrypto.loginResponseKey, result);
+                                    new JsonStore(getSelf()).saveObject(ApiCrypto.loginResponseKey, result);
 
 
                                     //	Check If Login Required then redirect to order summary screen
@@ -654,12 +664,12 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
                             default:
                                 //	Set Login Information
-                                PrefsManager.getInstance(getSelf()).putBoolean2(ApiCrypto.isLoginKey, false);
+                                PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isLoginKey, false);
                                 // Any non-zero code is handled as an unknown Facebook user. The
                                 // details saved after the Graph request are read back, with an
                                 // empty SocialLoginParams as the fallback, and forwarded to the
                                 // social sign-up screen.
-                                SocialLoginParams loginParams = (SocialLoginParams) new JsonStore(getSelf()).get(ApiCrypto.socialLoginKey, SocialLoginParams.class, new SocialLoginParams());
+                                SocialLoginParams loginParams = (SocialLoginParams) new JsonStore(getSelf()).getObject(ApiCrypto.socialLoginKey, SocialLoginParams.class, new SocialLoginParams());
                                 Logger.logError("Facebook SocialLoginParams : " + loginParams.toString());
 
                                 Intent intentSocialLogin = new Intent(getSelf(), SocialLoginActivity.class);
@@ -688,13 +698,13 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         }
 
                     } catch (Exception e) {
-                        xc.h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         // The result is non-null here because the cast above succeeded before the
                         // try.
                         LoginManager.getInstance().logOut();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.report(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
                     }
                 }
                 break;
@@ -716,20 +726,20 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
                                 if (isEmailConfirm) {
                                     // Set Login Header in store
-                                    PrefsManager.getInstance(getSelf()).putString2(ApiCrypto.tokenKey, objectGoogleUser.getString("access_token"));
+                                    PrefsManager.getInstance(getSelf()).putString(ApiCrypto.tokenKey, objectGoogleUser.getString("access_token"));
 
                                     // Set Value in Prefs Manager
-                                    PrefsManager.getInstance(getSelf()).putBoolean2(ApiCrypto.isLoginKey, true);
+                                    PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isLoginKey, true);
 
                                     // Saving Social Platform Social Login
-                                    PrefsManager.getInstance(getSelf()).putString2(ApiCrypto.socialLoginViaKey, ApiCrypto.socialGoogleKey);
+                                    PrefsManager.getInstance(getSelf()).putString(ApiCrypto.socialLoginViaKey, ApiCrypto.socialGoogleKey);
 
                                     //	Store value in prefs manager
-                                    PrefsManager.getInstance(getSelf()).putBoolean2(ApiCrypto.isFromSocialLoginKey, true);
-                                    PrefsManager.getInstance(getSelf()).putString2(ApiCrypto.socialLoginTypeKey, ApiCrypto.oldGoogleUserKey);
+                                    PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isFromSocialLoginKey, true);
+                                    PrefsManager.getInstance(getSelf()).putString(ApiCrypto.socialLoginTypeKey, ApiCrypto.oldGoogleUserKey);
 
                                     //	Set Login response
-                                    new JsonStore(getSelf()).put(ApiCrypto.loginResponseKey, result);
+                                    new JsonStore(getSelf()).saveObject(ApiCrypto.loginResponseKey, result);
 
 
                                     //	Check If Login Required then redirect to order summary screen
@@ -783,18 +793,18 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
                             default:
                                 // New Google user: register with the stored social details
-                                registerGoogleUser((SocialLoginParams) new JsonStore(getSelf()).get(ApiCrypto.socialLoginKey, SocialLoginParams.class, new SocialLoginParams()));
+                                registerGoogleUser((SocialLoginParams) new JsonStore(getSelf()).getObject(ApiCrypto.socialLoginKey, SocialLoginParams.class, new SocialLoginParams()));
                                 break;
                         }
 
                     } catch (Exception e) {
-                        xc.h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         // Signing out of Google lets the next tap on the Google button run a fresh
                         // sign-in.
                         signOutGoogle();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.report(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
                     }
                 }
                 break;
@@ -845,17 +855,17 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                                 // flag is cleared and the Google session is ended.
                                 AppUtils.showMessageDialog(getSelf(), result.getDisplayMessage(), true);
                                 //	Set Login Information
-                                PrefsManager.getInstance(getSelf()).putBoolean2(ApiCrypto.isLoginKey, false);
+                                PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isLoginKey, false);
                                 signOutGoogle();
                                 break;
                         }
 
                     } catch (Exception e) {
-                        xc.h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         signOutGoogle();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.report(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
                     }
                 }
                 break;
@@ -873,12 +883,12 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
         //	set user logged in false
         AppUtils.showMessageDialog(getSelf(), strErrorMessage, true);
-        PrefsManager.getInstance(getSelf()).putBoolean2(ApiCrypto.isLoginKey, false);
+        PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isLoginKey, false);
         LoginManager.getInstance().logOut();
         signOutGoogle();
 
         //	crash reporting
-        ErrorReporter.report(getSelf(), responseCode, strErrorMessage, serviceCode, message, methodName, strErrorMessage, param, getSelf());
+        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, serviceCode, message, methodName, strErrorMessage, param, getSelf());
     }
 
 

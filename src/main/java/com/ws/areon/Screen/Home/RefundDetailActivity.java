@@ -22,12 +22,12 @@ import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.Model.RechargeReport.RechargeReportResponse;
 import com.ws.areon.R;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
-import l3.b_2;
+import androidx.core.graphics.Insets;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Shows one refund record taken from the launching intent. Every field is filled from that record,
@@ -55,21 +55,21 @@ public class RefundDetailActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
 
         setContentView(R.layout.activity_refund_detail);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pad the root layout by the system bar insets, leaving the bottom edge as is
-            b1_2.H0(findViewById(R.id.mainEdge), (v, windowInsets) -> {
-                b_2 systemBarsInsets = windowInsets.f(d2_2.m_2.h());
-                v.setPadding(systemBarsInsets.a, systemBarsInsets.b, systemBarsInsets.c, 0);
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
+                Insets systemBarsInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(systemBarsInsets.left, systemBarsInsets.top, systemBarsInsets.right, 0);
                 return windowInsets;
             });
         }
 
-        AREONApp.trackActivity(self(), TAG);
+        AREONApp.trackScreen(self(), TAG);
 
         // The default uncaught-exception handler is process-wide, so the screen whose onCreate ran
         // last owns it.
@@ -79,8 +79,8 @@ public class RefundDetailActivity extends AppCompatActivity {
         // The record is read before initViews because initViews fills the text views from it. If
         // the extra is absent, refund stays null and nothing is filled in.
         if (getIntent() != null && getIntent().getExtras() != null &&
-                getIntent().getExtras().containsKey(ApiCrypto.orderDataKey)) {
-            refund = (RechargeReportResponse) getIntent().getSerializableExtra(ApiCrypto.orderDataKey);
+                getIntent().getExtras().containsKey(ApiCrypto.ORDER_DATA)) {
+            refund = (RechargeReportResponse) getIntent().getSerializableExtra(ApiCrypto.ORDER_DATA);
         }
 
         // Order matters. initViews assigns the views that setListeners attaches click handlers to,

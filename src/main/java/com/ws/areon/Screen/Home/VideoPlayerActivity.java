@@ -12,18 +12,19 @@ import app.common.CrashHandler;
 import app.common.PrefsManager;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.R;
 
-import lc.b_2;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 
 /**
  * Plays one YouTube video whose ID comes from the "VIDEO_Id" extra. The API key is read from
  * preferences under "prefixYoutubeAPIKey".
  */
 public class VideoPlayerActivity extends YouTubeBaseActivity implements
-        com.google.android.youtube.player.a_2.a_3 {
+        YouTubePlayer.OnInitializedListener {
 
     public static final String TAG = VideoPlayerActivity.class.getSimpleName();
     public String videoId = "";
@@ -47,14 +48,14 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,
                 this.getClass().getSimpleName()));
-        AREONApp.trackActivity(VideoPlayerActivity.this, TAG);
+        AREONApp.trackScreen(VideoPlayerActivity.this, TAG);
 
         if (getIntent() != null && getIntent().getExtras() != null &&
                 getIntent().getExtras().containsKey("VIDEO_Id")) {
             // If the extra is missing, videoId stays an empty string.
             videoId = getIntent().getExtras().getString("VIDEO_Id");
         }
-        apiKey = PrefsManager.getInstance(VideoPlayerActivity.this).getString2
+        apiKey = PrefsManager.getInstance(VideoPlayerActivity.this).getString
                 ("prefixYoutubeAPIKey");
 
         toolbar = (Toolbar) findViewById(R.id.toolbarMain);
@@ -76,24 +77,24 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements
         if(apiKey == null || apiKey.equalsIgnoreCase("")) {
             apiKey = "YOUR_YOUTUBE_API_KEY";
         }
-        playerView.a(apiKey, this);
+        playerView.initialize(apiKey, this);
     }
 
     @Override
-    public void a(com.google.android.youtube.player.a_2.b_2 provider, com.google.android.youtube.player.a_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // The video is cued only on a fresh start. When wasRestored is true, the player is left in
         // the state it was restored with.
         if (!wasRestored) {
-            player.a(videoId);
+            player.cueVideo(videoId);
         }
     }
 
     @Override
-    public void b(com.google.android.youtube.player.a_2.b_2 provider, b_2 result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         result.toString();
     }
 
-    public final com.google.android.youtube.player.a_2.b_2 getPlayerView() {
+    public final YouTubePlayer.Provider getPlayerView() {
         return (YouTubePlayerView) findViewById(R.id.youtube_view);
     }
 
@@ -103,7 +104,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements
         // Request code 1 re-runs initialization with the current key. Any other request code is
         // ignored.
         if(requestCode == 1) {
-            getPlayerView().a(apiKey, this);
+            getPlayerView().initialize(apiKey, this);
         }
     }
 }

@@ -18,12 +18,12 @@ import app.common.NetworkHelper;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.R;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
-import l3.b_2;
+import androidx.core.graphics.Insets;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Shows the page given in the "URL" extra, which RefundDetailActivity fills with the refund's
@@ -50,21 +50,21 @@ public class WebviewActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
 
         setContentView(R.layout.activity_webview);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pad the root layout by the system bar insets, leaving the bottom edge as is
-            b1_2.H0(findViewById(R.id.mainEdge), (v, windowInsets) -> {
-                b_2 systemBarsInsets = windowInsets.f(d2_2.m_2.h());
-                v.setPadding(systemBarsInsets.a, systemBarsInsets.b, systemBarsInsets.c, 0);
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
+                Insets systemBarsInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(systemBarsInsets.left, systemBarsInsets.top, systemBarsInsets.right, 0);
                 return windowInsets;
             });
         }
 
-        AREONApp.trackActivity(this, TAG);
+        AREONApp.trackScreen(this, TAG);
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,
                 this.getClass().getSimpleName()));

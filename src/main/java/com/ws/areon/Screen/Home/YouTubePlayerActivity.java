@@ -12,19 +12,24 @@ import androidx.appcompat.widget.Toolbar;
 import app.common.CrashHandler;
 import app.common.PrefsManager;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.customui.DefaultPlayerUiController;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.R;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
-import l3.b_2;
+import androidx.core.graphics.Insets;
 
 import java.util.Locale;
 import java.util.Objects;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Plays the "VIDEO_Id" video with the android-youtube-player library's view inside an
@@ -48,7 +53,7 @@ public class YouTubePlayerActivity extends AppCompatActivity {
     public ImageView backButton;
     public ImageView helpIcon;
 
-    public bg.e_2 youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     public YouTubePlayerView playerView;
 
     @Override
@@ -56,26 +61,26 @@ public class YouTubePlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
         setContentView(R.layout.you_tube_player_activity);
 
         // Pad the root layout by the system bar insets
-        b1_2.H0(findViewById(R.id.mainEdge), (v, insets) -> {
-            b_2 systemBars = insets.f(d2_2.m_2.h());
-            v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,
                 this.getClass().getSimpleName()));
-        AREONApp.trackActivity(YouTubePlayerActivity.this, TAG);
+        AREONApp.trackScreen(YouTubePlayerActivity.this, TAG);
 
         if (getIntent() != null && getIntent().getExtras() != null &&
                 getIntent().getExtras().containsKey("VIDEO_Id")) {
             videoId = getIntent().getExtras().getString("VIDEO_Id");
         }
-        apiKey = PrefsManager.getInstance(YouTubePlayerActivity.this).getString2
+        apiKey = PrefsManager.getInstance(YouTubePlayerActivity.this).getString
                 ("prefixYoutubeAPIKey");
 
         toolbar = (Toolbar) findViewById(R.id.toolbarMain);
@@ -103,42 +108,42 @@ public class YouTubePlayerActivity extends AppCompatActivity {
     }
 
     public void initPlayer() {
-        getLifecycle().a(playerView);
+        getLifecycle().addObserver(playerView);
         // Automatic initialization is off, so the view does nothing until the explicit
         // initialization call at the end of this method supplies the listener and options.
         playerView.setEnableAutomaticInitialization(false);
-        cg.a_2 youTubePlayerListener = new cg.a_2() {
+        AbstractYouTubePlayerListener youTubePlayerListener = new AbstractYouTubePlayerListener() {
             @Override
-            public void e(bg.e_2 youTubePlayer, bg.c_2 error) {
-                super.e(youTubePlayer, error);
+            public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
+                super.onError(youTubePlayer, error);
                 Objects.toString(error);
             }
 
             @Override
-            public void h(bg.e_2 youTubePlayer) {
-                super.h(youTubePlayer);
+            public void onReady(YouTubePlayer youTubePlayer) {
+                super.onReady(youTubePlayer);
 
                 // The ready player is kept in a field so the activity can reach it after this
                 // callback returns.
                 YouTubePlayerActivity.this.youTubePlayer = youTubePlayer;
-                com.pierfrancescosoffritti.androidyoutubeplayer.core.customui.a_2 controller = new com.pierfrancescosoffritti.androidyoutubeplayer.core.customui.a_2(playerView, youTubePlayer);
-                playerView.setCustomPlayerUi(controller.v());
+                DefaultPlayerUiController controller = new DefaultPlayerUiController(playerView, youTubePlayer);
+                playerView.setCustomPlayerUi(controller.getRootView());
                 // The custom controller is attached before playback starts, so the video never
                 // appears with the default controls.
-                controller.C(false);
-                controller.D(false);
+                controller.showYouTubeButton(false);
+                controller.showFullscreenButton(false);
 
-                youTubePlayer.g(videoId, 0);
-                youTubePlayer.f();
+                youTubePlayer.loadVideo(videoId, 0);
+                youTubePlayer.play();
             }
 
             @Override
-            public void i(bg.e_2 youTubePlayer, bg.d_2 state) {
-                super.i(youTubePlayer, state);
+            public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
+                super.onStateChange(youTubePlayer, state);
                 state.name().toLowerCase(Locale.ROOT).equals("ended");
             }
         };
-        dg.a_2 iFramePlayerOptions = new dg.a_2.a_3().e(0).g(0).f(0).d(0).c();
-        playerView.c(youTubePlayerListener, iFramePlayerOptions);
+        IFramePlayerOptions iFramePlayerOptions = new IFramePlayerOptions.Builder().autoplay(0).fullscreen(0).rel(0).controls(0).build();
+        playerView.initialize(youTubePlayerListener, iFramePlayerOptions);
     }
 }

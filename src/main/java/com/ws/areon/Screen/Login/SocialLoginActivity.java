@@ -5,7 +5,7 @@ import app.common.CrashHandler;
 import app.common.Logger;
 import app.common.NetworkHelper;
 import app.common.PrefsManager;
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.network.ApiCrypto;
 import app.network.ErrorReportCallback;
 import app.network.ErrorReporter;
@@ -81,7 +81,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
                 return windowInsets;
             });
         }
-        AREONApp.registerScreen(getSelf(), TAG);
+        AREONApp.trackScreen(getSelf(), TAG);
         // This replaces the process-wide default handler every time this screen is created.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getSimpleName()));
         // Only the presence of this key counts; its value is never read. A missing order summary
@@ -118,7 +118,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             public void onClick(View view) {
                 // The same LoginManager call runs on back press, on a failed registration and on a
                 // network error.
-                LoginManager.m().u();
+                LoginManager.getInstance().logOut();
                 Intent intent = new Intent(getSelf(), LoginActivity.class);
                 startActivity(intent);
                 finish();
@@ -221,7 +221,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             jsonParamObject.put("socialid", socialId);
             jsonParamObject.put("fcmtoken", fcmToken);
             jsonParamObject.put("imei", AppUtils.getBlankString(getSelf()));
-            jsonParamObject.put("devicetype", ApiCrypto.zeroValue);
+            jsonParamObject.put("devicetype", ApiCrypto.security_zero);
             jsonParamObject.put("AppDeviceID", AppUtils.getDeviceId(getSelf()));
             jsonParamObject.put("device_name", AppUtils.getModel());
             jsonParamObject.put("device_os_version", AppUtils.getOsVersion());
@@ -233,7 +233,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             jsonParamObject.put("device_operator_type", AppUtils.getNetworkType(getSelf()));
             jsonParamObject.put("device_operator_country_iso", AppUtils.getCountryCode(getSelf()));
             jsonParamObject.put("IsVPN", AppUtils.getNetworkStatus(getSelf()));
-            jsonParamObject.put("IsLockPIN", ApiCrypto.codeTwo);
+            jsonParamObject.put("IsLockPIN", ApiCrypto.security_code_2);
             // Only the keys are logged; the values carry the Facebook and FCM tokens
             Logger.logError("JSON Param: " + jsonParamObject.names());
             // A new 10-character IV is made for each request and sent in plain text beside the
@@ -250,10 +250,10 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             new ServiceCallUtils(getSelf(), "Account/FacebookRegistration", paramsMap, ResponseResult.class, "POST_NO_HEADER", getSelf(), true, 1004, "_FacebookRegistration");
 
         } catch (JSONException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -310,13 +310,13 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
                             finish();
                         } else {
                             AppUtils.showMessageDialog(getSelf(), responseResult.getDisplayMessage(), true);
-                            LoginManager.m().u();
+                            LoginManager.getInstance().logOut();
                             // A failed registration also clears the stored login flag.
                             PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isLoginKey, false);
                             ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, responseResult.getDisplayMessage(), strErrorCode, getSelf());
                         }
                     } catch (Exception ex) {
-                        CrashReporter.getInstance().recordException(ex);
+                        FirebaseCrashlytics.getInstance().recordException(ex);
                         ex.printStackTrace();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, ex.getMessage(), strErrorCode, getSelf());
@@ -348,14 +348,14 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
     public void handleStringResponse(String strErrorMessge, int iRequestCode, int iResponseCode, String URL, String strTimeDiff, String strErrorCode) {
         Logger.logError("Error : Response code :" + iResponseCode + ", strErrorMessage : " + strErrorMessge);
         // Transport-level errors run the same LoginManager call as a failed registration.
-        LoginManager.m().u();
+        LoginManager.getInstance().logOut();
         AppUtils.showMessageDialog(getSelf(), strErrorMessge, true);
         ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, strErrorMessge, iRequestCode, URL, strTimeDiff, strErrorMessge, strErrorCode, getSelf());
     }
 
     @Override
     public void onBackPressed() {
-        LoginManager.m().u();
+        LoginManager.getInstance().logOut();
         finish();
     }
 }

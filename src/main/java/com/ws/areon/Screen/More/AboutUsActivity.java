@@ -4,7 +4,7 @@ import common.AppUtils;
 import app.common.CrashHandler;
 import app.common.Logger;
 import app.common.NetworkHelper;
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.network.ApiCrypto;
 import app.network.ErrorReportCallback;
 import app.network.ErrorReporter;
@@ -73,7 +73,7 @@ public class AboutUsActivity extends AppCompatActivity implements  ErrorReportCa
                 this, getClass().getSimpleName()));
         // The screen is registered after the crash handler is set, so a failure during
         // registration is already caught by it.
-        AREONApp.registerScreen(getSelf(), TAG);
+        AREONApp.trackScreen(getSelf(), TAG);
         bindViews();
         bindClickListeners();
         // The fetch happens only with a network. Otherwise a dialog is shown and the layout stays
@@ -146,7 +146,7 @@ public class AboutUsActivity extends AppCompatActivity implements  ErrorReportCa
                                 showAboutUs(aboutUsData);
                             }
                         } catch (Exception ex) {
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                             ex.printStackTrace();
                             AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, ex.getMessage(), strErrorCode, getSelf());

@@ -66,7 +66,7 @@ import util.RandomUtil;
 
 import listener.CountrySelectListener;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,30 +138,30 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
 
         // This replaces the process-wide default handler every time the activity is created.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getSimpleName()));
-        AREONApp.setCurrentActivity(getSelf(), TAG);
+        AREONApp.trackScreen(getSelf(), TAG);
         //Get Data From Intent
         if (getIntent() != null && getIntent().getExtras() != null) {
             // The three extras are checked on their own, so more than one source flag can be true
             // and each adds its block to the message.
-            if (getIntent().getExtras().containsKey(ApiCrypto.rechargeDataKey)) {
+            if (getIntent().getExtras().containsKey(ApiCrypto.RECHARGE_DATA)) {
                 fromRecharge = true;
-                rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.rechargeDataKey);
+                rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.RECHARGE_DATA);
             }
         }
 
         //Get Report Data From Intent
         if (getIntent() != null && getIntent().getExtras() != null) {
-            if (getIntent().getExtras().containsKey(ApiCrypto.orderDataKey)) {
+            if (getIntent().getExtras().containsKey(ApiCrypto.ORDER_DATA)) {
                 fromRechargeReport = true;
-                rechargeReport = (RechargeReportResponse) getIntent().getSerializableExtra(ApiCrypto.orderDataKey);
+                rechargeReport = (RechargeReportResponse) getIntent().getSerializableExtra(ApiCrypto.ORDER_DATA);
             }
         }
 
         //Get Paypal Data From Intent
         if (getIntent() != null && getIntent().getExtras() != null) {
-            if (getIntent().getExtras().containsKey(ApiCrypto.paypalNonceDataKey)) {
+            if (getIntent().getExtras().containsKey(ApiCrypto.paypal_nounce_data)) {
                 fromPaypal = true;
-                paypalNonce = (PaypalNonceModel) getIntent().getSerializableExtra(ApiCrypto.paypalNonceDataKey);
+                paypalNonce = (PaypalNonceModel) getIntent().getSerializableExtra(ApiCrypto.paypal_nounce_data);
             }
         }
 
@@ -384,13 +384,13 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
             // set.
             mapData.put("CountryDialCode", selectedCountry.getCountryDailcode());
             mapData.put("ContactNo", phoneNumber);
-            mapData.put("DeviceType", ApiCrypto.zeroValue);
+            mapData.put("DeviceType", ApiCrypto.security_zero);
 
             Logger.logError("JSON Param: " + mapData.toString());
 
             // A new 10-character IV is made for each submission and sent in plain form next to the
             // ciphertext. The "_SaveHelpMaster" name must match the one given to ServiceCallUtils.
-            final String iv = RandomUtil.generateRandomString(10);
+            final String iv = RandomUtil.randomString(10);
             final HashMap<String, String> mapParam = new HashMap<>();
             mapParam.put("IV", iv);
             mapParam.put("Message", ApiCrypto.encrypt(mapData.toString(), iv, "_SaveHelpMaster"));
@@ -399,10 +399,10 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
             new ServiceCallUtils(getSelf(), "IRecharge/SaveHelpMaster", mapParam, ResponseResult.class, "POST_NO_HEADER", getSelf(), true, 1027, "_SaveHelpMaster");
 
         } catch (JSONException jex) {
-            CrashReporter.getInstance().recordException(jex);
+            FirebaseCrashlytics.getInstance().recordException(jex);
             jex.printStackTrace();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -451,7 +451,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                             }
                             setupSubjectSpinner();
                         } catch (Exception e) {
-                            CrashReporter.getInstance().recordException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             // This local message shadows the field of the same name. It holds only
                             // the generic error text.
@@ -502,7 +502,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                             }
                             setupCountryList();
                         } catch (Exception e) {
-                            CrashReporter.getInstance().recordException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, e.getMessage(), encryptionType, getSelf());

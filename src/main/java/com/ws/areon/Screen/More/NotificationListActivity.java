@@ -19,20 +19,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.CrashHandler;
 import app.common.NetworkHelper;
 import app.ui.adapter.NotificationAdapter;
-import database.DatabaseHelper;
+import database.AreonDbHelper;
 
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.R;
 
-import d.EdgeToEdge;
+import androidx.activity.EdgeToEdge;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.Insets;
+import androidx.core.graphics.Insets;
 
-import v3.ViewCompat;
-import v3.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Activity to display list of notifications stored in database.
@@ -97,7 +97,7 @@ public class NotificationListActivity extends AppCompatActivity {
                 .getSimpleName()));
 
         // AREONApp Class
-        AREONApp.registerScreen(getActivityContext(), TAG);
+        AREONApp.trackScreen(getActivityContext(), TAG);
 
         // initViews must run first, because loadNotifications and setClickListeners both use the
         // views it looks up.
@@ -142,7 +142,7 @@ public class NotificationListActivity extends AppCompatActivity {
      */
     private void loadNotifications() {
         // Query notifications from DB
-        notifications = DatabaseHelper.getNotifications();
+        notifications = AreonDbHelper.getNotifications();
 
         // The Clear button is hidden when the list is empty, so the confirmation dialog can only
         // be opened while there is at least one notification.
@@ -203,7 +203,7 @@ public class NotificationListActivity extends AppCompatActivity {
                 // the screen to the empty state and hides the Clear button.
                 dialogClearAll.dismiss();
                 // Clear all notifications from DB
-                DatabaseHelper.clearNotifications();
+                AreonDbHelper.clearNotifications();
                 // Refresh the list
                 loadNotifications();
             }

@@ -30,18 +30,18 @@ import com.ws.areon.Model.PrivacyPolicy.PrivacyPolicyResponse;
 import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.R;
 
-import xc.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d.EdgeToEdge;
+import androidx.activity.EdgeToEdge;
 
 import java.util.HashMap;
 
 import org.json.JSONArray;
 
-import l3.Insets;
+import androidx.core.graphics.Insets;
 
-import v3.ViewCompat;
-import v3.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * PrivacyPolicyActivity - Displays privacy policy content fetched from server.
@@ -125,7 +125,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements ErrorRep
                 .getSimpleName()));
 
         // AREONApp Class
-        AREONApp.registerScreen(getActivityContext(), TAG);
+        AREONApp.trackScreen(getActivityContext(), TAG);
 
         // Init View
         initViews();

@@ -30,18 +30,18 @@ import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.Model.TermsAndCondition.TermsAndConditionResponse;
 import com.ws.areon.R;
 
-import xc.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d.EdgeToEdge;
+import androidx.activity.EdgeToEdge;
 
 import java.util.HashMap;
 
 import org.json.JSONArray;
 
-import l3.Insets;
+import androidx.core.graphics.Insets;
 
-import v3.ViewCompat;
-import v3.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * TermsAndConditionActivity - Displays terms and conditions fetched from server.
@@ -122,7 +122,7 @@ public class TermsAndConditionActivity extends AppCompatActivity implements Erro
                 .getSimpleName()));
 
         // AREONApp Class
-        AREONApp.registerScreen(getActivityContext(), TAG);
+        AREONApp.trackScreen(getActivityContext(), TAG);
 
         // Init View
         initViews();

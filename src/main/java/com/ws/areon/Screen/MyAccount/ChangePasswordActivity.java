@@ -25,11 +25,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ws.areon.AppClass.AREONApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ws.areon.CustomViews.CustomFont.CustomEditText;
 import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.R;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
 import java.util.HashMap;
 
@@ -40,8 +41,8 @@ import org.json.JSONObject;
 
 import util.RandomUtil;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Screen for changing the account password. It checks three fields locally, then sends them
@@ -83,17 +84,17 @@ public class ChangePasswordActivity extends AppCompatActivity implements ErrorRe
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
         setContentView(R.layout.activity_change_password);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             final View mainEdge = findViewById(R.id.mainEdge);
             // Apply the window insets as left/top/right padding on the root view
-            b1_2.H0(mainEdge,
+            ViewCompat.setOnApplyWindowInsetsListener(mainEdge,
                 (v, insets) -> {
-                    l3.b_2 bars = insets.f(d2_2.m_2.h());
-                    v.setPadding(bars.a, bars.b, bars.c, 0);
+                    androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                    v.setPadding(bars.left, bars.top, bars.right, 0);
                     return insets;
                 });
         }
@@ -101,7 +102,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ErrorRe
         // This replaces the handler for every thread in the process, so whichever activity was
         // created last owns crash handling.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getSimpleName()));
-        AREONApp.registerActivity(getSelf(), TAG);
+        AREONApp.trackScreen(getSelf(), TAG);
 
         initViews();
         setListeners();
@@ -302,10 +303,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements ErrorRe
             // Request code 1010 routes the reply to the matching branch in handleResponse.
             new ServiceCallUtils(getSelf(), "Account/ChangePassword", params, ResponseResult.class, "POST_WITH_HEADER", getSelf(), true, 1010, "_ChangePassword");
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

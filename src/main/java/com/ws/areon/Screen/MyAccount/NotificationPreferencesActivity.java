@@ -23,12 +23,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.Model.NotificationPref.NotificationPreferencesResponse;
 import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.R;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
 import java.util.HashMap;
 
@@ -36,8 +37,8 @@ import org.json.JSONObject;
 
 import util.RandomUtil;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Screen with a single promotional-notification switch. It loads the server setting on creation
@@ -58,23 +59,23 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
         setContentView(R.layout.activity_notification_preferences);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             final View mainEdge = findViewById(R.id.mainEdge);
             // Apply the window insets as left/top/right padding on the root view
-            b1_2.H0(mainEdge,
+            ViewCompat.setOnApplyWindowInsetsListener(mainEdge,
                 (v, insets) -> {
-                    l3.b_2 bars = insets.f(d2_2.m_2.h());
-                    v.setPadding(bars.a, bars.b, bars.c, 0);
+                    androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                    v.setPadding(bars.left, bars.top, bars.right, 0);
                     return insets;
                 });
         }
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getSimpleName()));
-        AREONApp.registerActivity(getSelf(), TAG);
+        AREONApp.trackScreen(getSelf(), TAG);
 
         initViews();
         setupListeners();
@@ -104,10 +105,10 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
             public void onClick(View view) {
                 if (promotionalSwitch.isChecked()) {
                     promotionalSwitch.setChecked(true);
-                    PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.promotionalNotificationsKey, true);
+                    PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.PROMOTIONAL_NOTIFICATIONS, true);
                 } else {
                     promotionalSwitch.setChecked(false);
-                    PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.promotionalNotificationsKey, false);
+                    PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.PROMOTIONAL_NOTIFICATIONS, false);
                 }
                 triggerNotificationUpdate();
             }
@@ -167,7 +168,7 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
             new ServiceCallUtils(getSelf(), "IRecharge/UpdateNotifications", params, ResponseResult.class,
                     "POST_WITH_HEADER", getSelf(), true, 1023, "_UpdateNotifications");
         } catch (Exception e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -194,7 +195,7 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
                         }
 
                     } catch (Exception e) {
-                        xc.h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(getSelf(), errorcode, result_response.toString(), requestCode, str_error_msg, str_request_params, e.getMessage(), str_error, getSelf());

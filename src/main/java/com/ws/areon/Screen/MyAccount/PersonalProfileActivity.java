@@ -24,16 +24,16 @@ import com.ws.areon.R;
 
 import app.network.ApiCrypto;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
-import database.AppDbHelper;
+import database.AreonDbHelper;
 
 import storage.JsonStore;
 
-import l3.b_2;
+import androidx.core.graphics.Insets;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class PersonalProfileActivity extends AppCompatActivity {
 
@@ -57,13 +57,13 @@ public class PersonalProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         setContentView(R.layout.activity_personal_profile);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            b1_2.H0(findViewById(R.id.mainEdge), (v, insets) -> {
-                b_2 systemBars = insets.f(d2_2.m_2.h());
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
+                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Bottom padding is always zero whatever the insets say.
-                v.setPadding(systemBars.a, systemBars.b, systemBars.c, 0);
+                v.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
                 return insets;
             });
         }
@@ -71,7 +71,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
         // This replaces the process-wide default handler, so the most recently created activity's
         // handler wins.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getSimpleName()));
-        AREONApp.setCurrentScreen(getSelf(),TAG);
+        AREONApp.trackScreen(getSelf(),TAG);
         initViews();
         // initViews() must run before this check because it creates sessionHelper and binds every
         // view that loadUserProfile() writes to; otherwise this would throw a
@@ -79,7 +79,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
         if (sessionHelper.isNetworkAvailable(getSelf())) {
             loadUserProfile();
         } else {
-            sessionHelper.showNoNetworkDialog(getSelf());
+            sessionHelper.buildNoInternetDialog(getSelf());
         }
         setListeners();
     }
@@ -91,8 +91,8 @@ public class PersonalProfileActivity extends AppCompatActivity {
         // The flag is static and shared, so it is cleared before reloading and one raise triggers
         // only one reload. onResume also runs right after onCreate, so the profile can be read
         // twice on first start.
-        if (ApiCrypto.firstFlag) {
-            ApiCrypto.firstFlag = false;
+        if (ApiCrypto.FLAG) {
+            ApiCrypto.FLAG = false;
             loadUserProfile();
         }
     }
@@ -155,7 +155,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                 }else {
-                    PersonalProfileActivity.getSessionHelper(PersonalProfileActivity.this).showNoNetworkDialog(PersonalProfileActivity.getHostActivity(PersonalProfileActivity.this));
+                    PersonalProfileActivity.getSessionHelper(PersonalProfileActivity.this).buildNoInternetDialog(PersonalProfileActivity.getHostActivity(PersonalProfileActivity.this));
                 }
 
             }
@@ -177,7 +177,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
         // text it already had.
         if (getUserProfileResponse.getUpPhone()!= null && !getUserProfileResponse.getUpPhone().equalsIgnoreCase("")) {
 
-            CountryListResponse currentCountryObj = AppDbHelper.getCountryById(getUserProfileResponse.getUpCountryId());
+            CountryListResponse currentCountryObj = AreonDbHelper.getCountryById(getUserProfileResponse.getUpCountryId());
             // The "+" prefix is added only when a country id is present and matches a stored
             // country, e.g. phone "15551234" becomes "+15551234".
             if (getUserProfileResponse.getUpCountryId() != null && currentCountryObj!=null) {

@@ -52,9 +52,9 @@ import com.ws.areon.Model.GetUserProfile.GetUserProfileResponse;
 import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.R;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import database.DbHelper;
+import database.AreonDbHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +112,7 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                 return insets;
             }));
         }
-        AREONApp.b(getSelfActivity(), TAG);
+        AREONApp.trackScreen(getSelfActivity(), TAG);
 
         // This replaces the process-wide default handler, so it applies to uncaught exceptions on
         // every thread, not just this screen.
@@ -166,7 +166,7 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
         address = AppUtils.nullStringToEmpty(userProfileResponse.getUpAddress());
         countryId = AppUtils.nullStringToEmpty(userProfileResponse.getUpCountryId());
         // When no country matches, dialCode keeps its earlier value, which is "" on first load.
-        CountryListResponse selectedCountry = DbHelper.getCountryById(userProfileResponse.getUpCountryId());
+        CountryListResponse selectedCountry = AreonDbHelper.getCountryById(userProfileResponse.getUpCountryId());
         if (selectedCountry != null) {
             dialCode = selectedCountry.getCountryDailcode();
         }
@@ -281,7 +281,7 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                 layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // With an empty country table, setupCountryList is skipped. The search listeners
                 // are then never attached, and countryAdapter stays null.
-                countries = DbHelper.getCountries();
+                countries = AreonDbHelper.getCountries();
                 if (countries.size() > 0) {
                     setupCountryList();
                 }
@@ -370,10 +370,10 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
             Logger.logError("Encryption Param: " + encryptedParams.toString());
             new ServiceCallUtils(getSelfActivity(), "Account/UpdateUserInfo", encryptedParams, ResponseResult.class, "POST_WITH_HEADER", getSelfActivity(), true, 1017, "_UpdateUserInfo");
         } catch (JSONException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -389,7 +389,7 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                     // Code 0 means success. The success dialog closes the screen on OK, while the
                     // profile is fetched again so the cache matches the server.
                     if (responseResult.getCode() == 0) {
-                        ApiCrypto.isProfileUpdated = true;
+                        ApiCrypto.FLAG = true;
                         showMessageDialog(getSelfActivity(), responseResult.getMessage());
                         fetchUserInfo();
                     } else {
@@ -418,10 +418,10 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                             // The cache is written before populateProfile, because populateProfile
                             // reads the fields back from that cache.
                             new JsonStore(getSelfActivity()).saveObject(ApiCrypto.userProfileKey, responseModel);
-                            ApiCrypto.isProfileFetched = true;
+                            ApiCrypto.FLAG = true;
                             populateProfile();
                         } catch (Exception e) {
-                            CrashReporter.getInstance().recordException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             AppUtils.showMessageDialog(getSelfActivity(), getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(getSelfActivity(), theResponseCode, responseResult.toString(), theRequestIdentifier, theServiceURL, theRequestParams, e.getMessage(), theFunctionName, getSelfActivity());
@@ -462,10 +462,10 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
             Logger.logError("Encryption Param: " + encryptedParams.toString());
             new ServiceCallUtils(getSelfActivity(), "Account/GetUserInfo", encryptedParams, ResponseResult.class, "POST_WITH_HEADER", getSelfActivity(), false, 1015, "_GetUserInfo");
         } catch (JSONException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

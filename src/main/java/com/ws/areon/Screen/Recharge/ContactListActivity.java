@@ -1,5 +1,7 @@
 package com.ws.areon.Screen.Recharge;
 
+import com.squareup.picasso.Callback;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -54,13 +56,13 @@ import com.ws.areon.Model.OperatorList.OperatorListResponse;
 import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.R;
 
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.CrashHandler;
 import app.common.LogUtils;
 import app.common.Logger;
 import app.common.NetworkHelper;
-import app.listener.ContactListener;
-import app.listener.CountrySelectListener;
+import listener.ContactListener;
+import listener.CountrySelectListener;
 import app.network.ApiCrypto;
 import app.network.ErrorReportCallback;
 import app.network.ErrorReporter;
@@ -68,23 +70,23 @@ import app.network.ServiceCallUtils;
 import app.ui.adapter.ContactAdapter;
 import app.ui.adapter.CountryAdapter;
 
-import contactmodel.ContactItem;
+import contacts.ContactItem;
 
-import contactsource.ContactLoader;
+import contacts.ContactLoader;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
-import database.CountryDbHelper;
+import database.AreonDbHelper;
 
-import gg.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import ke.h_2;
-import ke.m_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,8 +94,8 @@ import org.json.JSONObject;
 
 import util.RandomUtil;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Recharge entry screen. The user picks a country and a number, either typed or from contacts,
@@ -169,7 +171,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
 
         setContentView(R.layout.activity_contact_list);
@@ -177,15 +179,15 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // The last setPadding argument is the bottom edge. It stays 0 here, while the dialogs
             // apply all four values.
-            b1_2.H0(findViewById(R.id.mainEdge), (view, insets) -> {
-                l3.b_2 systemBars = insets.f(d2_2.m_2.h());
-                view.setPadding(systemBars.a, systemBars.b, systemBars.c, 0);
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (view, insets) -> {
+                androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                view.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
                 return insets;
 
             });
         }
 
-        AREONApp.setActivityTag(this, TAG);
+        AREONApp.trackScreen(this, TAG);
         // Replaces the process-wide default handler every time this screen is created.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getSimpleName()));
 
@@ -370,7 +372,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                         promptConfirmNumber();
                     }
                 } else {
-                    mConnectionCheck.showNoNetworkDialog(mContext);
+                    mConnectionCheck.buildNoInternetDialog(mContext);
                 }
             }
         });
@@ -398,9 +400,9 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 phoneBookDialog.show();
 
 
-                b1_2.H0(phoneBookDialog.findViewById(R.id.mainEdge), (view, insets) -> {
-                    l3.b_2 systemBars = insets.f(d2_2.m_2.h());
-                    view.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+                ViewCompat.setOnApplyWindowInsetsListener(phoneBookDialog.findViewById(R.id.mainEdge), (view, insets) -> {
+                    androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                    view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
                     return insets;
                 });
 
@@ -417,11 +419,11 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 countryList = new ArrayList<>();
 
                 // recent countries first, then the remaining ones
-                List<CountryListResponse> recentCountryList = CountryDbHelper.getRecentCountryList();
+                List<CountryListResponse> recentCountryList = AreonDbHelper.getLatestCountriesDescending();
                 // Recent countries are listed first, and each is removed once from the full list
                 // so that it does not appear twice.
                 if (null != recentCountryList && recentCountryList.size() > 0) {
-                    List<CountryListResponse> countryList1 = CountryDbHelper.getCountryList();
+                    List<CountryListResponse> countryList1 = AreonDbHelper.getCountries();
                     for (int i = 0; i < recentCountryList.size(); i++) {
                         // Codes are compared ignoring case, and the break removes only the first
                         // match. For example, 2 recent countries and 240 stored ones give 2
@@ -437,7 +439,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     countryList.addAll(recentCountryList);
                     countryList.addAll(countryList1);
                 } else {
-                    countryList = CountryDbHelper.getCountryList();
+                    countryList = AreonDbHelper.getCountries();
                 }
                  /*country search logic*/
                 setupCountrySearch();
@@ -465,7 +467,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     } else {
                         // Permission has already been denied. Ask for permission again.
 
-                        if (h3.b_2.y(ContactListActivity.this, Manifest.permission.READ_CONTACTS)) {
+                        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(ContactListActivity.this, Manifest.permission.READ_CONTACTS)) {
                             // Explain the permission and offer the app settings.
                             new AlertDialog.Builder(ContactListActivity.this)
                                     .setTitle(getResources().getString(R.string.permission_title))
@@ -492,7 +494,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                     }).show();
                         } else {
                             // Permission has not been granted yet. Request it directly.
-                            h3.b_2.v(ContactListActivity.this, permission_contact, REQUEST_CODE_CONTACT);
+                            androidx.core.app.ActivityCompat.requestPermissions(ContactListActivity.this, permission_contact, REQUEST_CODE_CONTACT);
                         }
                     }
                 } else {
@@ -517,9 +519,9 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
             edtCountry.setText(country.getCountryName());
 
             // Both load callbacks are empty, so a failed image load leaves the view as it was.
-            t_2.g().j(country.getCountryImage()).d(imgCountryImage, new gg.e_2() {
+            Picasso.get().load(country.getCountryImage()).into(imgCountryImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                 }
 
                 @Override
@@ -697,7 +699,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
 
             // A new 10-character IV is made for every request and sent as the "IV" field next to
             // the encrypted "Message".
-            String strIV = RandomUtil.generateRandomString(10);
+            String strIV = RandomUtil.randomString(10);
             HashMap<String, String> mapEncryption = new HashMap<>();
             mapEncryption.put("IV", strIV);
             mapEncryption.put("Message", ApiCrypto.encrypt(objRequestParam.toString(), strIV, "_Operators_Pricing"));
@@ -709,10 +711,10 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
             new ServiceCallUtils(ContactListActivity.this, "IRecharge/GetOperators_Pricing", mapEncryption, ResponseResult.class, "POST_WITH_HEADER", this, true, 1011, "_Operators_Pricing");
 
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e1) {
-            xc.h_2.b().e(e1);
+            FirebaseCrashlytics.getInstance().recordException(e1);
             e1.printStackTrace();
         }
     }
@@ -724,7 +726,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
     public static boolean hasContactPermissions(final Context context, final String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (j3.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -750,7 +752,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
 
         } else {
             // Permission has already been denied. Ask for permission again.
-            if (h3.b_2.y(this, Manifest.permission.READ_CONTACTS)) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                 // Explain the permission and offer the app settings.
                 new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.permission_title))
@@ -777,7 +779,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                         }).show();
             } else {
                 // Permission has not been granted yet. Request it directly.
-                h3.b_2.v(this, permission_contact, REQUEST_CODE_CONTACT);
+                androidx.core.app.ActivityCompat.requestPermissions(this, permission_contact, REQUEST_CODE_CONTACT);
             }
         }
 
@@ -850,9 +852,9 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
         phoneBookDialog.show();
 
 
-        b1_2.H0(phoneBookDialog.findViewById(R.id.mainEdge), (v, insets) -> {
-            l3.b_2 systemBars = insets.f(d2_2.m_2.h());
-            v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+        ViewCompat.setOnApplyWindowInsetsListener(phoneBookDialog.findViewById(R.id.mainEdge), (v, insets) -> {
+            androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
 
@@ -886,21 +888,21 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
 
             } else {
                 ContactLoader loader = new ContactLoader(this);
-                List<ContactItem> contactItems = loader.fetch().getContacts();
+                List<ContactItem> contactItems = loader.query().find();
                 contactList = new ArrayList<>();
 
                 contactList.clear();
 
                 // one entry per distinct number, up to three numbers per contact
                 for (ContactItem item : contactItems) {
-                    if (item != null && item.getPhones() != null && item.getPhones().size() > 0) {
-                        if (item.getPhones().get(0).getNumber() != null) {
-                            int totalphone = item.getPhones().size();
+                    if (item != null && item.getPhoneNumbers() != null && item.getPhoneNumbers().size() > 0) {
+                        if (item.getPhoneNumbers().get(0).getNumber() != null) {
+                            int totalphone = item.getPhoneNumbers().size();
                             if (totalphone > 0) {
                                 // Hyphens and whitespace are removed before storing and comparing.
                                 // For example, "+44 7700-900 123" becomes "+447700900123", so
                                 // differently formatted copies of one number count as one.
-                                String number = item.getPhones().get(0).getNumber().trim().replaceAll("-", "").replaceAll("\\s", "");
+                                String number = item.getPhoneNumbers().get(0).getNumber().trim().replaceAll("-", "").replaceAll("\\s", "");
                                 ContactDetail detail = new ContactDetail();
                                 detail.setContactId(item.getId());
                                 detail.setContactName(item.getName().getDisplayName());
@@ -910,7 +912,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
 
                                 if (totalphone > 1) {
                                     //To add Second number
-                                    String numberTwo = item.getPhones().get(1).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
+                                    String numberTwo = item.getPhoneNumbers().get(1).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
                                     // The second number is listed only when it differs from the
                                     // first after the same cleanup.
                                     if (!numberTwo.equalsIgnoreCase(number)) {
@@ -927,8 +929,8 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
 
                                     // The third number is checked against both earlier ones.
                                     // Numbers from the fourth onward are never listed.
-                                    String numberOne = item.getPhones().get(1).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
-                                    String numberTwo = item.getPhones().get(2).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
+                                    String numberOne = item.getPhoneNumbers().get(1).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
+                                    String numberTwo = item.getPhoneNumbers().get(2).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
                                     if (!numberTwo.equalsIgnoreCase(number) && !numberTwo.equalsIgnoreCase(numberOne)) {
                                         ContactDetail detailTwo = new ContactDetail();
                                         detailTwo.setContactId(item.getId());
@@ -1042,23 +1044,23 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 // The number is always parsed in "+digits" form. For example, "004420123" becomes
                 // "4420123" after the strip above and "+4420123" here.
                 String internationalNumber = "+" + number;
-                h_2 phoneNumberUtil = h_2.j();
-                m_2 message = phoneNumberUtil.D(internationalNumber, "");
-                String getCountryCodeForRegion = phoneNumberUtil.q(message.c());
-                boolean isValid = phoneNumberUtil.s(message, getCountryCodeForRegion);
+                PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+                PhoneNumber message = phoneNumberUtil.parse(internationalNumber, "");
+                String getCountryCodeForRegion = phoneNumberUtil.getRegionCodeForCountryCode(message.getCountryCode());
+                boolean isValid = phoneNumberUtil.isValidNumberForRegion(message, getCountryCodeForRegion);
 
                 // A valid parse replaces the typed digits with the value from message.f(). The
                 // country is looked up from message.c(), not from the current selection.
                 if (isValid) {
-                    edtnumber = String.valueOf(message.f());
+                    edtnumber = String.valueOf(message.getNationalNumber());
                     // Opened from the phone book, the looked-up country replaces the current one
                     // without asking. A failed lookup leaves country null, which hides the country
                     // row.
                     if (isFromphonebook) {
-                        country = CountryDbHelper.getCountryByDialCode(message.c() + "");
+                        country = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
                         setCountryEdit();
                     } else {
-                        CountryListResponse selectedCountry = CountryDbHelper.getCountryByDialCode(message.c() + "");
+                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
                         // The same country code as the current selection keeps it silently. The
                         // lookup result replaces the object, so its fields are refreshed.
                         if (country != null && selectedCountry != null && selectedCountry.getCountryCode() != null && selectedCountry.getCountryCode().equalsIgnoreCase(country.getCountryCode())) {
@@ -1093,7 +1095,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     }
                 }
             } else {
-                mConnectionCheck.showNoNetworkDialog(mContext);
+                mConnectionCheck.buildNoInternetDialog(mContext);
             }
 
         } catch (Exception ex) {
@@ -1318,7 +1320,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     } catch (Exception e) {
-                        xc.h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         String errorText = e.getMessage().toString();
                         AppUtils.showMessageDialog(mContext, getResources().getString(R.string.message), true);
@@ -1367,7 +1369,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     } catch (Exception e) {
-                        xc.h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         AppUtils.showMessageDialog(mContext, getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(
@@ -1426,18 +1428,18 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 // As in onContactSelected, "+" is added back after the zero strip. For example,
                 // "+0091987" ends up as "+91987".
                 String internationalNumber = "+" + number;
-                h_2 phoneNumberUtil = h_2.j();
-                m_2 message = phoneNumberUtil.D(internationalNumber, "");
-                String getCountryCodeForRegion = phoneNumberUtil.q(message.c());
-                boolean isValid = phoneNumberUtil.s(message, getCountryCodeForRegion);
+                PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+                PhoneNumber message = phoneNumberUtil.parse(internationalNumber, "");
+                String getCountryCodeForRegion = phoneNumberUtil.getRegionCodeForCountryCode(message.getCountryCode());
+                boolean isValid = phoneNumberUtil.isValidNumberForRegion(message, getCountryCodeForRegion);
 
                 if (isValid) {
-                    edtnumber = String.valueOf(message.f());
+                    edtnumber = String.valueOf(message.getNationalNumber());
                     if (isFromphonebook) {
-                        country = CountryDbHelper.getCountryByDialCode(message.c() + "");
+                        country = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
                         setCountryEdit();
                     } else {
-                        CountryListResponse selectedCountry = CountryDbHelper.getCountryByDialCode(message.c() + "");
+                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
                         if (country != null && selectedCountry != null && selectedCountry.getCountryCode() != null && selectedCountry.getCountryCode().equalsIgnoreCase(country.getCountryCode())) {
                             country = selectedCountry;
                             setCountryEdit();
@@ -1464,7 +1466,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     }
                 }
             } else {
-                mConnectionCheck.showNoNetworkDialog(mContext);
+                mConnectionCheck.buildNoInternetDialog(mContext);
             }
 
         } catch (Exception ex) {

@@ -35,7 +35,7 @@ import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.R;
 import com.ws.areon.Screen.DashBoardActivity;
 
-import display.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import app.ui.adapter.CountryAdapter;
 import app.network.ApiCrypto;
@@ -45,13 +45,13 @@ import common.AppUtils;
 import app.common.CrashHandler;
 import app.common.Logger;
 import app.common.NetworkHelper;
-import common.SettingsStore;
+import app.common.PrefsManager;
 import database.AreonDbHelper;
 import listener.CountrySelectListener;
-import l3.Insets;
-import v3.WindowInsetsCompat;
-import v3.WindowInsetsHelper;
-import crash.CrashReporter;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,20 +84,20 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Edge-to-edge drawing and the insets padding below apply only from API 35 on.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            EdgeToEdgeHelper.enable(this);
+            EdgeToEdge.enable(this);
         }
         setContentView(R.layout.activity_country_list);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pad the root view by the system bars, leaving the bottom unpadded
-            WindowInsetsHelper.applyInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
-                Insets systemBars = insets.getInsets(WindowInsetsCompat.InsetsType.systemBars());
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
+                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                 // Bottom padding stays zero so the content can run under the navigation bar.
                 v.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
                 return insets;
             });
         }
-        AREONApp.init(this,TAG);
+        AREONApp.trackScreen(this,TAG);
         // Replaces the process-wide default handler each time this activity is created.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(CountryListActivity.this, getClass().getSimpleName()));
         initViews();
@@ -110,7 +110,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
     private void loadCountries() {
         // The cached list is used only when its size equals the stored total country count;
         // otherwise the list is fetched again under request code 1009.
-        if(AreonDbHelper.getCountries()!=null && AreonDbHelper.getCountries().size()== SettingsStore.getInstance(getApplicationContext())
+        if(AreonDbHelper.getCountries()!=null && AreonDbHelper.getCountries().size()== PrefsManager.getInstance(getApplicationContext())
                 .getInt("prefix_TotalCountryCount")) {
             List<CountryListResponse> lastSelected = AreonDbHelper.getLatestCountriesDescending();
             if (lastSelected != null && lastSelected.size() > 0) {
@@ -179,7 +179,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
             countryLayout.setVisibility(View.VISIBLE);
             adapter = new CountryAdapter(this,countries,listener);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            countryRecycler.j(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+            countryRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
             countryRecycler.setLayoutManager(mLayoutManager);
             countryRecycler.setItemAnimator(new DefaultItemAnimator());
             countryRecycler.setAdapter(adapter);
@@ -269,12 +269,12 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
                 skeletonLayout.addView(view);
             }
             skeletonShimmer.setVisibility(View.VISIBLE);
-            skeletonShimmer.startShimmer();
+            skeletonShimmer.startShimmerAnimation();
             skeletonLayout.setVisibility(View.VISIBLE);
             skeletonLayout.bringToFront();
         } else {
             // Hiding only stops and hides the shimmer; skeletonLayout keeps its visibility.
-            skeletonShimmer.stopShimmer();
+            skeletonShimmer.stopShimmerAnimation();
             skeletonShimmer.setVisibility(View.GONE);
         }
     }
@@ -303,7 +303,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
                     }
                     setupList();
                 } catch (final Exception e) {
-                    CrashReporter.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                     AppUtils.showMessageDialog(this, getResources().getString(R.string.message), true);
 
@@ -354,7 +354,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
 
     @Override
     public void onBackPressed() {
-        SettingsStore sessionManagement = SettingsStore.getInstance(this);
+        PrefsManager sessionManagement = PrefsManager.getInstance(this);
         if (sessionManagement.getBoolean(ApiCrypto.isLoginKey)) {
             // When logged in and AppUtils.isReady is false, the dashboard is started as the root
             // of a fresh task before this screen finishes.

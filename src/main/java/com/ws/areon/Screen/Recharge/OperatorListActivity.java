@@ -68,7 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class OperatorListActivity extends AppCompatActivity implements OperatorListener, ErrorReportCallback {
 
@@ -189,10 +189,10 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
             // switches on. The "_GetOperators" tag must match the one used to encrypt above.
             new ServiceCallUtils(this, strURL, params, ResponseResult.class, "POST_WITH_HEADER", this, true, 1012, "_GetOperators");
         } catch (JSONException e1) {
-            CrashReporter.getInstance().logException(e1);
+            FirebaseCrashlytics.getInstance().recordException(e1);
             e1.printStackTrace();
         } catch (Exception e1) {
-            CrashReporter.getInstance().logException(e1);
+            FirebaseCrashlytics.getInstance().recordException(e1);
             e1.printStackTrace();
         }
 
@@ -220,10 +220,10 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
             // plan screen.
             new ServiceCallUtils(this, strURL, params, ResponseResult.class, "POST_WITH_HEADER", this, true, 1013, "_OperatorPricing");
         } catch (JSONException e) {
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -407,7 +407,7 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                     setupStateList();
 
                 } catch (Exception e) {
-                    CrashReporter.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             } else {
@@ -423,7 +423,7 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
         // destination number. countryInfo must have been set from the intent extras.
         getMsisInformationResponse.getOperatorResponse().setDestinationMsisdn(strMsisdn);
         Intent intent = new Intent(this, OperatorPlanListActivity.class);
-        intent.putExtra(ApiCrypto.operatorInfoKey, getMsisInformationResponse);
+        intent.putExtra(ApiCrypto.operatorDataKey, getMsisInformationResponse);
         intent.putExtra(ApiCrypto.countryImgUrlKey, countryInfo.getCountryImage());
         intent.putExtra(ApiCrypto.mobileNumberKey, strMsisdn);
         intent.putExtra(ApiCrypto.numberKey, strNumber);
@@ -447,13 +447,13 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
             }
 
             skeletonShimmer.setVisibility(View.VISIBLE);
-            skeletonShimmer.startShimmer();
+            skeletonShimmer.startShimmerAnimation();
             skeletonContainer.setVisibility(View.VISIBLE);
             skeletonContainer.bringToFront();
         } else {
             // Hiding only stops and hides the shimmer layout. The visibility of skeletonContainer
             // is not changed here.
-            skeletonShimmer.stopShimmer();
+            skeletonShimmer.stopShimmerAnimation();
             skeletonShimmer.setVisibility(View.GONE);
         }
     }
@@ -490,7 +490,7 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                             showOperators();
 
                         } catch (Exception e) {
-                            CrashReporter.getInstance().logException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             // send error report
                             AppUtils.showMessageDialog(OperatorListActivity.this, OperatorListActivity.this.getResources().getString(R.string.message), true);
@@ -526,7 +526,7 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                             openOperatorPlans(getMsisInformationResponse);
 
                         } catch (Exception e) {
-                            CrashReporter.getInstance().logException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             // send error report
                             AppUtils.showMessageDialog(OperatorListActivity.this, OperatorListActivity.this.getResources().getString(R.string.message), true);
@@ -582,7 +582,7 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
         }
 
         // initialize the application
-        AREONApp.init(this, TAG);
+        AREONApp.trackScreen(this, TAG);
         // This replaces the default handler for every thread in the process each time the activity
         // is created.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getSimpleName()));

@@ -1,6 +1,6 @@
 package com.ws.areon.Screen.Recharge;
 
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.BackgroundTask;
 import app.common.ColorUtil;
 import app.common.CrashHandler;
@@ -10,7 +10,7 @@ import app.common.PrefsManager;
 
 import app.dialog.ConfirmDialog;
 
-import app.listener.OperatorListener;
+import listener.OperatorListener;
 
 import app.network.ApiCrypto;
 import app.network.ErrorReportCallback;
@@ -20,7 +20,7 @@ import app.network.ServiceCallUtils;
 import app.ui.adapter.OperatorAdapter;
 import app.ui.adapter.OperatorStateAdapter;
 
-import app.util.RandomUtil;
+import util.RandomUtil;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -57,6 +57,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
@@ -75,12 +76,12 @@ import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.R;
 import com.ws.areon.Screen.Login.LoginActivity;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
-import database.DatabaseHelper;
+import database.AreonDbHelper;
 
-import gg.e_2;
-import gg.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,8 +93,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class OperatorPlanListActivity extends AppCompatActivity implements OperatorListener, ErrorReportCallback {
 
@@ -154,19 +155,19 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (Build.VERSION.SDK_INT >= 35) {
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
         setContentView(R.layout.activity_operator_plan_list);
 
         if (Build.VERSION.SDK_INT >= 35) {
-            b1_2.H0(findViewById(R.id.mainEdge), (v, insets) -> {
-                l3.b_2 systemBars = insets.f(d2_2.m_2.h());
-                v.setPadding(systemBars.a, systemBars.b, systemBars.c, 0);
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
+                androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
                 return insets;
             });
         }
 
-        AREONApp.registerActivity(this, TAG);
+        AREONApp.trackScreen(this, TAG);
         // This replaces the process-wide default handler every time the activity is created, not
         // just a handler for this screen.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getSimpleName()));
@@ -314,17 +315,17 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      */
     private void loadImages() {
         if (countryImageUrl == null || countryImageUrl.isEmpty()) {
-            CountryListResponse country = DatabaseHelper.getCountryByCode(countryId);
+            CountryListResponse country = AreonDbHelper.getCountryByCode(countryId);
             if (country != null) {
                 countryImageUrl = country.getCountryImage();
             }
         }
 
-        t_2.g()
-                .j(countryImageUrl)
-                .d(countryIcon, new e_2() {
+        Picasso.get()
+                .load(countryImageUrl)
+                .into(countryIcon, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
@@ -333,11 +334,11 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
                     }
                 });
-        t_2.g()
-                .j(operatorImageUrl)
-                .d(operatorIcon, new e_2() {
+        Picasso.get()
+                .load(operatorImageUrl)
+                .into(operatorIcon, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
@@ -418,10 +419,10 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
 
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -556,9 +557,9 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
         operatorDialog.show();
 
         LinearLayout layout = operatorDialog.findViewById(R.id.mainEdge);
-        b1_2.H0(layout, (v, insets) -> {
-            l3.b_2 systemBars = insets.f(d2_2.m_2.h());
-            v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+        ViewCompat.setOnApplyWindowInsetsListener(layout, (v, insets) -> {
+            androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
 
@@ -681,9 +682,9 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
             stateDialog.show();
 
             LinearLayout layout = operatorDialog.findViewById(R.id.mainEdge);
-            b1_2.H0(layout, (v, insets) -> {
-                l3.b_2 systemBars = insets.f(d2_2.m_2.h());
-                v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+            ViewCompat.setOnApplyWindowInsetsListener(layout, (v, insets) -> {
+                androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
                 return insets;
             });
 
@@ -756,7 +757,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
                             showOperatorDialog();
                         } catch (Exception e) {
-                            xc.h_2.b().e(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             // On a decrypt or parse failure the user sees the generic message
                             // string, the exception text goes into the report, and the operator
@@ -791,7 +792,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
                             applyRechargeInfo(rechargeInfo);
 
                         } catch (Exception exception) {
-                            xc.h_2.b().e(exception);
+                            FirebaseCrashlytics.getInstance().recordException(exception);
                             exception.printStackTrace();
                             AppUtils.showMessageDialog(OperatorPlanListActivity.this, getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, exception.getMessage(), responseMessage, this);
@@ -841,10 +842,10 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
             new ServiceCallUtils(OperatorPlanListActivity.this, baseUrl, postParams, ResponseResult.class, "POST_WITH_HEADER", OperatorPlanListActivity.this, false, 1013, "_OperatorPricing");
 
         } catch (JSONException e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            xc.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1014,8 +1015,8 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
             // order summary.
             if (PrefsManager.getInstance(OperatorPlanListActivity.this).getBoolean(ApiCrypto.isLoginKey)) {
                 if (PrefsManager.getInstance(OperatorPlanListActivity.this).getInt("prefixIsNewUser") == 1) {
-                    double newUserLimit = Double.parseDouble(PrefsManager.getInstance(OperatorPlanListActivity.this).getString2("prefixNewUserRechargeLimit"));
-                    String newUserMsg = PrefsManager.getInstance(OperatorPlanListActivity.this).getString2("prefixNewUserLimitMessage");
+                    double newUserLimit = Double.parseDouble(PrefsManager.getInstance(OperatorPlanListActivity.this).getString("prefixNewUserRechargeLimit"));
+                    String newUserMsg = PrefsManager.getInstance(OperatorPlanListActivity.this).getString("prefixNewUserLimitMessage");
                     // The charge must be strictly below the limit: with a limit of 50, a charge of
                     // 49.99 goes through and 50 shows newUserMsg. Both planCharges and the stored
                     // limit must be numeric strings, since parseDouble throws on anything else,

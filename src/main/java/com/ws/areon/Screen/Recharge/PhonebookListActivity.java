@@ -41,14 +41,14 @@ import com.ws.areon.Model.CountryList.CountryListResponse;
 import com.ws.areon.R;
 import com.ws.areon.Screen.DashBoardActivity;
 
-import database.DbHelper;
+import database.AreonDbHelper;
 
 import app.network.ApiCrypto;
 
 import app.common.NetworkHelper;
 import app.common.PrefsManager;
 import app.common.CrashHandler;
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.Logger;
 
 import listener.ContactListener;
@@ -59,7 +59,7 @@ import java.util.List;
 import contacts.ContactItem;
 import contacts.PhoneEntry;
 
-import loader.ContactLoader;
+import contacts.ContactLoader;
 
 import app.ui.adapter.ContactAdapter;
 
@@ -223,7 +223,7 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
                 return insets;
             });
 
-        AREONApp.registerActivity(this, TAG);
+        AREONApp.trackScreen(this, TAG);
         // This replaces the process-wide default handler, so it affects crashes on every thread,
         // not just this screen.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getSelf(), this.getClass().getSimpleName()));
@@ -526,7 +526,7 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
                     // Only the national number is passed on. The dial code travels separately as
                     // the country record looked up from the database.
                     String phoneNumberWithOutCountryCode = String.valueOf(phoneNumberWithCountryCode.getNationalNumber());
-                    CountryListResponse countryModel = DbHelper.getCountryByDialCode(countryCode);
+                    CountryListResponse countryModel = AreonDbHelper.getCountryByDialCode(countryCode);
 
                     Intent contactIntent = new Intent(getSelf(), ContactListActivity.class);
                     contactIntent.putExtra("isPhoneBook", true);

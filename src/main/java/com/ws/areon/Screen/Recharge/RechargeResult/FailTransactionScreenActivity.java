@@ -22,10 +22,10 @@ import com.ws.areon.R;
 import com.ws.areon.Screen.DashBoardActivity;
 import com.ws.areon.Screen.More.HelpActivity;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
-import gg.e_2;
-import gg.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -33,13 +33,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.CrashHandler;
-import utils.AppUtils;
+import common.AppUtils;
 import app.common.NetworkHelper;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import xc.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.network.ApiCrypto;
 import app.network.ErrorReportCallback;
@@ -51,7 +51,7 @@ import database.AreonDbHelper;
 
 import listener.FaqListener;
 
-import l3.b_2;
+import androidx.core.graphics.Insets;
 
 /**
  * FailTransactionScreenActivity Class is used to show Failed transaction screen.
@@ -95,15 +95,15 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
         // The screen stays on for as long as this activity's window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= 35) {  // Android 15+
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
         // The layout must be inflated before findViewById can find mainEdge for the inset listener
         // below.
         setContentView(R.layout.activity_fail_transaction_screen);
         if (Build.VERSION.SDK_INT >= 35) {
-            b1_2.H0(findViewById(R.id.mainEdge), (v, windowInsets) -> {
-                b_2 statusBarInsets = windowInsets.f(d2_2.m_2.h());
-                v.setPadding(statusBarInsets.a, statusBarInsets.b, statusBarInsets.c, 0);
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
+                Insets statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(statusBarInsets.left, statusBarInsets.top, statusBarInsets.right, 0);
                 return windowInsets;
             });
         }
@@ -114,11 +114,11 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
         if (getIntent() != null) {
             // A missing faqDataKey extra replaces the empty list with null; later code checks for
             // that.
-            rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.rechargeDataKey);
-            faqList = (ArrayList<FaqResponse>) getIntent().getSerializableExtra (ApiCrypto.faqDataKey);
-            status = getIntent().getStringExtra(ApiCrypto.rechargeStatusKey);
-            message = getIntent().getStringExtra(ApiCrypto.rechargeMessageKey);
-            displayMessage = getIntent().getStringExtra(ApiCrypto.displayMessageKey);
+            rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.RECHARGE_DATA);
+            faqList = (ArrayList<FaqResponse>) getIntent().getSerializableExtra (ApiCrypto.FAQ_DATA);
+            status = getIntent().getStringExtra(ApiCrypto.RECHARGE_STATUS);
+            message = getIntent().getStringExtra(ApiCrypto.RECHARGE_MESSAGE);
+            displayMessage = getIntent().getStringExtra(ApiCrypto.RecivalmegNpass);
 
         }
 
@@ -177,13 +177,13 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
             AreonDbHelper.saveLatestCountry(country.getCountryCode());
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         // Both load callbacks are empty, so a failed image load has no effect on the rest of the
         // screen.
-        t_2.g().j(rechargeParam.getOperatorImage()).d(operatorIcon, new e_2() {
+        Picasso.get().load(rechargeParam.getOperatorImage()).into(operatorIcon, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
 
@@ -272,10 +272,10 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
                     1002, "RECHARGE API CALL RESPONSE", 1001, "RECHARGE DETAIL",
                     jsonObject.toString(), "RECHARGE API CALL RESPONSE", "", this);
         } catch (JSONException e) {
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

@@ -21,10 +21,10 @@ import com.ws.areon.R;
 import com.ws.areon.Screen.DashBoardActivity;
 import com.ws.areon.Screen.More.HelpActivity;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
-import gg.e_2;
-import gg.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,14 +33,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.CrashHandler;
-import utils.AppUtils;
-import utils.DividerDecoration;
+import common.AppUtils;
+import app.common.DividerItemDecoration;
 import app.common.NetworkHelper;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import xc.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.network.ApiCrypto;
 import app.network.ErrorReportCallback;
@@ -48,9 +48,9 @@ import app.network.ErrorReporter;
 
 import adapter.FailReasonAdapter;
 
-import j3.a_2;
+import androidx.core.content.ContextCompat;
 
-import l3.b_2;
+import androidx.core.graphics.Insets;
 
 /**
  * FailTransactionWithReasonActivity Class is used to show the failed reason screen.
@@ -88,15 +88,15 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
         // The screen stays on for as long as this activity's window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= 35) {  // Android 15+
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
         // The layout must be inflated before findViewById can find mainEdge for the inset listener
         // below.
         setContentView(R.layout.activity_fail_transaction_with_reason);
         if (Build.VERSION.SDK_INT >= 35) {
-            b1_2.H0(findViewById(R.id.mainEdge), (v, windowInsets) -> {
-                b_2 statusBarInsets = windowInsets.f(d2_2.m_2.h());
-                v.setPadding(statusBarInsets.a, statusBarInsets.b, statusBarInsets.c, 0);
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
+                Insets statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(statusBarInsets.left, statusBarInsets.top, statusBarInsets.right, 0);
                 return windowInsets;
             });
         }
@@ -106,12 +106,12 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
         // Extras are read only when a bundle exists. Without one, every field keeps its default
         // and rechargeParam stays null.
         if (getIntent() != null && getIntent().getExtras() != null) {
-            rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.rechargeDataKey);
-            faqList = (ArrayList<FaqResponse>) getIntent().getSerializableExtra (ApiCrypto.faqDataKey);
-            reasons = (ArrayList) getIntent().getSerializableExtra(ApiCrypto.failPolicyKey);
-            status = getIntent().getStringExtra(ApiCrypto.rechargeStatusKey);
-            message = getIntent().getStringExtra(ApiCrypto.rechargeMessageKey);
-            displayMessage = getIntent().getStringExtra(ApiCrypto.displayMessageKey);
+            rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.RECHARGE_DATA);
+            faqList = (ArrayList<FaqResponse>) getIntent().getSerializableExtra (ApiCrypto.FAQ_DATA);
+            reasons = (ArrayList) getIntent().getSerializableExtra(ApiCrypto.FailPolicy);
+            status = getIntent().getStringExtra(ApiCrypto.RECHARGE_STATUS);
+            message = getIntent().getStringExtra(ApiCrypto.RECHARGE_MESSAGE);
+            displayMessage = getIntent().getStringExtra(ApiCrypto.RecivalmegNpass);
         }
 
         // setupViews must run first because it creates the views and sessionHelper that the
@@ -129,7 +129,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
                 if (sessionHelper.isNetworkAvailable(FailTransactionWithReasonActivity.this)) {
                     Intent intent = new Intent(FailTransactionWithReasonActivity.this, HelpActivity.class);
                     // The help screen receives the same recharge details that this screen shows.
-                    intent.putExtra(ApiCrypto.rechargeDataKey, rechargeParam);
+                    intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);
                     startActivity(intent);
                 } else {
                     sessionHelper.buildNoInternetDialog(FailTransactionWithReasonActivity.this);
@@ -158,9 +158,9 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
         transactionIdText.setText(getResources().getString(R.string.txt_token_id_col) + " " + rechargeParam.getInitiatedid());
         // This is set even when displayMessage is null or empty; setText(null) shows empty text.
         reasonText.setText(displayMessage);
-        t_2.g().j(rechargeParam.getOperatorImage()).d(operatorIcon, new e_2() {
+        Picasso.get().load(rechargeParam.getOperatorImage()).into(operatorIcon, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
 
@@ -178,11 +178,11 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
             reasonRecycler.setLayoutManager(layoutManager);
             reasonRecycler.setItemAnimator(new DefaultItemAnimator());
             // A divider is added on each call, and setupViews runs once per onCreate.
-            reasonRecycler.addItemDecoration(new DividerDecoration(a_2.e(FailTransactionWithReasonActivity.this, R.drawable.divider)));
+            reasonRecycler.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(FailTransactionWithReasonActivity.this, R.drawable.divider)));
             reasonRecycler.setAdapter(reasonAdapter);
             reasonAdapter.notifyDataSetChanged();
             reasonRecycler.setVisibility(View.VISIBLE);
-            b1_2.G0(reasonRecycler, false);
+            ViewCompat.setNestedScrollingEnabled(reasonRecycler, false);
         } else {
             reasonRecycler.setVisibility(View.GONE);
         }
@@ -225,10 +225,10 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
                     1002, "RECHARGE API CALL RESPONSE", 1001, "RECHARGE DETAIL",
                     jsonObject.toString(), "RECHARGE API CALL RESPONSE", "", this);
         } catch (JSONException e) {
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

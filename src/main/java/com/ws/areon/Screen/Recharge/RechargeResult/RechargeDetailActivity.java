@@ -59,7 +59,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppUtils;
+import common.AppUtils;
 import app.common.CrashHandler;
 import app.common.Logger;
 import app.common.NetworkHelper;
@@ -176,7 +176,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             );
         }
 
-        AREONApp.setCurrentActivity(this, TAG);
+        AREONApp.trackScreen(this, TAG);
 
         // This replaces the default handler for the whole process every time this activity is
         // created.
@@ -184,11 +184,11 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
                 new CrashHandler(RechargeDetailActivity.this,
                         RechargeDetailActivity.this.getClass().getSimpleName()));
         if (getIntent() != null) {
-            rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.rechargeDataKey);
-            faqList = (ArrayList) getIntent().getSerializableExtra(ApiCrypto.faqDataKey);
-            status = getIntent().getStringExtra(ApiCrypto.rechargeStatusKey);
-            message = getIntent().getStringExtra(ApiCrypto.rechargeMessageKey);
-            displayMessage = getIntent().getStringExtra(ApiCrypto.displayMessageKey);
+            rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.RECHARGE_DATA);
+            faqList = (ArrayList) getIntent().getSerializableExtra(ApiCrypto.FAQ_DATA);
+            status = getIntent().getStringExtra(ApiCrypto.RECHARGE_STATUS);
+            message = getIntent().getStringExtra(ApiCrypto.RECHARGE_MESSAGE);
+            displayMessage = getIntent().getStringExtra(ApiCrypto.RecivalmegNpass);
         }
         initViews();
         setClickListeners();
@@ -283,9 +283,9 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             if (getIntent() != null) {
                 if (getIntent().getExtras() != null) {
                     // Unknown Recharge Summary
-                    if (getIntent().getExtras().containsKey(ApiCrypto.unknownCodeKey)) {
-                        unknownType = getIntent().getExtras().getInt(ApiCrypto.unknownCodeKey);
-                        jsonResponse = getIntent().getExtras().getString(ApiCrypto.unknownCodeResponseKey);
+                    if (getIntent().getExtras().containsKey(ApiCrypto.UNKNOWN_CODE)) {
+                        unknownType = getIntent().getExtras().getInt(ApiCrypto.UNKNOWN_CODE);
+                        jsonResponse = getIntent().getExtras().getString(ApiCrypto.UNKNOWN_CODE_RES_MEG);
                         sendUnknownIssueReport();
                     }
                 }
@@ -312,11 +312,11 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         // originamt at 0. parseDouble throws if the stored value is missing or not numeric, and
         // nothing in this method catches it.
         if(rechargeParam.getGatewaytype() == 1 ) {
-            originamt = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString2("prefixAreonCharge"));
+            originamt = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixAreonCharge"));
         } else if(rechargeParam.getGatewaytype() == 2 ) {
-            originamt = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString2("prefixPayPalCharge"));
+            originamt = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixPayPalCharge"));
         } else if(rechargeParam.getGatewaytype() == 3 ) {
-            originamt = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString2("prefixStripeCharge"));
+            originamt = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixStripeCharge"));
         }
 
         // With a promo applied the promo price is subtracted from the recharge charges. For
@@ -406,7 +406,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
                 if (connectionChecker.isNetworkAvailable(RechargeDetailActivity.this)) {
                     if (faqList != null && faqList.size() > 0) {
                         Intent intent = new Intent(RechargeDetailActivity.this, RechargeFAQActivity.class);
-                        intent.putExtra(ApiCrypto.faqDataKey, faqList);
+                        intent.putExtra(ApiCrypto.FAQ_DATA, faqList);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     } else {
@@ -422,7 +422,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             public void onClick(View v) {
                 if (connectionChecker.isNetworkAvailable(RechargeDetailActivity.this)) {
                     Intent intent = new Intent(RechargeDetailActivity.this, HelpActivity.class);
-                    intent.putExtra(ApiCrypto.rechargeDataKey, rechargeParam);
+                    intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);
                     startActivity(intent);
                 } else {
                     connectionChecker.buildNoInternetDialog(RechargeDetailActivity.this);
@@ -812,7 +812,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         // The success dialog starts at five stars, so posting without touching the stars takes the
         // store path.
         ratingBar.setRating(5.0f);
-        ratingMsgView.setText(PrefsManager.getInstance(RechargeDetailActivity.this).getString2("prefixRatingMessage"));
+        ratingMsgView.setText(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixRatingMessage"));
 
         closeDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

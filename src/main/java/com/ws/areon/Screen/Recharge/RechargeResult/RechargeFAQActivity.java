@@ -18,14 +18,14 @@ import com.ws.areon.Model.Faq.FaqResponse;
 import com.ws.areon.R;
 import com.ws.areon.Screen.More.HelpActivity;
 
-import d.r_2;
+import androidx.activity.EdgeToEdge;
 
 import java.util.ArrayList;
 
 import app.common.CrashHandler;
 
-import v3.b1_2;
-import v3.d2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.network.ApiCrypto;
 
@@ -33,7 +33,7 @@ import app.ui.adapter.FaqAdapter;
 
 import listener.FaqListener;
 
-import l3.b_2;
+import androidx.core.graphics.Insets;
 
 /**
  * RechargeFAQActivity shows the list of recharge FAQs.
@@ -66,13 +66,13 @@ public class RechargeFAQActivity extends AppCompatActivity implements FaqListene
         super.onCreate(savedInstanceState);
         getWindow().addFlags (android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= 35) {  // Android 15+
-            r_2.a(this);
+            EdgeToEdge.enable(this);
         }
         setContentView (R.layout.activity_recharge_faq);
         if (Build.VERSION.SDK_INT >= 35) {
-            b1_2.H0(findViewById(R.id.mainEdge), (v, windowInsets) -> {
-                b_2 statusBarInsets = windowInsets.f(d2_2.m_2.h());
-                v.setPadding(statusBarInsets.a, statusBarInsets.b, statusBarInsets.c, 0);
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
+                Insets statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(statusBarInsets.left, statusBarInsets.top, statusBarInsets.right, 0);
                 return windowInsets;
             });
         }
@@ -81,7 +81,7 @@ public class RechargeFAQActivity extends AppCompatActivity implements FaqListene
         Thread.setDefaultUncaughtExceptionHandler (new CrashHandler(this, getClass().getSimpleName()));
         if (getIntent() != null) {
             // A missing extra replaces the empty list with null.
-            faqList = (ArrayList<FaqResponse>) getIntent().getSerializableExtra (ApiCrypto.faqDataKey);
+            faqList = (ArrayList<FaqResponse>) getIntent().getSerializableExtra (ApiCrypto.FAQ_DATA);
         }
         toolbar = findViewById(R.id.toolbarMain);
         titleText = toolbar.findViewById(R.id.toolbarTitle);
@@ -109,7 +109,7 @@ public class RechargeFAQActivity extends AppCompatActivity implements FaqListene
             faqRecycler.setAdapter(faqAdapter);
             faqAdapter.notifyDataSetChanged();
             faqRecycler.setNestedScrollingEnabled(false);
-            b1_2.G0(faqRecycler, false);
+            ViewCompat.setNestedScrollingEnabled(faqRecycler, false);
         }
 
         // Help opens without the network check used on the failure screens.

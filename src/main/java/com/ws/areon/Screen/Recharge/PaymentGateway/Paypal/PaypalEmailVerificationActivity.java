@@ -52,7 +52,7 @@ import com.ws.areon.Screen.Recharge.RechargeResult.FailTransactionWithReasonActi
 import com.ws.areon.Screen.Recharge.RechargeResult.RechargeDetailActivity;
 
 import database.AreonDbHelper;
-import random.RandomUtil;
+import util.RandomUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,15 +144,15 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
 
         // This installs the handler for every thread in the process, not just this screen.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, PaypalEmailVerificationActivity.this.getClass().getSimpleName()));
-        AREONApp.registerScreen(getActivity(),logTag);
+        AREONApp.trackScreen(getActivity(),logTag);
 
         // rechargeParam and paypalNonce are read from the intent. Without extras they stay null,
         // and the verify, skip and submit paths all dereference them.
         if(getIntent()!=null && getIntent().getExtras()!=null)
         {
-            rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.rechargeDataKey);
-            paypalNonce = (PaypalNonceModel)getIntent().getSerializableExtra(ApiCrypto.paypalNonceDataKey);
-            messageHtml = getIntent().getExtras().getString(ApiCrypto.rechargeMessageKey);
+            rechargeParam = (RechargeParam) getIntent().getSerializableExtra(ApiCrypto.RECHARGE_DATA);
+            paypalNonce = (PaypalNonceModel)getIntent().getSerializableExtra(ApiCrypto.paypal_nounce_data);
+            messageHtml = getIntent().getExtras().getString(ApiCrypto.RECHARGE_MESSAGE);
         }
 
         bindViews();
@@ -307,7 +307,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
 
         // The loader page loads only when the preference holds a non-empty URL. It is shown only
         // later, in submitRechargeRequest.
-        String prefixLoaderURL = PrefsManager.getInstance(getActivity()).getString2("prefixLoaderURL");
+        String prefixLoaderURL = PrefsManager.getInstance(getActivity()).getString("prefixLoaderURL");
 
         if (prefixLoaderURL != null && !prefixLoaderURL.equalsIgnoreCase(""))
         {
@@ -351,7 +351,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                     Intent intent = new Intent(getActivity(), HelpActivity.class);
                     // The nonce is passed along and this screen stays underneath. onPause stops
                     // the countdown while Help is open, and it resumes on return.
-                    intent.putExtra(ApiCrypto.paypalNonceDataKey, paypalNonce);
+                    intent.putExtra(ApiCrypto.paypal_nounce_data, paypalNonce);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 }
@@ -478,7 +478,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
 
             // The call id 1040 and the "_PayPalTransaction" suffix must match case 1040 in
             // handleResponse, which decrypts the reply with the same suffix.
-            String requestIV = RandomUtil.generateRandomString(10);
+            String requestIV = RandomUtil.randomString(10);
 
             HashMap<String, String> encryptionParams = new HashMap<>();
             encryptionParams.put("IV", requestIV);
@@ -881,12 +881,12 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                                     // so the back stack is cleared and the user cannot return to
                                     // this verification screen.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    intent.putExtra(ApiCrypto.rechargeDataKey, rechargeParam);
-                                    intent.putExtra(ApiCrypto.rechargeStatusKey, dataResponse.getStatus());
-                                    intent.putExtra(ApiCrypto.faqDataKey, faqResponseArrayList);
-                                    intent.putExtra(ApiCrypto.failPolicyKey, failReasonModelArrayList);
-                                    intent.putExtra(ApiCrypto.rechargeMessageKey, dataResponse.getMessage());
-                                    intent.putExtra(ApiCrypto.displayMessageKey, dataResponse.getDisplayMessage());
+                                    intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);
+                                    intent.putExtra(ApiCrypto.RECHARGE_STATUS, dataResponse.getStatus());
+                                    intent.putExtra(ApiCrypto.FAQ_DATA, faqResponseArrayList);
+                                    intent.putExtra(ApiCrypto.FailPolicy, failReasonModelArrayList);
+                                    intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, dataResponse.getMessage());
+                                    intent.putExtra(ApiCrypto.RecivalmegNpass, dataResponse.getDisplayMessage());
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                     finish();
@@ -895,11 +895,11 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                                 {
                                     Intent intent = new Intent(getActivity(), FailTransactionScreenActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    intent.putExtra(ApiCrypto.rechargeDataKey, rechargeParam);
-                                    intent.putExtra(ApiCrypto.rechargeStatusKey, dataResponse.getStatus());
-                                    intent.putExtra(ApiCrypto.faqDataKey, faqResponseArrayList);
-                                    intent.putExtra(ApiCrypto.rechargeMessageKey, dataResponse.getMessage());
-                                    intent.putExtra(ApiCrypto.displayMessageKey, dataResponse.getDisplayMessage());
+                                    intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);
+                                    intent.putExtra(ApiCrypto.RECHARGE_STATUS, dataResponse.getStatus());
+                                    intent.putExtra(ApiCrypto.FAQ_DATA, faqResponseArrayList);
+                                    intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, dataResponse.getMessage());
+                                    intent.putExtra(ApiCrypto.RecivalmegNpass, dataResponse.getDisplayMessage());
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                     finish();
@@ -909,11 +909,11 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                             {
                                 Intent intent = new Intent(getActivity(), RechargeDetailActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.putExtra(ApiCrypto.rechargeDataKey, rechargeParam);
-                                intent.putExtra(ApiCrypto.rechargeStatusKey, dataResponse.getStatus());
-                                intent.putExtra(ApiCrypto.faqDataKey, faqResponseArrayList);
-                                intent.putExtra(ApiCrypto.rechargeMessageKey, dataResponse.getMessage());
-                                intent.putExtra(ApiCrypto.displayMessageKey, dataResponse.getDisplayMessage());
+                                intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);
+                                intent.putExtra(ApiCrypto.RECHARGE_STATUS, dataResponse.getStatus());
+                                intent.putExtra(ApiCrypto.FAQ_DATA, faqResponseArrayList);
+                                intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, dataResponse.getMessage());
+                                intent.putExtra(ApiCrypto.RecivalmegNpass, dataResponse.getDisplayMessage());
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                 finish();
@@ -965,13 +965,13 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
         ArrayList<FaqResponse> faqResponseArrayList = new ArrayList<>();
         Intent intent = new Intent(getActivity(), RechargeDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra(ApiCrypto.rechargeDataKey, rechargeParam);
-        intent.putExtra(ApiCrypto.rechargeStatusKey, "N");
-        intent.putExtra(ApiCrypto.faqDataKey, faqResponseArrayList);
-        intent.putExtra(ApiCrypto.rechargeMessageKey, strMessage);
-        intent.putExtra(ApiCrypto.displayMessageKey, "");
-        intent.putExtra(ApiCrypto.errorCodeKey, errorCode);
-        intent.putExtra(ApiCrypto.errorResponseKey, strErrorResponse);
+        intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);
+        intent.putExtra(ApiCrypto.RECHARGE_STATUS, "N");
+        intent.putExtra(ApiCrypto.FAQ_DATA, faqResponseArrayList);
+        intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, strMessage);
+        intent.putExtra(ApiCrypto.RecivalmegNpass, "");
+        intent.putExtra(ApiCrypto.UNKNOWN_CODE, errorCode);
+        intent.putExtra(ApiCrypto.UNKNOWN_CODE_RES_MEG, strErrorResponse);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         finish();
@@ -1018,7 +1018,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
         // type sends a charge of 0.0 and an empty email.
         if (rechargeParam.getGatewaytype() == 1)
         {
-            strAreonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString2("prefixAreonCharge"));
+            strAreonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString("prefixAreonCharge"));
         }
         else if (rechargeParam.getGatewaytype() == 2)//PAY PAL
         {
@@ -1027,11 +1027,11 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                 strPaypalEmailID = paypalNonce.getPaypalEmailID();
             }
 
-            strAreonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString2("prefixPayPalCharge"));
+            strAreonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString("prefixPayPalCharge"));
         }
         else if (rechargeParam.getGatewaytype() == 3)//STRIPE
         {
-            strAreonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString2("prefixStripeCharge"));
+            strAreonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString("prefixStripeCharge"));
         }
 
         // When no promo code is applied, this default ID and a 0.0 amount are sent.
@@ -1071,7 +1071,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             jsonParam.put("product_amount", productAmount);
             jsonParam.put("sender_sms", rechargeParam.getSenderSms());
             jsonParam.put("requestid", rechargeParam.getRequestid());
-            jsonParam.put("devicetype",ApiCrypto.deviceType);
+            jsonParam.put("devicetype",ApiCrypto.security_zero);
             jsonParam.put("username", rechargeParam.getUserName());
             jsonParam.put("initiatedid", rechargeParam.getInitiatedid());
             jsonParam.put("gatewaytype", rechargeParam.getGatewaytype());
@@ -1098,7 +1098,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             jsonParam.put("device_operator_type", AppUtils.getNetworkType(getActivity()));
             jsonParam.put("device_operator_country_iso", AppUtils.getCountryCode(getActivity()));
             jsonParam.put("IsVPN", AppUtils.getNetworkStatus(getActivity()));
-            jsonParam.put("IsLockPIN", ApiCrypto.codeTwo);
+            jsonParam.put("IsLockPIN", ApiCrypto.security_code_2);
             jsonParam.put("PaypalEmailID",strPaypalEmailID);
 
             jsonParam.put("ReferralCode", rechargeParam.getReferralCode());
@@ -1108,7 +1108,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             // A fresh 10-character IV is generated per request and sent in clear next to the
             // message encrypted with it. The "_DoRecharge" suffix and call id 1018 tie the reply
             // to case 1018 in handleResponse.
-            String requestIV = RandomUtil.generateRandomString(10);
+            String requestIV = RandomUtil.randomString(10);
 
             HashMap<String, String> encryptionParams = new HashMap<>();
             encryptionParams.put("IV", requestIV);

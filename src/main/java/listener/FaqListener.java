@@ -1,0 +1,5 @@
+package listener;
+
+public interface FaqListener {
+    void onFaqClick(int position);
+}

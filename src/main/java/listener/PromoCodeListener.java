@@ -1,0 +1,7 @@
+package listener;
+
+import com.ws.areon.Model.PromoCode.PromoCodeModel;
+
+public interface PromoCodeListener {
+    void onPromoCodeSelected(PromoCodeModel promoCodeModel, int position);
+}

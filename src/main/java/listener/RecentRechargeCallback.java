@@ -1,0 +1,5 @@
+package listener;
+
+public interface RecentRechargeCallback {
+    void onShowHideRecent(boolean show);
+}

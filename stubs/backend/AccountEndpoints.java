@@ -96,6 +96,24 @@ final class AccountEndpoints {
             return Reply.done("Your profile has been updated.");
         });
 
+        // POST_TOKEN_URL_WITH_MULTIPART: one multipart part "image" holding the picture file.
+        server.route("api/Account/UploadUserPic", request -> {
+            Store.User user = request.requireUser();
+            byte[] image = filePart(request, "image");
+            if (image == null || image.length == 0) {
+                return Reply.fail(1, "Please choose a picture.");
+            }
+            boolean png = image.length > 4 && (image[0] & 0xff) == 0x89 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
+            boolean jpeg = image.length > 3 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
+            if (!png && !jpeg) {
+                return Reply.fail(1, "Please choose a PNG or JPEG picture.");
+            }
+            String path = "images/profile/" + user.id + "-" + Crypto.randomIv() + (png ? ".png" : ".jpg");
+            store.savePicture("/" + path, image);
+            store.update(() -> user.profileUrl = server.url(path));
+            return Reply.done("Your profile picture has been updated.");
+        });
+
         server.route("api/IRecharge/UpdateFCMToken", request -> {
             Store.User user = request.requireUser();
             JsonObject in = request.decrypt("_UpdateFCMToken");
@@ -131,10 +149,53 @@ final class AccountEndpoints {
         socialRegistration(server, store, "Facebook", "api/Account/FacebookRegistration", "_FacebookRegistration");
         socialRegistration(server, store, "Google", "api/Account/GoogleRegistration", "_GoogleRegistration");
 
-        // Registration, e-mail code confirmation and password reset by code are called only by the
-        // screens still missing (RegistrationActivity, OTPVerificationActivity,
-        // ForgotPasswordOTPActivity); their endpoints go here, in this style, once those screens name
-        // them. Store.register / confirmEmail / resetPassword already do the work.
+        // RegistrationActivity: a new e-mail account; the reply is a session like the token call's
+        // (label TokenResponse), which the app keeps as the login response once the e-mail is confirmed.
+        server.route("api/Account/Register", request -> {
+            JsonObject in = request.decrypt("_Register");
+            String email = Request.str(in, "email").trim();
+            String password = Request.str(in, "password");
+            if (!EMAIL.matcher(email).matches()) {
+                return Reply.fail(1, "Please enter a valid e-mail address.");
+            }
+            if (password.length() < 8) {
+                return Reply.fail(1, "The password must have at least 8 characters.");
+            }
+            Store.User user = store.register(email, password, Request.str(in, "firstname").trim(),
+                    Request.str(in, "lastname").trim(), Request.str(in, "phone"), "", "");
+            if (user == null) {
+                return Reply.fail(1, "This e-mail address is already registered. Please log in.");
+            }
+            store.update(() -> user.device.put("fcmtoken", Request.str(in, "fcmtoken")));
+            JsonObject out = session(store, user);
+            out.addProperty("token_type", "bearer");
+            return Reply.ok("TokenResponse", out, "We have sent a verification code to " + email + ".");
+        });
+
+        // OTPVerificationActivity: the code sent when the account was made.
+        server.route("api/Account/ConfirmEmail", request -> {
+            JsonObject in = request.decrypt("_ConfirmEmail");
+            if (!store.confirmEmail(Request.str(in, "userid"), Request.str(in, "code").trim())) {
+                return Reply.fail(1, "The code is not correct. Please check the e-mail we sent you.");
+            }
+            return Reply.done("Your e-mail address is confirmed.");
+        });
+
+        // ForgotPasswordOTPActivity: the code from Account/ForgotPassword and the new password.
+        server.route("api/Account/ResetPassword", request -> {
+            JsonObject in = request.decrypt("_ResetPassword");
+            String newPassword = Request.str(in, "NewPassword");
+            if (!newPassword.equals(Request.str(in, "ConfirmPassword"))) {
+                return Reply.fail(1, "The new password and its confirmation do not match.");
+            }
+            if (newPassword.length() < 8) {
+                return Reply.fail(1, "The new password must have at least 8 characters.");
+            }
+            if (!store.resetPassword(Request.str(in, "userid"), Request.str(in, "code").trim(), newPassword)) {
+                return Reply.fail(1, "The code is not correct. Please check the e-mail we sent you.");
+            }
+            return Reply.done("Your password has been reset. Please log in with the new password.");
+        });
     }
 
     private static Reply token(Store store, Request request) throws Exception {
@@ -208,6 +269,28 @@ final class AccountEndpoints {
         });
     }
 
+    /** The bytes of the multipart part of that name, or null. */
+    private static byte[] filePart(Request request, String name) {
+        int b = request.contentType.indexOf("boundary=");
+        if (!request.contentType.startsWith("multipart/") || b < 0) {
+            return null;
+        }
+        String boundary = "--" + request.contentType.substring(b + 9).replace("\"", "").trim();
+        // ISO-8859-1 maps each byte to one char, so indexes are byte offsets.
+        String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (int start = body.indexOf(boundary); start >= 0; start = body.indexOf(boundary, start + 1)) {
+            int headersEnd = body.indexOf("\r\n\r\n", start);
+            int next = body.indexOf("\r\n" + boundary, start + boundary.length());
+            if (headersEnd < 0 || next < 0) {
+                return null;
+            }
+            if (body.substring(start, headersEnd).contains("name=\"" + name + "\"")) {
+                return java.util.Arrays.copyOfRange(request.body, headersEnd + 4, next);
+            }
+        }
+        return null;
+    }
+
     /** The GetUserProfileResponse fields of a user. */
     static JsonObject profile(Store store, Store.User user) {
         Store.Country country = user.countryId.isEmpty() ? null : store.countryById(user.countryId);
@@ -229,6 +312,7 @@ final class AccountEndpoints {
         p.addProperty("IsMsg", user.isMsg);
         p.addProperty("UwmTitle", user.uwmTitle);
         p.addProperty("UwmDescription", user.uwmDescription);
+        p.addProperty("ProfileURL", user.profileUrl);
         return p;
     }
 }

@@ -109,7 +109,8 @@ public final class BackendServer {
             String path = exchange.getRequestURI().getPath();
             Endpoint endpoint = routes.get(path);
             if (path.startsWith("/images/")) {
-                reply = new Reply(200, "image/png", PIXEL);
+                byte[] picture = store.picture(path);
+                reply = new Reply(200, "image/png", picture != null ? picture : PIXEL);
             } else if (endpoint == null && path.startsWith("/track/refund/")) {
                 reply = RechargeEndpoints.trackPage(this, path.substring("/track/refund/".length()));
             } else if (endpoint == null) {

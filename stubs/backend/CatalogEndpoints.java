@@ -56,6 +56,13 @@ final class CatalogEndpoints {
                 }
             }
             out.addProperty("prefix_TotalCountryCount", store.countries().size());
+            // The CCAvenue stand-in pages live on this server.
+            out.addProperty("prefix_ccLocalURL", server.url(store.settings().get("prefix_ccLocalURL").getAsString()));
+            // A signed-in user without any recharge yet is a new user (the app then applies the limit).
+            Store.User user = request.user();
+            if (user != null) {
+                out.addProperty("prefix_IsNewUser", store.recharges(user).isEmpty() ? 1 : 0);
+            }
             return Reply.ok("_GetAllPrefix", out, "");
         });
 
@@ -148,6 +155,10 @@ final class CatalogEndpoints {
         o.addProperty("Operatorname", op.name);
         o.addProperty("Operatorcode", op.code);
         o.addProperty("OperatorImage", server.url(op.image));
+        if (op.states.isEmpty()) {
+            // The app takes a present state list (even an empty one) as "choose a state".
+            return o;
+        }
         JsonArray states = new JsonArray();
         for (Store.Operator state : op.states) {
             JsonObject s = new JsonObject();

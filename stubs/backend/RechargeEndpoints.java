@@ -104,6 +104,14 @@ final class RechargeEndpoints {
                 return Reply.fail(1, "The mobile number is not valid.");
             }
             double promo = Double.isNaN(Request.num(in, "promo_amount")) ? 0 : Request.num(in, "promo_amount");
+            String promoId = Request.str(in, "promo_id");
+            if (promo != 0 || !promoId.replace("0", "").replace("-", "").isEmpty()) {
+                // The claimed promo must be a live code and give exactly its discount.
+                JsonObject code = promoCode(store, promoId);
+                if (code == null || Math.abs(discount(code, retail) - promo) > 0.005) {
+                    return Reply.fail(1, "The promo code is not valid for this order.");
+                }
+            }
             int gateway = (int) Request.num(in, "gatewaytype");
 
             // The payment check: only a PayPal payment captured for this order counts as paid.
@@ -211,6 +219,153 @@ final class RechargeEndpoints {
             int number = store.addIssue(in);
             return Reply.done("Thank you. We have recorded the issue under reference " + number + ".");
         });
+
+        // The order screen: the order is checked, and the gateways, charges and token id returned.
+        server.route("api/IRecharge/ValidatePayment", request -> {
+            request.requireUser();
+            JsonObject in = request.decrypt("_ValidatePayment");
+            String problem = orderProblem(store, in);
+            if (problem != null) {
+                return Reply.fail(1, problem);
+            }
+            JsonObject s = store.settings();
+            JsonObject out = new JsonObject();
+            out.addProperty("initiatedid", "I-" + Store.digits(10));
+            out.addProperty("ShowRazorPay", s.get("prefix_RazorpayGatewayStatus").getAsInt());
+            out.addProperty("ShowPaypal", s.get("prefix_PaypalGatewayStatus").getAsInt());
+            out.addProperty("ShowStripe", s.get("prefix_StripeGatewayStatus").getAsInt());
+            out.addProperty("ShowPG4", s.get("prefix_ccPGStatus").getAsInt());
+            for (String pg : new String[]{"ShowPG5", "ShowPG6", "ShowPG7", "ShowPG8"}) {
+                out.addProperty(pg, 0);
+            }
+            out.addProperty("AreonCharge", s.get("prefix_AreonCharge").getAsDouble());
+            out.addProperty("PayPalCharge", s.get("prefix_PayPalCharge").getAsDouble());
+            out.addProperty("StripeCharge", s.get("prefix_StripeCharge").getAsDouble());
+            out.addProperty("OriginatingCurrency", s.get("OriginatingCurrency").getAsString());
+            return Reply.ok("_ValidatePayment", out, "");
+        });
+
+        server.route("api/IRecharge/GetPromoCode", request -> {
+            request.requireUser();
+            request.decrypt("_GetPromoCode");
+            JsonArray out = new JsonArray();
+            for (com.google.gson.JsonElement e : store.promoCodes()) {
+                JsonObject code = e.getAsJsonObject();
+                if (promoCode(store, code.get("Id").getAsString()) != null) {
+                    JsonObject o = new JsonObject();
+                    for (String key : new String[]{"PmcName", "PmcDes", "PromoExpiredate"}) {
+                        o.add(key, code.get(key));
+                    }
+                    out.add(o);
+                }
+            }
+            return Reply.ok("_GetPromoCode", out, "");
+        });
+
+        server.route("api/IRecharge/ApplyPromoCode", request -> {
+            request.requireUser();
+            JsonObject in = request.decrypt("_ApplyPromoCode");
+            String problem = orderProblem(store, in);
+            if (problem != null) {
+                return Reply.fail(1, problem);
+            }
+            JsonObject code = promoCode(store, Request.str(in, "promocode"));
+            if (code == null) {
+                return Reply.fail(1, "This promo code is not valid.");
+            }
+            double amount = discount(code, Request.num(in, "retailprice"));
+            if (amount < 0) {
+                return Reply.fail(1, "This promo code needs a recharge of at least " + code.get("MinRetail").getAsDouble() + " USD.");
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("promo_id", code.get("Id").getAsString());
+            out.addProperty("promo_amount", amount);
+            out.addProperty("PmcName", code.get("PmcName").getAsString());
+            return Reply.ok("_ApplyPromoCode", out, "");
+        });
+
+        server.route("api/IRecharge/GetStripePaymentMethods", request -> {
+            Store.User user = request.requireUser();
+            request.decrypt("_GetStripePaymentMethods");
+            JsonArray out = new JsonArray();
+            store.update(() -> {
+                for (JsonObject card : user.stripeCards) {
+                    JsonObject o = new JsonObject();
+                    o.add("Card", card.deepCopy());
+                    out.add(o);
+                }
+            });
+            return Reply.ok("_GetStripePaymentMethods", out, "");
+        });
+
+        server.route("api/IRecharge/DeleteStripePaymentMethod", request -> {
+            Store.User user = request.requireUser();
+            JsonObject in = request.decrypt("_DeleteStripePaymentMethod");
+            boolean[] removed = {false};
+            store.update(() -> removed[0] = user.stripeCards.removeIf(card -> Request.str(card, "Last4").equals(Request.str(in, "Last4"))
+                    && Request.num(card, "ExpMonth") == Request.num(in, "ExpMonth") && Request.num(card, "ExpYear") == Request.num(in, "ExpYear")));
+            return removed[0] ? Reply.done("The card was removed.") : Reply.fail(1, "This card was not found.");
+        });
+
+        // Stand-in for the CCAvenue gateway pages: a key for the form, and a checkout that ends unpaid.
+        server.route("ccavenue/GetRSA", request -> new Reply(200, "text/plain; charset=utf-8",
+                BackendServer.utf8(java.util.Base64.getEncoder().encodeToString(CcAvenue.KEYS.getPublic().getEncoded()))));
+        server.route("ccavenue/initTrans", request -> new Reply(200, "text/html; charset=utf-8", BackendServer.utf8(
+                "<html><body onload=\"document.forms[0].submit()\"><form method=\"post\" action=\"ccResponseHandller/Index\">"
+                        + "<input type=\"hidden\" name=\"order_status\" value=\"Aborted\"/></form></body></html>")));
+        server.route("ccavenue/ccResponseHandller/Index", request -> new Reply(200, "text/html; charset=utf-8",
+                BackendServer.utf8("<html><body><p>order_status=Aborted&amp;message=aborted</p></body></html>")));
+    }
+
+    /** The CCAvenue stand-in's RSA key pair. */
+    private static final class CcAvenue {
+        static final java.security.KeyPair KEYS;
+
+        static {
+            try {
+                java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+                g.initialize(1024);
+                KEYS = g.generateKeyPair();
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Why an order (operatorid, product_id, retailprice, product_amount, destination_msisdn) cannot be paid, or null. */
+    private static String orderProblem(Store store, JsonObject in) {
+        Store.Operator op = store.operator(Request.str(in, "operatorid"));
+        if (op == null || !op.states.isEmpty()) {
+            return "This operator is not served.";
+        }
+        Store.Plan plan = CatalogEndpoints.plan(store, op, Request.str(in, "product_id"));
+        if (plan == null) {
+            return "The selected plan is no longer available.";
+        }
+        if (Math.abs(Request.num(in, "retailprice") - Double.parseDouble(plan.retail)) > 0.005
+                || Math.abs(Request.num(in, "product_amount") - Double.parseDouble(plan.product)) > 0.005) {
+            return "The price of this plan has changed. Please choose it again.";
+        }
+        if (CatalogEndpoints.nationalNumber(store.countryByCode(op.country), Request.str(in, "destination_msisdn")) == null) {
+            return "The mobile number is not valid.";
+        }
+        return null;
+    }
+
+    /** The live (not expired) promo code with this Id or name, or null. */
+    private static JsonObject promoCode(Store store, String idOrName) {
+        for (com.google.gson.JsonElement e : store.promoCodes()) {
+            JsonObject code = e.getAsJsonObject();
+            if (code.get("Id").getAsString().equals(idOrName) || code.get("PmcName").getAsString().equalsIgnoreCase(idOrName.trim())) {
+                return LocalDate.parse(code.get("PromoExpiredate").getAsString(), DAY).isBefore(LocalDate.now()) ? null : code;
+            }
+        }
+        return null;
+    }
+
+    /** The discount of a code on a retail price, or -1 when the price is below its minimum. */
+    private static double discount(JsonObject code, double retail) {
+        return retail + 0.005 < code.get("MinRetail").getAsDouble() ? -1 : Math.min(code.get("Discount").getAsDouble(), retail);
     }
 
     /** The DoRecharge reply (RechargeResult) for a stored recharge. */

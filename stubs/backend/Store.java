@@ -54,6 +54,8 @@ public final class Store {
         public String uwmTitle = "";
         public String uwmDescription = "";
         public Map<String, String> device = new LinkedHashMap<>();
+        /** Saved Stripe cards: {"Brand","ExpMonth","ExpYear","Last4"}. */
+        public List<JsonObject> stripeCards = new ArrayList<>();
     }
 
     public static final class Country {
@@ -167,12 +169,14 @@ public final class Store {
     private final JsonArray banners;
     private final JsonObject help;
     private final JsonObject faq;
+    private final JsonArray promoCodes;
     private final List<Recharge> recharges;
     private final Map<String, PaypalPayment> paypal = new HashMap<>();
     private final List<SentCode> outbox = new ArrayList<>();
     private final List<JsonObject> queries = new ArrayList<>();
     private final List<JsonObject> issues = new ArrayList<>();
     private final List<Map<String, String>> errorReports = new ArrayList<>();
+    private final Map<String, byte[]> pictures = new HashMap<>();
 
     Store() {
         users = load("users", new TypeToken<List<User>>() { });
@@ -192,6 +196,7 @@ public final class Store {
         banners = load("banners", new TypeToken<JsonArray>() { });
         help = load("help", new TypeToken<JsonObject>() { });
         faq = load("faq", new TypeToken<JsonObject>() { });
+        promoCodes = load("promocodes", new TypeToken<JsonArray>() { });
         recharges = load("recharges", new TypeToken<List<Recharge>>() { });
     }
 
@@ -338,6 +343,16 @@ public final class Store {
         return u.referralCode;
     }
 
+    /** Keeps an uploaded picture, served under its path ("/images/..."). */
+    public synchronized void savePicture(String path, byte[] data) {
+        pictures.put(path, data);
+    }
+
+    /** An uploaded picture, or null. */
+    public synchronized byte[] picture(String path) {
+        return pictures.get(path);
+    }
+
     public synchronized void update(Runnable change) {
         change.run();
     }
@@ -436,6 +451,11 @@ public final class Store {
 
     public synchronized JsonObject faq() {
         return faq.deepCopy();
+    }
+
+    /** Promo codes: {"Id","PmcName","PmcDes","PromoExpiredate" (dd/MM/yyyy),"Discount","MinRetail"}. */
+    public synchronized JsonArray promoCodes() {
+        return promoCodes.deepCopy();
     }
 
     // ---- recharges and payments ----

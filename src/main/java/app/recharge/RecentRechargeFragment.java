@@ -415,6 +415,8 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                             // selectedCountry was set in fetchOperatorsPricing before this request
                             // was sent, and this branch depends on it.
                             intent.putExtra(ApiCrypto.countryImgUrlKey, selectedCountry.getCountryImage());
+                            // The plan list puts the dial code into the order, as after ContactListActivity
+                            intent.putExtra(ApiCrypto.countryDialCodeKey, selectedCountry.getCountryDailcode());
                             intent.putExtra(ApiCrypto.numberKey, statusMessage);
                             intent.putExtra(ApiCrypto.rechargeUserNameKey, contactName);
                             startActivity(intent);
@@ -612,6 +614,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                                 Intent intent = new Intent(getActivity(), OperatorPlanListActivity.class);
                                 intent.putExtra(ApiCrypto.operatorDataKey, getMsisInfomationResponse);
                                 intent.putExtra(ApiCrypto.countryImgUrlKey, selectedCountry.getCountryImage());
+                                intent.putExtra(ApiCrypto.countryDialCodeKey, selectedCountry.getCountryDailcode());
                                 intent.putExtra(ApiCrypto.numberKey, selectedRecharge.getMsisdn());
                                 intent.putExtra(ApiCrypto.rechargeUserNameKey, contactName);
                                 startActivity(intent);

@@ -106,7 +106,7 @@ public class SupportFragment extends Fragment {
         // The child fragment manager ties the pages to this fragment's lifecycle, not to the
         // activity's. The order of addFragment calls sets the tab order.
         SupportPagerAdapter adapter = new SupportPagerAdapter(getChildFragmentManager());
-        adapter.addFragment(new SendQueryFragment(), getResources().getString(R.string.txt_send_qury));
+        adapter.addFragment(new HelpFragment(), getResources().getString(R.string.txt_send_qury));
         adapter.addFragment(new VideoHelpFragment(), getResources().getString(R.string.txt_help_video));
 
         viewPager.setAdapter(adapter);

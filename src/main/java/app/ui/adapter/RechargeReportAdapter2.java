@@ -185,7 +185,10 @@ public class RechargeReportAdapter2 extends RecyclerView.Adapter<RechargeReportA
             //Refund Reason
             holder.refundReasonView.setText(response.getErrorTxt());
 
-            //Refund Status (visibility)
+            //Refund Status (visibility); shown again first, as a reused holder may have them hidden
+            holder.refundStatusLayout.setVisibility(View.VISIBLE);
+            holder.refundDate2View.setVisibility(View.VISIBLE);
+            holder.refundStatus2View.setVisibility(View.VISIBLE);
             if (!response.getUpdatedDateTime().equalsIgnoreCase("") || !response.getStatusText2().equalsIgnoreCase("")) {
                 // This branch runs when at least one of updated date-time or statusText2 is
                 // non-empty, and hides whichever of the two is empty. When both are empty, the

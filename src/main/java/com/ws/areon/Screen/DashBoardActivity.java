@@ -116,7 +116,8 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
             });
 
     private void loadCountries() {
-        if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getSelf()).getInt("prefix_TotalCountryCount")) {
+        // An empty cache is never complete (before GetAllPrefix the stored count is 0 too)
+        if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() > 0 && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getSelf()).getInt("prefix_TotalCountryCount")) {
             if (!FPLDetail.isFPLEnable()) {
                 Logger.logError("Call FPL ");
                 requestPrefixes();
@@ -592,6 +593,9 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             PrefsManager.getInstance(getSelf()).putString("prefix_PG4ShortDesc", objResult.getString("prefix_PG4ShortDesc"));
                             PrefsManager.getInstance(getSelf()).putString("prefix_ccChargeNew", "");
                             PrefsManager.getInstance(getSelf()).putString("prefix_CurrencyRate", objResult.getString("prefix_CurrencyRate"));
+                            PrefsManager.getInstance(getSelf()).putString("prefixAreonCharge", objResult.getString("prefix_AreonCharge"));
+                            PrefsManager.getInstance(getSelf()).putString("prefixPayPalCharge", objResult.getString("prefix_PayPalCharge"));
+                            PrefsManager.getInstance(getSelf()).putString("prefixStripeCharge", objResult.getString("prefix_StripeCharge"));
 
                             PrefsManager.getInstance(getSelf()).putString("prefix_PG5ButtonText", objResult.getString("prefix_PG5ButtonText"));
                             PrefsManager.getInstance(getSelf()).putString("prefix_PG5ShortDesc", objResult.getString("prefix_PG5ShortDesc"));

@@ -42,6 +42,8 @@ public class GetUserProfileResponse implements Serializable {
     private String uwmTitle;
     @SerializedName("UwmDescription")
     private String uwmDescription;
+    @SerializedName("ProfileURL")
+    private String profileUrl;
 
     public String getUpFirstName() {
         return upFirstName;
@@ -109,6 +111,10 @@ public class GetUserProfileResponse implements Serializable {
 
     public String getUwmDescription() {
         return uwmDescription;
+    }
+
+    public String getProfileUrl() {
+        return profileUrl;
     }
 
 }

@@ -240,7 +240,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             // ciphertext. "_FacebookRegistration" is the same label used to decrypt the 1004
             // response.
             String RandomStr = RandomUtil.randomString(10);
-            Map<String, String> paramsMap = new HashMap<String, String>();
+            HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("IV", RandomStr);
             paramsMap.put("Message", ApiCrypto.encrypt(jsonParamObject.toString(), RandomStr, "_FacebookRegistration"));
 

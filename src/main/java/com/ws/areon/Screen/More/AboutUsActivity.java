@@ -120,7 +120,7 @@ public class AboutUsActivity extends AppCompatActivity implements  ErrorReportCa
     }
 
     public final void fetchAboutUs(){
-        Map<String, String> paramsMap = new HashMap<String, String>();
+        HashMap<String, String> paramsMap = new HashMap<String, String>();
         // The request sends no parameters and an empty label, while the reply is decrypted with
         // "_GetAboutUs". Request code 1033 must match the branch in handleResponse.
         new ServiceCallUtils(getSelf(), "IRecharge/GetAboutUs", paramsMap, ResponseResult.class, "POST_NO_HEADER", getSelf(), true, 1033, "");

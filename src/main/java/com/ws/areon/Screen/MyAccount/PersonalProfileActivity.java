@@ -16,6 +16,7 @@ import app.common.CrashHandler;
 import app.common.NetworkHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.squareup.picasso.Picasso;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.CustomViews.RoundedImageView.RoundedImageView;
 import com.ws.areon.Model.CountryList.CountryListResponse;
@@ -197,6 +198,9 @@ public class PersonalProfileActivity extends AppCompatActivity {
         if (getUserProfileResponse.getUpCity()!= null && !getUserProfileResponse.getUpCity().equalsIgnoreCase("")) {
 
             txtCity.setText(getUserProfileResponse.getUpCity());
+        }
+        if (getUserProfileResponse.getProfileUrl() != null && !getUserProfileResponse.getProfileUrl().equalsIgnoreCase("")) {
+            Picasso.get().load(getUserProfileResponse.getProfileUrl()).placeholder(R.drawable.ic_contact_user).into(imgUserProfile);
         }
     }
     @Override

@@ -13,6 +13,7 @@ import app.ui.adapter.CountryAdapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -32,6 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.Insets;
@@ -44,18 +47,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.CustomViews.CustomFont.CustomEditText;
+import com.ws.areon.CustomViews.RoundedImageView.RoundedImageView;
 import com.ws.areon.CustomViews.ShimmerAnimation.ShimmerLayout;
 import com.ws.areon.Model.CountryList.CountryListResponse;
 import com.ws.areon.Model.GetUserProfile.GetUserProfileResponse;
 import com.ws.areon.Model.ResponseResult;
+import com.ws.areon.Model.UploadUserPic.UploadUserPicResult;
 import com.ws.areon.R;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import database.AreonDbHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -94,6 +103,14 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
     public LinearLayout skeletonLayout;
     public ShimmerLayout skeletonShimmer;
     public CountryListResponse selectedCountry;
+
+    // Profile picture: tapping it picks an image, which is uploaded at once (request 1016).
+    public RoundedImageView profileImage;
+    public ActivityResultLauncher<String> photoPicker = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
+        if (uri != null) {
+            uploadPhoto(uri);
+        }
+    });
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,6 +160,7 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
         cityField = (EditText) findViewById(R.id.edtCityName);
         addressField = (EditText) findViewById(R.id.edtAddress);
         phoneCodeField = (EditText) findViewById(R.id.edtPhoneNumberCode);
+        profileImage = findViewById(R.id.imgUserProfile);
         // The country field opens the picker on click instead of taking typed input. The phone
         // code field is display-only, filled from the profile or the picked country.
         countryField.setFocusable(false);
@@ -210,6 +228,10 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
         if (!address.equalsIgnoreCase("")) {
             addressField.setText(address);
         }
+
+        if (!AppUtils.nullStringToEmpty(userProfileResponse.getProfileUrl()).equalsIgnoreCase("")) {
+            Picasso.get().load(userProfileResponse.getProfileUrl()).placeholder(R.drawable.ic_contact_user).into(profileImage);
+        }
     }
 
     private void setupListeners() {
@@ -251,6 +273,17 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                         bottomSheetDialog.dismiss();
                     }
                 });
+            }
+        });
+
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (connectionHelper.isNetworkAvailable(getSelfActivity())) {
+                    photoPicker.launch("image/*");
+                } else {
+                    connectionHelper.buildNoInternetDialog(getSelfActivity());
+                }
             }
         });
 
@@ -378,11 +411,45 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
         }
     }
 
+    /**
+     * Copies the picked image to a cache file and uploads it as the multipart part "image".
+     */
+    public final void uploadPhoto(Uri uri) {
+        File photo = new File(getCacheDir(), "profile_photo");
+        try (InputStream in = getContentResolver().openInputStream(uri); FileOutputStream out = new FileOutputStream(photo)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            AppUtils.showMessageDialog(getSelfActivity(), getResources().getString(R.string.message), true);
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put(ApiCrypto.serverImageKey, photo.getAbsolutePath());
+        new ServiceCallUtils(getSelfActivity(), "Account/UploadUserPic", params, UploadUserPicResult.class, "POST_TOKEN_URL_WITH_MULTIPART", getSelfActivity(), true, 1016, "_UploadUserPic");
+    }
+
     @Override
     public void handleResponse(Object theObjectToProcess, int theRequestIdentifier, int theResponseCode, String theServiceURL, String theRequestParams, String theFunctionName) {
         // Request ids tie each reply to its call: 1017 is the update and 1015 is the profile
         // fetch. Other ids and replies that are not ResponseResult are ignored.
         switch (theRequestIdentifier) {
+            case 1016: {
+                if (theObjectToProcess instanceof UploadUserPicResult) {
+                    UploadUserPicResult result = (UploadUserPicResult) theObjectToProcess;
+                    if (Integer.valueOf(0).equals(result.getCode())) {
+                        // The refreshed profile carries the new picture's address.
+                        AppUtils.showMessageDialog(getSelfActivity(), result.getDisplayMessage(), false);
+                        fetchUserInfo();
+                    } else {
+                        AppUtils.showMessageDialog(getSelfActivity(), result.getDisplayMessage(), true);
+                        ErrorReporter.sendErrorReportText(getSelfActivity(), theResponseCode, result.toString(), theRequestIdentifier, theServiceURL, theRequestParams, result.getDisplayMessage(), theFunctionName, getSelfActivity());
+                    }
+                }
+                break;
+            }
             case 1017: {
                 if (theObjectToProcess instanceof ResponseResult) {
                     ResponseResult responseResult = (ResponseResult) theObjectToProcess;

@@ -681,7 +681,8 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
             stateDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             stateDialog.show();
 
-            LinearLayout layout = operatorDialog.findViewById(R.id.mainEdge);
+            // Mended: the insets were set on operatorDialog's root instead of this dialog's.
+            LinearLayout layout = stateDialog.findViewById(R.id.mainEdge);
             ViewCompat.setOnApplyWindowInsetsListener(layout, (v, insets) -> {
                 androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);

@@ -107,7 +107,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
                 return windowInsets;
             });
         }
-        AREONApp.setCurrentScreen (this, logTag);
+        AREONApp.trackScreen (this, logTag);
         // This replaces the process-wide default handler, so it covers every thread, not just this
         // screen.
         Thread.setDefaultUncaughtExceptionHandler (new CrashHandler(this, getClass().getSimpleName()));

@@ -100,7 +100,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
                 return windowInsets;
             });
         }
-        AREONApp.setCurrentScreen (this, logTag);
+        AREONApp.trackScreen (this, logTag);
         // This replaces the process-wide default handler for all threads.
         Thread.setDefaultUncaughtExceptionHandler (new CrashHandler(this, getClass().getSimpleName()));
         // Extras are read only when a bundle exists. Without one, every field keeps its default

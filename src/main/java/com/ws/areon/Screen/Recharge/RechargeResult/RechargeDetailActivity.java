@@ -497,7 +497,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             String encParam = ApiCrypto.encrypt(jsonParmData.toString(), initValue, "_UnknownIssues");
             param.put("Message", encParam);
             Logger.logError("Encryption Param: " + param.toString());
-            new ServiceCallUtils(RechargeDetailActivity.this, "IRecharge/UnknownIssues", param, ResponseResult.class, "POST_WITH_HEADER", RechargeDetailActivity.this, true, 1035, "_UnknownIssues");
+            new ServiceCallUtils(RechargeDetailActivity.this, "IRecharge/UnknownIssues", param, RechargeResult.class, "POST_WITH_HEADER", RechargeDetailActivity.this, true, 1035, "_UnknownIssues");
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();

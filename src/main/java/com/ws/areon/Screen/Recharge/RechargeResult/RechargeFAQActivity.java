@@ -76,7 +76,7 @@ public class RechargeFAQActivity extends AppCompatActivity implements FaqListene
                 return windowInsets;
             });
         }
-        AREONApp.setCurrentScreen (this, logTag);
+        AREONApp.trackScreen (this, logTag);
         // This replaces the process-wide default handler for all threads.
         Thread.setDefaultUncaughtExceptionHandler (new CrashHandler(this, getClass().getSimpleName()));
         if (getIntent() != null) {

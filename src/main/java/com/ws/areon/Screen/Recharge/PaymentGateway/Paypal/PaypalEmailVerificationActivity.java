@@ -486,6 +486,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
 
             Logger.logError("Encryption Param: " + encryptionParams.toString());
 
+            cancelCountdown(); // mended: a timeout while 1040 is in flight sent a "D" recharge and then a paid one
             new ServiceCallUtils(
                     getActivity(),
                     "IRecharge/PayPalTransaction",
@@ -806,6 +807,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                     else
                     {
                         AppUtils.showMessageDialog(getActivity(),errorResponse.getMessage(),true);
+                        startTimer(); // the countdown goes on while the user corrects the code
                         ErrorReporter.sendErrorReportText(getActivity(),errorCode,errorResponse.toString(), callIdentifier,strErrorMessage,strErrorStacktrace, "PAYPAL VERIFY ERROR",strAppName,getActivity());
                     }
                 }
@@ -951,6 +953,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
         else
         {
             AppUtils.showMessageDialog(getActivity(), strErrorResponse, true);
+            startTimer();
         }
         ErrorReporter.sendErrorReportText(getActivity(),errorCode, strErrorResponse, callIdentifier,strErrorMessage,strErrorStacktrace, strErrorResponse,strAppName,getActivity());
     }

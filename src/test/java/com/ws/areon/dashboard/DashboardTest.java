@@ -1,0 +1,229 @@
+package com.ws.areon.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ws.areon.AppTestRunner;
+import com.ws.areon.Model.GetUserProfile.GetUserProfileResponse;
+import com.ws.areon.Model.RechargeReport.RechargeReportResponse;
+import com.ws.areon.R;
+import com.ws.areon.Screen.DashBoardActivity;
+import com.ws.areon.Screen.Home.ReferAndEarnActivity;
+import com.ws.areon.Screen.Home.RefundDetailActivity;
+import com.ws.areon.Screen.Home.WebviewActivity;
+import com.ws.areon.Screen.Recharge.OperatorPlanListActivity;
+import com.ws.areon.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.common.PrefsManager;
+import app.network.ApiCrypto;
+import app.recharge.AccountFragment;
+import app.recharge.HomeFragment;
+import app.recharge.OrdersFragment;
+import app.recharge.SocialFragment;
+import app.recharge.SupportFragment;
+import backend.BackendServer;
+import storage.JsonStore;
+
+/** Dashboard, Home and Orders, logged in as the seed user, against the backend stand-in. */
+@RunWith(AppTestRunner.class)
+public class DashboardTest {
+
+    private BackendServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
+        TestSupport.loginAs(context, TestSupport.DEMO_EMAIL, TestSupport.DEMO_PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The dashboard after its start-up chain has reached the referral code and the settings. */
+    private DashBoardActivity dashboard() {
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        PrefsManager prefs = PrefsManager.getInstance(context);
+        TestSupport.idleUntil(() -> !prefs.getString(ApiCrypto.REFERRAL_CODE).isEmpty()
+                && !prefs.getString("prefixAreonCharge").isEmpty());
+        return dash;
+    }
+
+    private static Fragment shownTab(DashBoardActivity dash, int itemId) {
+        ((BottomNavigationView) dash.findViewById(R.id.bnMenu)).setSelectedItemId(itemId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** Taps the clickable link inside a TextView, as a touch on it does. */
+    private static void tapLink(TextView text) {
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+    }
+
+    private static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void startUpChainStoresProfileSettingsAndReferral() {
+        DashBoardActivity dash = dashboard();
+        GetUserProfileResponse profile = new JsonStore(context)
+                .getObject(ApiCrypto.userProfileKey, GetUserProfileResponse.class, null);
+        assertEquals(TestSupport.DEMO_EMAIL, profile.getUpEmailid());
+        PrefsManager prefs = PrefsManager.getInstance(context);
+        assertEquals(TestSupport.DEMO_EMAIL, prefs.getString(ApiCrypto.emailIdKey));
+        assertEquals("0.30", prefs.getString("prefixPayPalCharge"));
+        assertEquals(3, prefs.getInt("prefix_TotalCountryCount"));
+        assertTrue(prefs.getBoolean("prefixIsAppEnable"));
+        assertEquals(1, prefs.getInt(ApiCrypto.ShowSocialIcon));
+        assertTrue(((BottomNavigationView) dash.findViewById(R.id.bnMenu)).getMenu().findItem(R.id.ic_social).isVisible());
+        assertEquals(View.VISIBLE, HomeFragment.referEarnLayout.getVisibility());
+    }
+
+    @Test
+    public void eachTabShowsItsFragment() {
+        DashBoardActivity dash = dashboard();
+        assertTrue(shownTab(dash, R.id.ic_action_history) instanceof OrdersFragment);
+        assertTrue(shownTab(dash, R.id.ic_action_help) instanceof SupportFragment);
+        assertTrue(shownTab(dash, R.id.ic_social) instanceof SocialFragment);
+        assertTrue(shownTab(dash, R.id.ic_action_account) instanceof AccountFragment);
+        assertTrue(shownTab(dash, R.id.ic_action_home) instanceof HomeFragment);
+    }
+
+    @Test
+    public void homeListsRecentRechargesAndRepeatOpensThePlansForThatNumber() {
+        DashBoardActivity dash = dashboard();
+        RecyclerView recent = laidOut(dash.findViewById(R.id.flRecentRecharge), R.id.rvHistoryList);
+        TestSupport.idleUntil(() -> recent.getAdapter() != null);
+        assertEquals(2, recent.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.txtRecentTitle).getVisibility());
+
+        // the older recharge, to 98..., whose operator answers with its plans
+        recent.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnRepeat).performClick();
+        TestSupport.idleUntil(() -> shadowOf(dash).peekNextStartedActivity() != null);
+        Intent plans = shadowOf(dash).getNextStartedActivity();
+        assertEquals(OperatorPlanListActivity.class.getName(), plans.getComponent().getClassName());
+        assertEquals("91", plans.getStringExtra(ApiCrypto.countryDialCodeKey));
+        assertTrue(plans.getStringExtra(ApiCrypto.numberKey).contains("9876543210"));
+    }
+
+    @Test
+    public void historyListsTheUsersRechargesAndTheDateSearchNarrowsThem() {
+        DashBoardActivity dash = dashboard();
+        shownTab(dash, R.id.ic_action_history);
+        View history = ((OrdersFragment) dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).historyPage.getView();
+        RecyclerView rows = laidOut(history, R.id.rvHistoryList);
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+
+        history.findViewById(R.id.swFilter).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pickDate(sheet.findViewById(R.id.edtFromDate), 2025, 2, 5);
+        pickDate(sheet.findViewById(R.id.edtToDate), 2025, 2, 31);
+        sheet.findViewById(R.id.btnSearchFilter).performClick();
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(((TextView) laidOut(history, R.id.rvHistoryList).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.txtPhoneNumber)).getText().toString().contains("919712345678"));
+    }
+
+    @Test
+    public void dateSearchWithNoMatchShowsTheEmptyView() {
+        DashBoardActivity dash = dashboard();
+        shownTab(dash, R.id.ic_action_history);
+        View history = ((OrdersFragment) dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).historyPage.getView();
+        RecyclerView rows = laidOut(history, R.id.rvHistoryList);
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+
+        history.findViewById(R.id.swFilter).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pickDate(sheet.findViewById(R.id.edtFromDate), 2024, 0, 1);
+        pickDate(sheet.findViewById(R.id.edtToDate), 2024, 0, 31);
+        sheet.findViewById(R.id.btnSearchFilter).performClick();
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.llNoHistory).getVisibility());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.llFilter).getVisibility());
+        assertEquals(dash.getString(R.string.no_recharge_available),
+                ((TextView) history.findViewById(R.id.txtRechargeHistory)).getText().toString());
+    }
+
+    @Test
+    public void refundRowOpensItsDetailAndTheDetailItsTrackPage() {
+        server.store().update(() -> server.store().recharge("R-1002").gatewayType = 1);
+        DashBoardActivity dash = dashboard();
+        OrdersFragment orders = (OrdersFragment) shownTab(dash, R.id.ic_action_history);
+        ((ViewPager) dash.findViewById(R.id.vpOrders)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = laidOut(orders.refundPage.getView(), R.id.rvHistoryList);
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+
+        tapLink(laidOut(orders.refundPage.getView(), R.id.rvHistoryList).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.txtRefundDescription));
+        Intent open = shadowOf(dash).getNextStartedActivity();
+        assertEquals(RefundDetailActivity.class.getName(), open.getComponent().getClassName());
+        RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class, open).setup().get();
+        assertTrue(((TextView) detail.findViewById(R.id.txtRefundId)).getText().toString().contains("RF5500120044"));
+
+        detail.findViewById(R.id.llRefundLayout).performClick();
+        Intent track = shadowOf(detail).getNextStartedActivity();
+        String url = ((RechargeReportResponse) open.getSerializableExtra(ApiCrypto.ORDER_DATA)).getTrackUrl();
+        assertTrue(url.endsWith("track/refund/R-1002"));
+        assertEquals(url, track.getStringExtra("URL"));
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, track).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webViewData)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void referAndEarnShowsTheStoredCodeAndSharesIt() {
+        DashBoardActivity dash = dashboard();
+        String code = PrefsManager.getInstance(context).getString(ApiCrypto.REFERRAL_CODE);
+        HomeFragment.referEarnLayout.performClick();
+        Intent open = shadowOf(dash).getNextStartedActivity();
+        ReferAndEarnActivity refer = Robolectric.buildActivity(ReferAndEarnActivity.class, open).setup().get();
+        assertEquals(code, ((TextView) refer.findViewById(R.id.txtReferralCode)).getText().toString());
+        assertEquals("Share your code " + code, ((TextView) refer.findViewById(R.id.txtReferralText2)).getText().toString());
+
+        refer.findViewById(R.id.btnShare).performClick();
+        Intent share = shadowOf(refer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Invite friends in India"));
+    }
+}

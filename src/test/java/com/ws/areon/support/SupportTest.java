@@ -1,0 +1,163 @@
+package com.ws.areon.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.ws.areon.AppTestRunner;
+import com.ws.areon.Model.Notification.NotificationResult;
+import com.ws.areon.R;
+import com.ws.areon.Screen.DashBoardActivity;
+import com.ws.areon.Screen.Home.YouTubePlayerActivity;
+import com.ws.areon.Screen.More.NotificationListActivity;
+import com.ws.areon.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import database.AreonDbHelper;
+import backend.BackendServer;
+
+/** The Support tab (send a query, help videos, notifications), logged in, against the backend stand-in. */
+@RunWith(AppTestRunner.class)
+public class SupportTest {
+
+    private BackendServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        context = RuntimeEnvironment.getApplication();
+        TestSupport.loginAs(context, TestSupport.DEMO_EMAIL, TestSupport.DEMO_PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The dashboard after its start-up sync, showing the Support tab. */
+    private DashBoardActivity supportTab() {
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        TestSupport.idleUntil(() -> AreonDbHelper.getCountries().size() > 0);
+        ((BottomNavigationView) dash.findViewById(R.id.bnMenu)).setSelectedItemId(R.id.ic_action_help);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dash;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static String lastDialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void queryWithoutTextIsRefusedThenSavedWithThePickedSubjectAndCountry() {
+        DashBoardActivity dash = supportTab();
+        Spinner subjects = dash.findViewById(R.id.spSubjectList);
+        TestSupport.idleUntil(() -> subjects.getAdapter() != null);
+        subjects.setSelection(2);
+        type(dash, R.id.edtSubject, "Top-up missing");
+        dash.findViewById(R.id.edtCountryList).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView countries = picker.findViewById(R.id.rvCountryList);
+        TestSupport.idleUntil(() -> countries.getAdapter() != null);
+        ((EditText) picker.findViewById(R.id.edtSearchCountry)).setText("niger");
+        TestSupport.idleUntil(() -> countries.getAdapter().getItemCount() == 1);
+        laidOut(countries).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Nigeria", ((TextView) dash.findViewById(R.id.edtCountryList)).getText().toString());
+        type(dash, R.id.edtPhoneNumber, "8031234567");
+
+        dash.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(dash.getString(R.string.query_require), lastDialogMessage());
+        assertTrue(server.store().queries().isEmpty());
+
+        type(dash, R.id.edtQuery, "My top-up of yesterday has not arrived.");
+        dash.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.idleUntil(() -> server.store().queries().size() == 1);
+        JsonObject saved = server.store().queries().get(0);
+        assertEquals("2", saved.get("SubjectType").getAsString());
+        assertEquals(TestSupport.DEMO_EMAIL, saved.get("Email").getAsString());
+        assertEquals("234", saved.get("CountryDialCode").getAsString());
+        assertEquals("My top-up of yesterday has not arrived.", saved.get("Message").getAsString());
+        TestSupport.idleUntil(() -> lastDialogMessage().contains("Payment issue"));
+    }
+
+    @Test
+    public void helpVideoOpensThePlayerWithItsYouTubeId() {
+        DashBoardActivity dash = supportTab();
+        ((TabLayout) dash.findViewById(R.id.tabContact)).getTabAt(1).select();
+        RecyclerView videos = dash.findViewById(R.id.rvVideoList);
+        TestSupport.idleUntil(() -> videos.getAdapter() != null);
+        assertEquals(2, videos.getAdapter().getItemCount());
+
+        laidOut(videos).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent play = shadowOf(dash).getNextStartedActivity();
+        assertEquals(YouTubePlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("M7lc1UVf-VE", play.getStringExtra("VIDEO_Id"));
+        assertEquals("M7lc1UVf-VE", Robolectric.buildActivity(YouTubePlayerActivity.class, play).setup().get().videoId);
+    }
+
+    private static void notify(String id, String title) {
+        NotificationResult n = new NotificationResult();
+        n.setMessageId(id);
+        n.setTitle(title);
+        n.setDescription(title + " details");
+        AreonDbHelper.insertNotification(n);
+    }
+
+    @Test
+    public void notificationsShowUnreadThenListAndClearAll() {
+        notify("m1", "Welcome");
+        notify("m2", "Refund done");
+        DashBoardActivity dash = supportTab();
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.imgNoti).getVisibility());
+
+        dash.findViewById(R.id.rlNotification).performClick();
+        assertTrue(AreonDbHelper.getUnreadNotifications().isEmpty());
+        Intent open = shadowOf(dash).getNextStartedActivity();
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class, open).setup().get();
+        RecyclerView rows = laidOut(list.findViewById(R.id.rvNotificationList));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Refund done", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.txtNotificationTitle)).getText().toString());
+
+        list.findViewById(R.id.txtHelp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
+        assertTrue(AreonDbHelper.getNotifications().isEmpty());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.llNoNotificationList).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.txtHelp).getVisibility());
+
+        dash.findViewById(R.id.rlNotification).performClick();
+        assertEquals(dash.getString(R.string.seems_we_have_not_found_any_notification), lastDialogMessage());
+    }
+}

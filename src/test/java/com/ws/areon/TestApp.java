@@ -23,6 +23,7 @@ public class TestApp extends AREONApp {
         ApiClient.retrofit = null;
         RootApiClient.retrofit = null;
         ErrorReportingClient.retrofit = null;
+        com.ws.areon.Model.FPLDetail.FPLDetail.setFPLEnable(false);
         super.onCreate();
     }
 }

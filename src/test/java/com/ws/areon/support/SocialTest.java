@@ -54,6 +54,9 @@ public class SocialTest {
         DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         TestSupport.idleUntil(() -> PrefsManager.getInstance(context).getInt(ApiCrypto.ShowWhatsappIcon) == 1
                 && !PrefsManager.getInstance(context).getString("prefix_FBPageLink").isEmpty());
+        while (shadowOf(dash).getNextStartedActivity() != null) {
+            // the dashboard's own permission requests
+        }
         return dash;
     }
 

@@ -27,6 +27,8 @@ import com.ws.areon.Screen.Home.YouTubePlayerActivity;
 import com.ws.areon.Screen.More.NotificationListActivity;
 import com.ws.areon.TestSupport;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,9 @@ public class SupportTest {
         TestSupport.idleUntil(() -> AreonDbHelper.getCountries().size() > 0);
         ((BottomNavigationView) dash.findViewById(R.id.bnMenu)).setSelectedItemId(R.id.ic_action_help);
         shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(dash).getNextStartedActivity() != null) {
+            // the dashboard's own permission requests
+        }
         return dash;
     }
 
@@ -72,8 +77,17 @@ public class SupportTest {
         return list;
     }
 
+    /** The latest shown dialog holding the view id (progress dialogs of the calls come in between). */
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        throw new AssertionError("no dialog shows the view");
+    }
+
     private static String lastDialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString();
+        return ((TextView) dialogWith(R.id.txtMessage).findViewById(R.id.txtMessage)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -88,7 +102,7 @@ public class SupportTest {
         subjects.setSelection(2);
         type(dash, R.id.edtSubject, "Top-up missing");
         dash.findViewById(R.id.edtCountryList).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = dialogWith(R.id.rvCountryList);
         RecyclerView countries = picker.findViewById(R.id.rvCountryList);
         TestSupport.idleUntil(() -> countries.getAdapter() != null);
         ((EditText) picker.findViewById(R.id.edtSearchCountry)).setText("niger");
@@ -152,7 +166,7 @@ public class SupportTest {
                 .findViewById(R.id.txtNotificationTitle)).getText().toString());
 
         list.findViewById(R.id.txtHelp).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
+        dialogWith(R.id.txtNo).findViewById(R.id.txtYes).performClick();
         assertTrue(AreonDbHelper.getNotifications().isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.llNoNotificationList).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.txtHelp).getVisibility());

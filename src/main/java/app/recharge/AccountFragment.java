@@ -44,7 +44,7 @@ import listener.ItemListener;
  */
 public class AccountFragment extends Fragment implements ItemListener {
 
-    public static final String TAG = "r";
+    public static final String TAG = AccountFragment.class.getSimpleName();
     public Context context;
     public View rootView;
     public RecyclerView rvItems;

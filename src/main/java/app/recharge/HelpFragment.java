@@ -351,7 +351,8 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
         countryList = AreonDbHelper.getCountries();
 
         // Stored countries are used only when all of them are there
-        if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount")) {
+        // An empty cache is never complete (before GetAllPrefix the stored count is 0 too)
+        if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() > 0 && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount")) {
             setupCountryList();
         } else {
             if (networkHelper.isNetworkAvailable(getActivity())) {

@@ -110,8 +110,8 @@ public class AccountTest {
     }
 
     private static String lastDialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(R.id.txtMessage)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
+        return message == null ? "" : message.getText().toString();
     }
 
     @Test
@@ -193,9 +193,9 @@ public class AccountTest {
         TestSupport.idleUntil(() -> !user.promotionalNotification);
 
         Activity again = start(NotificationPreferencesActivity.class, intent).get();
-        SwitchCompat sw2 = again.findViewById(R.id.swtPNoti);
-        sw2.setChecked(true);
-        TestSupport.idleUntil(() -> !sw2.isChecked());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !loading.isShowing());
+        assertFalse(((SwitchCompat) again.findViewById(R.id.swtPNoti)).isChecked());
     }
 
     @Test

@@ -17,6 +17,7 @@ import backend.BackendServer;
 
 @RunWith(AppTestRunner.class)
 public class DashScratchTest {
+    static String dump(android.view.View v) { if (v instanceof TextView) return ((TextView) v).getText() + ";"; if (v instanceof android.view.ViewGroup) { StringBuilder b = new StringBuilder(); for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i))); return b.toString(); } return ""; }
     @Test
     public void scratch() throws Exception {
         BackendServer server = BackendServer.start();
@@ -27,9 +28,9 @@ public class DashScratchTest {
         long end = System.currentTimeMillis() + 6000;
         while (System.currentTimeMillis() < end) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); }
         System.err.println("PREFS " + context.getSharedPreferences("x", 0));
-        for (java.io.File f : new java.io.File(context.getApplicationInfo().dataDir, "shared_prefs").listFiles()) System.err.println("FILE " + f + " " + new String(java.nio.file.Files.readAllBytes(f.toPath())).replaceAll("\n", " ").substring(0, 600));
-        System.err.println("ERRREPORTS " + server.errorReports());
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) { TextView m = d.findViewById(R.id.txtMessage); System.err.println("DIALOG " + (m == null ? d : m.getText())); }
+        for (java.io.File f : new java.io.File(context.getApplicationInfo().dataDir, "shared_prefs").listFiles()) { String x = new String(java.nio.file.Files.readAllBytes(f.toPath())); for (String l : x.split("\n")) if (l.contains("REFERRAL") || l.contains("Charge") || l.contains("TotalCountry") || l.contains("ShowSocial")) System.err.println("PREF " + l); }
+        for (java.util.Map<String,String> m : server.errorReports()) System.err.println("ERR " + m.get("requestcode") + " " + m.keySet() + " " + m.get("errormessage") + " | " + m.get("endpointurl"));
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) { System.err.println("DIALOG " + d.isShowing() + " " + dump(d.getWindow().getDecorView())); }
         System.err.println("COUNTRIES " + database.AreonDbHelper.getCountries().size());
         server.stop();
     }

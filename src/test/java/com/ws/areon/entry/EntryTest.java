@@ -123,6 +123,8 @@ public class EntryTest {
 
     @Test
     public void welcomeShowsBannersCachesCountriesAndOpensLoginRegisterAndSkip() {
+        // The country list is fetched when the cache holds fewer than the known count.
+        PrefsManager.getInstance(context).putInt("prefix_TotalCountryCount", 3);
         AdvertisementActivity welcome = open(AdvertisementActivity.class, new Intent());
         ViewPager pager = welcome.findViewById(R.id.pager);
         TestSupport.idleUntil(() -> pager.getAdapter() != null && AreonDbHelper.getCountries().size() == 3);

@@ -3,8 +3,10 @@ package com.ws.areon.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -57,6 +59,7 @@ public class NetworkTest {
         Object body;
         String error;
         int code;
+        boolean onMainThread;
     }
 
     private Result call(String endpoint, HashMap<String, String> params, Class<?> type, String callType, String label) {
@@ -65,14 +68,17 @@ public class NetworkTest {
             public void handleResponse(Object object, int requestCode, int code, String a, String b, String c) {
                 result.code = code;
                 result.body = object;
+                result.onMainThread = Looper.myLooper() == Looper.getMainLooper();
             }
 
             public void handleStringResponse(String message, int requestCode, int code, String a, String b, String c) {
                 result.code = code;
                 result.error = message;
+                result.onMainThread = Looper.myLooper() == Looper.getMainLooper();
             }
         }, false, 1, label);
         TestSupport.idleUntil(() -> result.body != null || result.error != null);
+        assertTrue("results reach the callback on the main thread", result.onMainThread);
         return result;
     }
 

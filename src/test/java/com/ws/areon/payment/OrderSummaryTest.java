@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ws.areon.AppTestRunner;
 import com.ws.areon.R;
 import com.ws.areon.Screen.Recharge.OrderSummaryActivity;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,5 +110,12 @@ public class OrderSummaryTest {
         Store.Recharge r = server.store().recharge(summary.rechargeParam.getRequestid());
         assertEquals("F", r.rechargeStatus);
         assertEquals("F", r.paymentStatus);
+
+        // The failure screen lists the FAQ; a tap opens an answer.
+        FailTransactionScreenActivity failed = Robolectric.buildActivity(FailTransactionScreenActivity.class, result).setup().get();
+        RecyclerView faqs = failed.findViewById(R.id.rvFaqList);
+        assertEquals(3, faqs.getAdapter().getItemCount());
+        clickRow(faqs, 1, R.id.mainview);
+        assertTrue(failed.faqList.get(1).isselected);
     }
 }

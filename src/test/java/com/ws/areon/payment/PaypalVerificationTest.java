@@ -18,6 +18,7 @@ import com.ws.areon.Screen.Recharge.PaymentGateway.Paypal.PaypalEmailVerificatio
 import com.ws.areon.Screen.Recharge.RechargeResult.FailTransactionScreenActivity;
 import com.ws.areon.Screen.Recharge.RechargeResult.FailTransactionWithReasonActivity;
 import com.ws.areon.Screen.Recharge.RechargeResult.RechargeDetailActivity;
+import com.ws.areon.Screen.Recharge.RechargeResult.RechargeFAQActivity;
 import com.ws.areon.TestSupport;
 
 import org.junit.After;
@@ -63,6 +64,10 @@ public class PaypalVerificationTest {
 
         RechargeDetailActivity detail = Robolectric.buildActivity(RechargeDetailActivity.class, result).setup().get();
         assertTrue(((TextView) detail.findViewById(R.id.txtRechargeCharges)).getText().toString().contains("1.8 USD"));
+        detail.findViewById(R.id.rlFaq).performClick();
+        Intent faq = shadowOf(detail).getNextStartedActivity();
+        RechargeFAQActivity faqScreen = Robolectric.buildActivity(RechargeFAQActivity.class, faq).setup().get();
+        assertEquals(3, ((RecyclerView) faqScreen.findViewById(R.id.rvFaqList)).getAdapter().getItemCount());
     }
 
     @Test

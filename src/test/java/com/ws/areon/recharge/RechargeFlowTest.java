@@ -5,7 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +35,7 @@ import com.ws.areon.Screen.Recharge.CountryListActivity;
 import com.ws.areon.Screen.Recharge.OperatorListActivity;
 import com.ws.areon.Screen.Recharge.OperatorPlanListActivity;
 import com.ws.areon.Screen.Recharge.OrderSummaryActivity;
+import com.ws.areon.Screen.Recharge.PhonebookListActivity;
 import com.ws.areon.TestSupport;
 
 import org.junit.After;
@@ -52,6 +61,7 @@ public class RechargeFlowTest {
         server = BackendServer.start();
         context = RuntimeEnvironment.getApplication();
         ApiCrypto.planSelectCount = 0;
+        ApiCrypto.itemList = new java.util.ArrayList();
     }
 
     @After
@@ -149,6 +159,11 @@ public class RechargeFlowTest {
         assertEquals("IN", ((CountryListResponse) operators.getSerializableExtra(ApiCrypto.countryDataKey)).getCountryCode());
         assertEquals("917012345678", operators.getStringExtra(ApiCrypto.mobileNumberKey));
         assertTrue(!operators.hasExtra(ApiCrypto.bundleOperatorDataKey));
+        // without a bundled list the operator screen asks for the country's operators
+        OperatorListActivity list = Robolectric.buildActivity(OperatorListActivity.class, operators).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rvOperatorList);
+        TestSupport.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -227,6 +242,55 @@ public class RechargeFlowTest {
         OrderSummeryModel order = (OrderSummeryModel) next(plans).getSerializableExtra(ApiCrypto.orderSummaryKey);
         assertEquals("111", order.getPriceID());
         assertEquals(0, ApiCrypto.planSelectCount);
+    }
+
+    /** A phone book with one contact, as the contacts provider answers the app's query. */
+    public static class PhoneBook extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"7", "Asha", null, "+91 99123-45678"});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneBookContactFillsTheNationalNumberAndItsCountry() {
+        Robolectric.buildActivity(CountryListActivity.class).setup(); // stores the countries
+        TestSupport.idleUntil(() -> database.AreonDbHelper.getCountries().size() == 3);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+
+        PhonebookListActivity book = Robolectric.buildActivity(PhonebookListActivity.class).setup().get();
+        RecyclerView contacts = book.findViewById(R.id.rvContactList);
+        assertEquals(1, contacts.getAdapter().getItemCount());
+        tapRow(contacts, 0);
+
+        Intent intent = next(book);
+        assertEquals("9912345678", intent.getStringExtra("numberData"));
+        assertTrue(intent.getBooleanExtra("isValidNumber", false));
+        ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
+        assertEquals("India", ((TextView) screen.findViewById(R.id.edtCountry)).getText().toString());
+        assertEquals("9912345678", ((TextView) screen.findViewById(R.id.edtPhoneNumber)).getText().toString());
     }
 
     @Test

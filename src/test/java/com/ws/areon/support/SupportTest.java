@@ -18,12 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.JsonObject;
 import com.ws.areon.AppTestRunner;
 import com.ws.areon.Model.Notification.NotificationResult;
 import com.ws.areon.R;
 import com.ws.areon.Screen.DashBoardActivity;
+import com.ws.areon.Screen.Home.VideoPlayerActivity;
 import com.ws.areon.Screen.Home.YouTubePlayerActivity;
+import com.ws.areon.Screen.More.HelpActivity;
 import com.ws.areon.Screen.More.NotificationListActivity;
 import com.ws.areon.TestSupport;
 
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import database.AreonDbHelper;
 import backend.BackendServer;
 
-/** The Support tab (send a query, help videos, notifications), logged in, against the backend stand-in. */
+/** The Support tab (send a query, help videos, notifications) logged in, and the help form as a guest, against the backend stand-in. */
 @RunWith(AppTestRunner.class)
 public class SupportTest {
 
@@ -51,7 +54,6 @@ public class SupportTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         context = RuntimeEnvironment.getApplication();
-        TestSupport.loginAs(context, TestSupport.DEMO_EMAIL, TestSupport.DEMO_PASSWORD);
     }
 
     @After
@@ -61,6 +63,7 @@ public class SupportTest {
 
     /** The dashboard after its start-up sync, showing the Support tab. */
     private DashBoardActivity supportTab() {
+        TestSupport.loginAs(context, TestSupport.DEMO_EMAIL, TestSupport.DEMO_PASSWORD);
         DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         TestSupport.idleUntil(() -> AreonDbHelper.getCountries().size() > 0);
         ((BottomNavigationView) dash.findViewById(R.id.bnMenu)).setSelectedItemId(R.id.ic_action_help);
@@ -127,6 +130,35 @@ public class SupportTest {
     }
 
     @Test
+    public void guestHelpFormRefusesABadEmailThenFetchesTheCountriesAndSendsTheQuery() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        Spinner subjects = help.findViewById(R.id.spSubjectList);
+        TestSupport.idleUntil(() -> subjects.getAdapter() != null);
+        subjects.setSelection(4);
+        type(help, R.id.edtSubject, "Question");
+        type(help, R.id.edtEmail, "guest.example.com");
+        help.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(help.getString(R.string.email_not_valid_format_msg), lastDialogMessage());
+
+        type(help, R.id.edtEmail, "guest@example.com");
+        help.findViewById(R.id.edtCountryList).performClick();
+        RecyclerView countries = dialogWith(R.id.rvCountryList).findViewById(R.id.rvCountryList);
+        TestSupport.idleUntil(() -> countries.getAdapter() != null);
+        laidOut(countries).findViewHolderForAdapterPosition(0).itemView.performClick();
+        type(help, R.id.edtPhoneNumber, "9812345678");
+        type(help, R.id.edtQuery, "Can I recharge a number abroad?");
+        help.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.idleUntil(() -> server.store().queries().size() == 1);
+        JsonObject saved = server.store().queries().get(0);
+        assertEquals("guest@example.com", saved.get("Email").getAsString());
+        assertEquals("91", saved.get("CountryDialCode").getAsString());
+        assertEquals("", saved.get("userid").getAsString());
+        TestSupport.idleUntil(() -> lastDialogMessage().contains("Something else"));
+        dialogWith(R.id.txtYes).findViewById(R.id.txtYes).performClick();
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
     public void helpVideoOpensThePlayerWithItsYouTubeId() {
         DashBoardActivity dash = supportTab();
         ((TabLayout) dash.findViewById(R.id.tabContact)).getTabAt(1).select();
@@ -139,6 +171,10 @@ public class SupportTest {
         assertEquals(YouTubePlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("M7lc1UVf-VE", play.getStringExtra("VIDEO_Id"));
         assertEquals("M7lc1UVf-VE", Robolectric.buildActivity(YouTubePlayerActivity.class, play).setup().get().videoId);
+        // The legacy player screen (old YouTube API) cues the same id.
+        VideoPlayerActivity legacy = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("M7lc1UVf-VE", ((YouTubePlayerView) legacy.findViewById(R.id.youtube_view)).getStandInPlayer().cuedVideoId);
     }
 
     private static void notify(String id, String title) {

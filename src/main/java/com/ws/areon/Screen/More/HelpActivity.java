@@ -549,7 +549,8 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
 
         // The cached countries are used only when their count equals the stored total. Otherwise
         // the list is fetched again and comes back under tag 1009.
-        if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getApplicationContext()).getInt("prefix_TotalCountryCount")) {
+        // An empty cache is never complete (before GetAllPrefix the stored count is 0 too)
+        if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() > 0 && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getApplicationContext()).getInt("prefix_TotalCountryCount")) {
             setupCountryList();
         }else {
             if (networkChecker.isNetworkAvailable(getSelf())) {

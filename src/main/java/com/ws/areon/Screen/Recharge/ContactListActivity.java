@@ -1074,7 +1074,10 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                 // A different country is only applied after the user confirms in
                                 // showChangeCountryDialog. The number has already been updated
                                 // either way.
-                                showChangeCountryDialog(selectedCountry);
+                                // Mended: a country missing from the table made this dialog throw
+                                // half-built (stuck on screen); ask to keep the current one instead.
+                                if (selectedCountry == null) showKeepCountryDialog();
+                                else showChangeCountryDialog(selectedCountry);
                             }
                         }
                     }
@@ -1448,7 +1451,10 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                 country = selectedCountry;
                                 setCountryEdit();
                             } else {
-                                showChangeCountryDialog(selectedCountry);
+                                // Mended: a country missing from the table made this dialog throw
+                                // half-built (stuck on screen); ask to keep the current one instead.
+                                if (selectedCountry == null) showKeepCountryDialog();
+                                else showChangeCountryDialog(selectedCountry);
                             }
                         }
                     }

@@ -648,12 +648,13 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
                         cards.add(new Gson().fromJson(array.getJSONObject(i).toString(), StripePaymentMethod.class));
                     }
                     cardsLoaded = true;
+                    // The adapter's delete acts on the selected card, so one is always selected.
+                    selectedCard = cards.isEmpty() ? -1 : 0;
+                    cardAdapter.selectedPosition = selectedCard;
                     cardAdapter.notifyDataSetChanged();
                     break;
                 }
                 case 1054:
-                    selectedCard = -1;
-                    cardAdapter.selectedPosition = -1;
                     requestCards();
                     break;
                 case 1040: {

@@ -331,7 +331,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         // Only the else branch shows the promo-adjusted total. When the gateway charge is zero,
         // the stored recharge charges are printed as they are.
         if (originamt == 0) {
-            chargesText.setText(rechargeParam.getRechargeCharges() + " " + rechargeParam.getOriginatingCurrency());
+            chargesText.setText(roundof + " " + rechargeParam.getOriginatingCurrency()); // mended: printed the charges without the promo
         } else {
             chargesText.setText(roundof + " " + rechargeParam.getOriginatingCurrency() + " (" + getResources().getString(R.string.txt_with) + " " + originamt + " " + rechargeParam.getOriginatingCurrency() + " " +  getResources().getString(R.string.txt_charges) + ")");
         }

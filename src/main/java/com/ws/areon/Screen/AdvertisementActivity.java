@@ -137,8 +137,9 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
      */
     public final void fetchCountries() {
 
-        // the stored country list is already complete
-        if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount"))
+        // the stored country list is already complete (mended: an empty list on a fresh install
+        // equalled the unset count 0, so the first run never fetched the countries)
+        if (AreonDbHelper.getCountries() != null && !AreonDbHelper.getCountries().isEmpty() && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount"))
             return;
 
         HashMap<String, Object> hashMap = new HashMap<>();

@@ -24,6 +24,7 @@ import com.ws.areon.Model.OrderSummeryModel;
 import com.ws.areon.R;
 import com.ws.areon.Screen.AdvertisementActivity;
 import com.ws.areon.Screen.DashBoardActivity;
+import com.ws.areon.Screen.ForceUpdateActivity;
 import com.ws.areon.Screen.ForgotPassword.ForgotPasswordActivity;
 import com.ws.areon.Screen.ForgotPassword.ForgotPasswordHelpActivity;
 import com.ws.areon.Screen.ForgotPassword.ForgotPasswordOTPActivity;
@@ -123,8 +124,6 @@ public class EntryTest {
 
     @Test
     public void welcomeShowsBannersCachesCountriesAndOpensLoginRegisterAndSkip() {
-        // The country list is fetched when the cache holds fewer than the known count.
-        PrefsManager.getInstance(context).putInt("prefix_TotalCountryCount", 3);
         AdvertisementActivity welcome = open(AdvertisementActivity.class, new Intent());
         ViewPager pager = welcome.findViewById(R.id.pager);
         TestSupport.idleUntil(() -> pager.getAdapter() != null && AreonDbHelper.getCountries().size() == 3);
@@ -136,6 +135,18 @@ public class EntryTest {
         assertScreen(RegistrationActivity.class, shadowOf(welcome).getNextStartedActivity());
         click(welcome, R.id.btnSkipLogin);
         assertScreen(CountryListActivity.class, shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void updatePromptOpensTheStoreOrLaterTheWelcomeUnlessTheUpdateIsCompulsory() {
+        ForceUpdateActivity prompt = open(ForceUpdateActivity.class, new Intent());
+        click(prompt, R.id.btnUpdate);
+        assertTrue(shadowOf(prompt).getNextStartedActivity().getData().toString().endsWith("id=" + context.getPackageName()));
+        click(prompt, R.id.btnLater);
+        assertScreen(AdvertisementActivity.class, shadowOf(prompt).getNextStartedActivity());
+
+        PrefsManager.getInstance(context).putInt("prefixCompulsoryUpdate", 1);
+        assertEquals(View.GONE, open(ForceUpdateActivity.class, new Intent()).findViewById(R.id.btnLater).getVisibility());
     }
 
     @Test
@@ -310,7 +321,7 @@ public class EntryTest {
         ForgotPasswordSocialLoginActivity social = open(ForgotPasswordSocialLoginActivity.class, socialIntent);
         assertEquals(View.GONE, social.findViewById(R.id.ltFacebook).getVisibility());
         click(social, R.id.ltGoogle);
-        Intent picker = shadowOf(social).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(social).getNextStartedActivity();
         shadowOf(social).receiveResult(picker, Activity.RESULT_OK, picker);
 
         assertScreen(DashBoardActivity.class, next(social));

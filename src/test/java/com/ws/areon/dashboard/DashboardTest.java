@@ -183,8 +183,8 @@ public class DashboardTest {
         pickDate(sheet.findViewById(R.id.edtFromDate), 2024, 0, 1);
         pickDate(sheet.findViewById(R.id.edtToDate), 2024, 0, 31);
         sheet.findViewById(R.id.btnSearchFilter).performClick();
-        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, history.findViewById(R.id.llNoHistory).getVisibility());
+        TestSupport.idleUntil(() -> history.findViewById(R.id.llNoHistory).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, history.findViewById(R.id.llFilter).getVisibility());
         assertEquals(dash.getString(R.string.no_recharge_available),
                 ((TextView) history.findViewById(R.id.txtRechargeHistory)).getText().toString());

@@ -37,7 +37,7 @@ public class ConfirmDialog {
         TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
         TextView txtNo = (TextView) dialog.findViewById(R.id.txtNo);
         TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        txtMessage.setText("Do you want to continue?");
+        txtMessage.setText(activity.getString(R.string.confirm_continue));
 
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,21 +1,13 @@
 package com.ws.areon.Model.Recharge;
 
 import com.google.gson.annotations.SerializedName;
-import java.io.Serializable;
+import com.ws.areon.Model.ResponseResult;
 
 /**
  * DoRecharge reply: the envelope plus FAQ (encrypted with IV) and FailPolicy (encrypted with Fiv).
  */
-public class RechargeResult implements Serializable {
+public class RechargeResult extends ResponseResult {
 
-    @SerializedName("Code")
-    private Integer code;
-    @SerializedName("IV")
-    private String iV;
-    @SerializedName("Message")
-    private String message;
-    @SerializedName("DisplayMessage")
-    private String displayMessage;
     @SerializedName("FAQ")
     private String faq;
     @SerializedName("RequestId")
@@ -28,22 +20,6 @@ public class RechargeResult implements Serializable {
     private String failPolicy;
     @SerializedName("Fiv")
     private String fiv;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getIV() {
-        return iV;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDisplayMessage() {
-        return displayMessage;
-    }
 
     public String getFAQ() {
         return faq;
@@ -71,12 +47,8 @@ public class RechargeResult implements Serializable {
 
     @Override
     public String toString() {
-        return "RechargeResult{"
-                + "code=" + code
-                + ", iV='" + iV + "'"
-                + ", message='" + message + "'"
-                + ", displayMessage='" + displayMessage + "'"
-                + ", faq='" + faq + "'"
+        return super.toString()
+                + "{faq='" + faq + "'"
                 + ", requestId='" + requestId + "'"
                 + ", status='" + status + "'"
                 + ", paymentStatus='" + paymentStatus + "'"

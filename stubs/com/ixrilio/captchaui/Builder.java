@@ -1,3 +1,4 @@
+// Stand-in for the captchaui library: the dialog Builder.
 package com.ixrilio.captchaui;
 
 import android.app.AlertDialog;

@@ -1,3 +1,4 @@
+// Stand-in for the Stripe SDK: CardBrand with its rendering order.
 package com.stripe.android.model;
 
 /**

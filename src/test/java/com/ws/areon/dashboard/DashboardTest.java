@@ -152,9 +152,8 @@ public class DashboardTest {
         assertTrue(plans.getStringExtra(ApiCrypto.numberKey).contains("9876543210"));
     }
 
-    @Test
-    public void historyListsTheUsersRechargesAndTheDateSearchNarrowsThem() {
-        DashBoardActivity dash = dashboard();
+    /** Opens the history tab, waits for the user's 2 recharges, then searches the given month's days. */
+    private View searchHistory(DashBoardActivity dash, int year, int month, int fromDay, int toDay) {
         shownTab(dash, R.id.ic_action_history);
         View history = ((OrdersFragment) dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).historyPage.getView();
         RecyclerView rows = laidOut(history, R.id.rvHistoryList);
@@ -162,9 +161,16 @@ public class DashboardTest {
 
         history.findViewById(R.id.swFilter).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        pickDate(sheet.findViewById(R.id.edtFromDate), 2025, 2, 5);
-        pickDate(sheet.findViewById(R.id.edtToDate), 2025, 2, 31);
+        pickDate(sheet.findViewById(R.id.edtFromDate), year, month, fromDay);
+        pickDate(sheet.findViewById(R.id.edtToDate), year, month, toDay);
         sheet.findViewById(R.id.btnSearchFilter).performClick();
+        return history;
+    }
+
+    @Test
+    public void historyListsTheUsersRechargesAndTheDateSearchNarrowsThem() {
+        View history = searchHistory(dashboard(), 2025, 2, 5, 31);
+        RecyclerView rows = history.findViewById(R.id.rvHistoryList);
         TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
         assertTrue(((TextView) laidOut(history, R.id.rvHistoryList).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.txtPhoneNumber)).getText().toString().contains("919712345678"));
@@ -173,18 +179,9 @@ public class DashboardTest {
     @Test
     public void dateSearchWithNoMatchShowsTheEmptyView() {
         DashBoardActivity dash = dashboard();
-        shownTab(dash, R.id.ic_action_history);
-        View history = ((OrdersFragment) dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).historyPage.getView();
-        RecyclerView rows = laidOut(history, R.id.rvHistoryList);
-        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
-
-        history.findViewById(R.id.swFilter).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        pickDate(sheet.findViewById(R.id.edtFromDate), 2024, 0, 1);
-        pickDate(sheet.findViewById(R.id.edtToDate), 2024, 0, 31);
-        sheet.findViewById(R.id.btnSearchFilter).performClick();
+        View history = searchHistory(dash, 2024, 0, 1, 31);
         TestSupport.idleUntil(() -> history.findViewById(R.id.llNoHistory).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) history.findViewById(R.id.rvHistoryList)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, history.findViewById(R.id.llFilter).getVisibility());
         assertEquals(dash.getString(R.string.no_recharge_available),
                 ((TextView) history.findViewById(R.id.txtRechargeHistory)).getText().toString());

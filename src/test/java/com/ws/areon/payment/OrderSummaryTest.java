@@ -98,6 +98,9 @@ public class OrderSummaryTest {
         summary.payButton.performClick();
         Intent checkout = shadowOf(summary).getNextStartedActivityForResult().intent;
         assertEquals(CCAvenueActivity.class.getName(), checkout.getComponent().getClassName());
+        // The checkout also stands in the list of started activities: take it off so the wait below
+        // sees the screen started after the result.
+        assertEquals(checkout, shadowOf(summary).getNextStartedActivity());
         assertEquals(server.baseUrl() + "ccavenue/GetRSA", checkout.getStringExtra("rsa_key_url"));
 
         // What CCAvenueActivity hands back for the stand-in's aborted checkout.

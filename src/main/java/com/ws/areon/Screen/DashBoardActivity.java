@@ -299,6 +299,102 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
         new ServiceCallUtils(getSelf(), "IRecharge/GetAllPrefix", requestMap, ResponseResult.class, "POST_WITH_HEADER", getSelf(), true, 1034, "");
     }
 
+    /** Stores the GetAllPrefix settings (request 1034): the dashboard and the order summary both call it. */
+    public static void savePrefixes(Context context, JSONObject objResult) throws JSONException {
+        FPLDetail.setFPLEnable(true);
+        PrefsManager.getInstance(context).putBoolean("prefixIsAndroidEnable", objResult.getBoolean("prefix_IsAndroidEnable"));
+        PrefsManager.getInstance(context).putBoolean("prefixIsAppEnable", objResult.getBoolean("prefix_IsAppEnable"));
+        PrefsManager.getInstance(context).putInt("prefixAndroidAppVersion", objResult.getInt("prefix_AndroidAppVersion"));
+        PrefsManager.getInstance(context).putInt("prefixCompulsoryUpdate", objResult.getInt("prefix_CompulsoryUpdate"));
+        PrefsManager.getInstance(context).putInt("prefixCompulsoryUpdateIn", objResult.getInt("prefix_CompulsoryUpdateIn"));
+        PrefsManager.getInstance(context).putInt("prefixPayPalStatus", objResult.getInt("prefix_PayPalStatus"));
+        PrefsManager.getInstance(context).putInt("prefixRazorPayStatus", objResult.getInt("prefix_RazorPayStatus"));
+        PrefsManager.getInstance(context).putString("prefixRazorKeyLocal", objResult.getString("prefix_RazorKeyLocal"));
+        PrefsManager.getInstance(context).putString("prefixRazorSecretLocal", objResult.getString("prefix_RazorSecretLocal"));
+        PrefsManager.getInstance(context).putString("prefixRazorKeyLive", objResult.getString("prefix_RazorKeyLive"));
+        PrefsManager.getInstance(context).putString("prefixRazorSecretLive", objResult.getString("prefix_RazorSecretLive"));
+        PrefsManager.getInstance(context).putString("prefixLocalPaypalMerchantKey", objResult.getString("prefix_LocalPaypalMerchantKey"));
+        PrefsManager.getInstance(context).putString("prefixLocalPaypalMerchantSecret", objResult.getString("prefix_LocalPaypalMerchantSecret"));
+        PrefsManager.getInstance(context).putString("prefixLivePaypalMerchantKey", objResult.getString("prefix_LivePaypalMerchantKey"));
+        PrefsManager.getInstance(context).putString("prefixLivePaypalMerchantSecret", objResult.getString("prefix_LivePaypalMerchantSecret"));
+
+        PrefsManager.getInstance(context).putInt("prefixPaypalActiveStatus", objResult.getInt("prefix_PaypalGatewayStatus"));
+        PrefsManager.getInstance(context).putInt("prefixRazorpayActiveStatus", objResult.getInt("prefix_RazorpayGatewayStatus"));
+
+        PrefsManager.getInstance(context).putInt("prefix_ccPGStatus", objResult.getInt("prefix_ccPGStatus"));
+        PrefsManager.getInstance(context).putString("prefix_ccAccessCode_Local", objResult.getString("prefix_ccAccessCode_Local"));
+        PrefsManager.getInstance(context).putString("prefix_ccWorkingKey_Local", objResult.getString("prefix_ccWorkingKey_Local"));
+        PrefsManager.getInstance(context).putString("prefix_ccAccessCode_Live", objResult.getString("prefix_ccAccessCode_Live"));
+        PrefsManager.getInstance(context).putString("prefix_ccWorkingKey_Live", objResult.getString("prefix_ccWorkingKey_Live"));
+
+        PrefsManager.getInstance(context).putString("prefix_ccMerchKey", objResult.getString("prefix_ccMerchKey"));
+        PrefsManager.getInstance(context).putString("prefix_ccLiveURL", objResult.getString("prefix_ccLiveURL"));
+        PrefsManager.getInstance(context).putString("prefix_ccLocalURL", objResult.getString("prefix_ccLocalURL"));
+        PrefsManager.getInstance(context).putString("prefix_PG4ButtonText", objResult.getString("prefix_PG4ButtonText"));
+        PrefsManager.getInstance(context).putString("prefix_PG4ShortDesc", objResult.getString("prefix_PG4ShortDesc"));
+        PrefsManager.getInstance(context).putString("prefix_ccChargeNew", "");
+        PrefsManager.getInstance(context).putString("prefix_CurrencyRate", objResult.getString("prefix_CurrencyRate"));
+        PrefsManager.getInstance(context).putString("prefixAreonCharge", objResult.getString("prefix_AreonCharge"));
+        PrefsManager.getInstance(context).putString("prefixPayPalCharge", objResult.getString("prefix_PayPalCharge"));
+        PrefsManager.getInstance(context).putString("prefixStripeCharge", objResult.getString("prefix_StripeCharge"));
+
+        PrefsManager.getInstance(context).putString("prefix_PG5ButtonText", objResult.getString("prefix_PG5ButtonText"));
+        PrefsManager.getInstance(context).putString("prefix_PG5ShortDesc", objResult.getString("prefix_PG5ShortDesc"));
+
+        PrefsManager.getInstance(context).putInt("prefixStripePayStatus", objResult.getInt("prefix_StripePayStatus"));
+        PrefsManager.getInstance(context).putInt("prefixStripeActiveStatus", objResult.getInt("prefix_StripeGatewayStatus"));
+        PrefsManager.getInstance(context).putString("prefixStripeSecretLocal", objResult.getString("prefix_StripeSecretLocal"));
+        PrefsManager.getInstance(context).putString("prefixStripePublishLocal", objResult.getString("prefix_StripePublishLocal"));
+        PrefsManager.getInstance(context).putString("prefixStripeSecretLive", objResult.getString("prefix_StripeSecretLive"));
+        PrefsManager.getInstance(context).putString("prefixStripePublishLive", objResult.getString("prefix_StripePublishLive"));
+
+        PrefsManager.getInstance(context).putString("prefixNewUserRechargeLimit", String.valueOf(objResult.getDouble("prefix_NewUserRechargeLimit")));
+        PrefsManager.getInstance(context).putString("prefixNewUserLimitMessage", objResult.getString("prefix_NewUserLimitMessage"));
+        PrefsManager.getInstance(context).putString("prefixMaxRechargeAmount", String.valueOf(objResult.getDouble("prefix_MaxRechargeAmount")));
+        PrefsManager.getInstance(context).putInt("prefixIsNewUser", objResult.getInt("prefix_IsNewUser"));
+
+        PrefsManager.getInstance(context).putString("prefixRazorPayButtonText", objResult.getString("prefix_RazorPayButtonText"));
+        PrefsManager.getInstance(context).putString("prefixPaypalButtonText", objResult.getString("prefix_PaypalButtonText"));
+        PrefsManager.getInstance(context).putString("prefixStripeButtonText", objResult.getString("prefix_StripeButtonText"));
+        PrefsManager.getInstance(context).putString("prefixPG4ButtonText", objResult.getString("prefix_PG4ButtonText"));
+        PrefsManager.getInstance(context).putString("prefixPG5ButtonText", objResult.getString("prefix_PG5ButtonText"));
+        PrefsManager.getInstance(context).putString("prefixPG6ButtonText", objResult.getString("prefix_PG6ButtonText"));
+        PrefsManager.getInstance(context).putString("prefixPG7ButtonText", objResult.getString("prefix_PG7ButtonText"));
+        PrefsManager.getInstance(context).putString("prefixPG8ButtonText", objResult.getString("prefix_PG8ButtonText"));
+
+        PrefsManager.getInstance(context).putString("prefixRazorPayShortDesc", objResult.getString("prefix_RazorPayShortDesc"));
+        PrefsManager.getInstance(context).putString("prefixPaypalShortDesc", objResult.getString("prefix_PaypalShortDesc"));
+        PrefsManager.getInstance(context).putString("prefixStripeShortDesc", objResult.getString("prefix_StripeShortDesc"));
+        PrefsManager.getInstance(context).putString("prefixPG4ShortDesc", objResult.getString("prefix_PG4ShortDesc"));
+        PrefsManager.getInstance(context).putString("prefixPG5ShortDesc", objResult.getString("prefix_PG5ShortDesc"));
+        PrefsManager.getInstance(context).putString("prefixPG6ShortDesc", objResult.getString("prefix_PG6ShortDesc"));
+        PrefsManager.getInstance(context).putString("prefixPG7ShortDesc", objResult.getString("prefix_PG7ShortDesc"));
+        PrefsManager.getInstance(context).putString("prefixPG8ShortDesc", objResult.getString("prefix_PG8ShortDesc"));
+
+        PrefsManager.getInstance(context).putInt("prefixRazorPayButtonSeq", objResult.getInt("prefix_RazorPayButtonSeq"));
+        PrefsManager.getInstance(context).putInt("prefixPaypalButtonSeq", objResult.getInt("prefix_PaypalButtonSeq"));
+        PrefsManager.getInstance(context).putInt("prefixStripeButtonSeq", objResult.getInt("prefix_StripeButtonSeq"));
+
+        PrefsManager.getInstance(context).putString("prefixGoogleAPIkey", objResult.getString("prefix_GoogleAPIkey"));
+        PrefsManager.getInstance(context).putString("prefixGoogleSecretKey", objResult.getString("prefix_GoogleSecretKey"));
+
+        PrefsManager.getInstance(context).putString("prefixUpdateMSG", objResult.getString("prefix_UpdateMSG"));
+        PrefsManager.getInstance(context).putString("prefixServiceTitle", objResult.getString("prefix_ServiceTitle"));
+        PrefsManager.getInstance(context).putString("prefixServiceDescription", objResult.getString("prefix_ServiceDescription"));
+        PrefsManager.getInstance(context).putString("prefixChannleTitle", objResult.getString("prefix_ChannleTitle"));
+        PrefsManager.getInstance(context).putString("prefixChannleDescription", objResult.getString("prefix_ChannleDescription"));
+        PrefsManager.getInstance(context).putString("prefixRatingMessage", objResult.getString("prefix_RatingMessage"));
+        PrefsManager.getInstance(context).putInt("prefixIsSendSMS", objResult.getInt("prefix_IsSendSMS"));
+        PrefsManager.getInstance(context).putString("prefixLoaderURL", objResult.getString("prefix_LoaderURL"));
+        PrefsManager.getInstance(context).putInt("prefixShowLoader", objResult.getInt("prefix_ShowLoader"));
+        PrefsManager.getInstance(context).putString("prefixYoutubeAPIKey", objResult.getString("prefix_YoutubeKey"));
+
+        PrefsManager.getInstance(context).putString("prefix_FBPageLink", objResult.getString("prefix_FBPageLink"));
+        PrefsManager.getInstance(context).putString("prefix_FBPageID", objResult.getString("prefix_FBPageID"));
+        PrefsManager.getInstance(context).putString("prefix_WhatsAppNumber", objResult.getString("prefix_WhatsAppNumber"));
+        PrefsManager.getInstance(context).putInt("prefix_TotalCountryCount", objResult.getInt("prefix_TotalCountryCount"));
+    }
+
     public final DashBoardActivity getSelf() {
         return this;
     }
@@ -560,98 +656,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             // The decrypted payload holds gateway secrets, so only its arrival is logged
                             Logger.logError("FPL ResultD received");
                             JSONObject objResult = new JSONObject(strResultD);
-                            FPLDetail.setFPLEnable(true);
-                            PrefsManager.getInstance(getSelf()).putBoolean("prefixIsAndroidEnable", objResult.getBoolean("prefix_IsAndroidEnable"));
-                            PrefsManager.getInstance(getSelf()).putBoolean("prefixIsAppEnable", objResult.getBoolean("prefix_IsAppEnable"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixAndroidAppVersion", objResult.getInt("prefix_AndroidAppVersion"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixCompulsoryUpdate", objResult.getInt("prefix_CompulsoryUpdate"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixCompulsoryUpdateIn", objResult.getInt("prefix_CompulsoryUpdateIn"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixPayPalStatus", objResult.getInt("prefix_PayPalStatus"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixRazorPayStatus", objResult.getInt("prefix_RazorPayStatus"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixRazorKeyLocal", objResult.getString("prefix_RazorKeyLocal"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixRazorSecretLocal", objResult.getString("prefix_RazorSecretLocal"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixRazorKeyLive", objResult.getString("prefix_RazorKeyLive"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixRazorSecretLive", objResult.getString("prefix_RazorSecretLive"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixLocalPaypalMerchantKey", objResult.getString("prefix_LocalPaypalMerchantKey"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixLocalPaypalMerchantSecret", objResult.getString("prefix_LocalPaypalMerchantSecret"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixLivePaypalMerchantKey", objResult.getString("prefix_LivePaypalMerchantKey"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixLivePaypalMerchantSecret", objResult.getString("prefix_LivePaypalMerchantSecret"));
-
-                            PrefsManager.getInstance(getSelf()).putInt("prefixPaypalActiveStatus", objResult.getInt("prefix_PaypalGatewayStatus"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixRazorpayActiveStatus", objResult.getInt("prefix_RazorpayGatewayStatus"));
-
-                            PrefsManager.getInstance(getSelf()).putInt("prefix_ccPGStatus", objResult.getInt("prefix_ccPGStatus"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_ccAccessCode_Local", objResult.getString("prefix_ccAccessCode_Local"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_ccWorkingKey_Local", objResult.getString("prefix_ccWorkingKey_Local"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_ccAccessCode_Live", objResult.getString("prefix_ccAccessCode_Live"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_ccWorkingKey_Live", objResult.getString("prefix_ccWorkingKey_Live"));
-
-                            PrefsManager.getInstance(getSelf()).putString("prefix_ccMerchKey", objResult.getString("prefix_ccMerchKey"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_ccLiveURL", objResult.getString("prefix_ccLiveURL"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_ccLocalURL", objResult.getString("prefix_ccLocalURL"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_PG4ButtonText", objResult.getString("prefix_PG4ButtonText"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_PG4ShortDesc", objResult.getString("prefix_PG4ShortDesc"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_ccChargeNew", "");
-                            PrefsManager.getInstance(getSelf()).putString("prefix_CurrencyRate", objResult.getString("prefix_CurrencyRate"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixAreonCharge", objResult.getString("prefix_AreonCharge"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPayPalCharge", objResult.getString("prefix_PayPalCharge"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixStripeCharge", objResult.getString("prefix_StripeCharge"));
-
-                            PrefsManager.getInstance(getSelf()).putString("prefix_PG5ButtonText", objResult.getString("prefix_PG5ButtonText"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_PG5ShortDesc", objResult.getString("prefix_PG5ShortDesc"));
-
-                            PrefsManager.getInstance(getSelf()).putInt("prefixStripePayStatus", objResult.getInt("prefix_StripePayStatus"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixStripeActiveStatus", objResult.getInt("prefix_StripeGatewayStatus"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixStripeSecretLocal", objResult.getString("prefix_StripeSecretLocal"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixStripePublishLocal", objResult.getString("prefix_StripePublishLocal"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixStripeSecretLive", objResult.getString("prefix_StripeSecretLive"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixStripePublishLive", objResult.getString("prefix_StripePublishLive"));
-
-                            PrefsManager.getInstance(getSelf()).putString("prefixNewUserRechargeLimit", String.valueOf(objResult.getDouble("prefix_NewUserRechargeLimit")));
-                            PrefsManager.getInstance(getSelf()).putString("prefixNewUserLimitMessage", objResult.getString("prefix_NewUserLimitMessage"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixMaxRechargeAmount", String.valueOf(objResult.getDouble("prefix_MaxRechargeAmount")));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixIsNewUser", objResult.getInt("prefix_IsNewUser"));
-
-                            PrefsManager.getInstance(getSelf()).putString("prefixRazorPayButtonText", objResult.getString("prefix_RazorPayButtonText"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPaypalButtonText", objResult.getString("prefix_PaypalButtonText"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixStripeButtonText", objResult.getString("prefix_StripeButtonText"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG4ButtonText", objResult.getString("prefix_PG4ButtonText"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG5ButtonText", objResult.getString("prefix_PG5ButtonText"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG6ButtonText", objResult.getString("prefix_PG6ButtonText"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG7ButtonText", objResult.getString("prefix_PG7ButtonText"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG8ButtonText", objResult.getString("prefix_PG8ButtonText"));
-
-                            PrefsManager.getInstance(getSelf()).putString("prefixRazorPayShortDesc", objResult.getString("prefix_RazorPayShortDesc"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPaypalShortDesc", objResult.getString("prefix_PaypalShortDesc"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixStripeShortDesc", objResult.getString("prefix_StripeShortDesc"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG4ShortDesc", objResult.getString("prefix_PG4ShortDesc"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG5ShortDesc", objResult.getString("prefix_PG5ShortDesc"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG6ShortDesc", objResult.getString("prefix_PG6ShortDesc"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG7ShortDesc", objResult.getString("prefix_PG7ShortDesc"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixPG8ShortDesc", objResult.getString("prefix_PG8ShortDesc"));
-
-                            PrefsManager.getInstance(getSelf()).putInt("prefixRazorPayButtonSeq", objResult.getInt("prefix_RazorPayButtonSeq"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixPaypalButtonSeq", objResult.getInt("prefix_PaypalButtonSeq"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixStripeButtonSeq", objResult.getInt("prefix_StripeButtonSeq"));
-
-                            PrefsManager.getInstance(getSelf()).putString("prefixGoogleAPIkey", objResult.getString("prefix_GoogleAPIkey"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixGoogleSecretKey", objResult.getString("prefix_GoogleSecretKey"));
-
-                            PrefsManager.getInstance(getSelf()).putString("prefixUpdateMSG", objResult.getString("prefix_UpdateMSG"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixServiceTitle", objResult.getString("prefix_ServiceTitle"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixServiceDescription", objResult.getString("prefix_ServiceDescription"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixChannleTitle", objResult.getString("prefix_ChannleTitle"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixChannleDescription", objResult.getString("prefix_ChannleDescription"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixRatingMessage", objResult.getString("prefix_RatingMessage"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixIsSendSMS", objResult.getInt("prefix_IsSendSMS"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixLoaderURL", objResult.getString("prefix_LoaderURL"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefixShowLoader", objResult.getInt("prefix_ShowLoader"));
-                            PrefsManager.getInstance(getSelf()).putString("prefixYoutubeAPIKey", objResult.getString("prefix_YoutubeKey"));
-
-                            PrefsManager.getInstance(getSelf()).putString("prefix_FBPageLink", objResult.getString("prefix_FBPageLink"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_FBPageID", objResult.getString("prefix_FBPageID"));
-                            PrefsManager.getInstance(getSelf()).putString("prefix_WhatsAppNumber", objResult.getString("prefix_WhatsAppNumber"));
-                            PrefsManager.getInstance(getSelf()).putInt("prefix_TotalCountryCount", objResult.getInt("prefix_TotalCountryCount"));
+                            savePrefixes(getSelf(), objResult);
                             if (FPLDetail.isFPLEnable()) {
                                 if (PrefsManager.getInstance(getSelf()).getInt("prefixCompulsoryUpdateIn") == 1 || PrefsManager.getInstance(getSelf()).getInt("prefixCompulsoryUpdateIn") == 3) {
                                     if (AppUtils.isUpdateAvailable(getSelf())) {

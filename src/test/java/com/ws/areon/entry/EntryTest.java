@@ -161,18 +161,18 @@ public class EntryTest {
     }
 
     @Test
-    public void loginRequiredForAnOrderGoesOnToTheOrderSummary() {
+    public void registerFromTheLoginBeforePayingConfirmsTheCodeAndOpensTheOrderSummary() {
         OrderSummeryModel order = new OrderSummeryModel();
         order.setCountryName("India");
         Intent intent = new Intent().putExtra("is_login_required", true).putExtra(ApiCrypto.orderSummaryKey, order);
         LoginActivity login = open(LoginActivity.class, intent);
-        type(login, R.id.edtEmail, TestSupport.DEMO_EMAIL);
-        type(login, R.id.edtPassword, TestSupport.DEMO_PASSWORD);
-        click(login, R.id.loginBtn);
+        click(login, R.id.txtRegister);
 
-        Intent summary = next(login);
+        Intent otpIntent = next(fillRegistration(shadowOf(login).getNextStartedActivity(), "nina.new@example.com", "Nina@2024x"));
+        Intent summary = next(confirm(otpIntent, server.store().lastCode("nina.new@example.com", "confirm")));
         assertScreen(OrderSummaryActivity.class, summary);
         assertEquals("India", ((OrderSummeryModel) summary.getSerializableExtra(ApiCrypto.orderSummaryKey)).getCountryName());
+        assertLoggedIn("nina.new@example.com", ApiCrypto.normalUserKey);
     }
 
     @Test
@@ -190,8 +190,8 @@ public class EntryTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    private RegistrationActivity fillRegistration(String email, String confirmPassword) {
-        RegistrationActivity register = open(RegistrationActivity.class, new Intent());
+    private RegistrationActivity fillRegistration(Intent intent, String email, String confirmPassword) {
+        RegistrationActivity register = open(RegistrationActivity.class, intent);
         type(register, R.id.edtFirstName, "Nina");
         type(register, R.id.edtLastName, "New");
         type(register, R.id.edtEmail, email);
@@ -212,7 +212,7 @@ public class EntryTest {
     @Test
     public void registerAndConfirmTheCodeLandsLoggedInOnTheDashboard() {
         String email = "nina.new@example.com";
-        Intent otpIntent = next(fillRegistration(email, "Nina@2024x"));
+        Intent otpIntent = next(fillRegistration(new Intent(), email, "Nina@2024x"));
         assertScreen(OTPVerificationActivity.class, otpIntent);
 
         OTPVerificationActivity otp = confirm(otpIntent, server.store().lastCode(email, "confirm"));
@@ -223,7 +223,7 @@ public class EntryTest {
 
     @Test
     public void registrationRefusesMismatchedPasswordsAndAWrongCode() {
-        RegistrationActivity register = fillRegistration("nina.new@example.com", "Nina@2024y");
+        RegistrationActivity register = fillRegistration(new Intent(), "nina.new@example.com", "Nina@2024y");
         assertEquals(context.getString(R.string.confirm_password_validation_error_msg), dialogMessage());
         assertNull(shadowOf(register).getNextStartedActivity());
 

@@ -42,7 +42,7 @@ public class OrderSummaryTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        signedInWithSettings(context);
+        signedInWithIndia(context);
     }
 
     @After

@@ -12,12 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.PayPalAccountNonce;
 import com.braintreepayments.api.PayPalClient;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ws.areon.Model.CountryList.CountryListResponse;
 import com.ws.areon.Model.OrderSummeryModel;
 import com.ws.areon.Model.Recharge.RechargeParam;
-import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.R;
 import com.ws.areon.Screen.Recharge.OrderSummaryActivity;
 import com.ws.areon.Screen.Recharge.PaymentGateway.Paypal.PaypalEmailVerificationActivity;
@@ -26,53 +23,19 @@ import com.ws.areon.TestSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
-
-import app.common.PrefsManager;
 import app.network.ApiCrypto;
-import app.network.ErrorReportCallback;
-import app.network.ServiceCallUtils;
 import backend.BackendServer;
 import database.AreonDbHelper;
 
-/** Steps shared by the payment tests: a logged-in user with stored settings, an order, a paid PayPal run. */
+/** Steps shared by the payment tests: a logged-in user, an order, a paid PayPal run. */
 final class PaymentSupport {
 
     private PaymentSupport() {
     }
 
-    /** Logs in, stores the GetAllPrefix settings the order screen reads (as the dashboard does) and India. */
-    static void signedInWithSettings(Context context) throws Exception {
+    /** Logs in and stores India; the order screen fetches the GetAllPrefix settings itself. */
+    static void signedInWithIndia(Context context) {
         TestSupport.loginAs(context, TestSupport.DEMO_EMAIL, TestSupport.DEMO_PASSWORD);
-        AtomicReference<Object> reply = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        new ServiceCallUtils(context, "IRecharge/GetAllPrefix", params, ResponseResult.class, "POST_WITH_HEADER",
-                new ErrorReportCallback() {
-                    public void handleResponse(Object object, int a, int b, String c, String d, String e) {
-                        reply.set(object);
-                    }
-
-                    public void handleStringResponse(String str, int a, int b, String c, String d, String e) {
-                        reply.set(str);
-                    }
-                }, false, 1034, "");
-        TestSupport.idleUntil(() -> reply.get() != null);
-        ResponseResult result = (ResponseResult) reply.get();
-        JsonObject s = JsonParser.parseString(ApiCrypto.decrypt(result.getMessage(), result.getIV(), "_GetAllPrefix")).getAsJsonObject();
-        PrefsManager prefs = PrefsManager.getInstance(context);
-        prefs.putInt("prefixPayPalStatus", s.get("prefix_PayPalStatus").getAsInt());
-        prefs.putInt("prefixPaypalActiveStatus", s.get("prefix_PaypalGatewayStatus").getAsInt());
-        prefs.putInt("prefixStripePayStatus", s.get("prefix_StripePayStatus").getAsInt());
-        prefs.putInt("prefixStripeActiveStatus", s.get("prefix_StripeGatewayStatus").getAsInt());
-        prefs.putInt("prefix_ccPGStatus", s.get("prefix_ccPGStatus").getAsInt());
-        for (String[] k : new String[][]{{"prefixPaypalButtonText", "prefix_PaypalButtonText"}, {"prefixPaypalShortDesc", "prefix_PaypalShortDesc"},
-                {"prefix_PG4ButtonText", "prefix_PG4ButtonText"}, {"prefix_PG4ShortDesc", "prefix_PG4ShortDesc"},
-                {"prefix_ccLocalURL", "prefix_ccLocalURL"}, {"prefix_ccLiveURL", "prefix_ccLiveURL"},
-                {"prefix_ccAccessCode_Local", "prefix_ccAccessCode_Local"}, {"prefix_ccMerchKey", "prefix_ccMerchKey"},
-                {"prefixRatingMessage", "prefix_RatingMessage"}}) {
-            prefs.putString(k[0], s.get(k[1]).getAsString());
-        }
         CountryListResponse india = new CountryListResponse();
         india.setCountryId("1");
         india.setCountryName("India");

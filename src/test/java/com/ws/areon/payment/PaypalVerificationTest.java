@@ -43,7 +43,7 @@ public class PaypalVerificationTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        signedInWithSettings(context);
+        signedInWithIndia(context);
     }
 
     @After

@@ -36,7 +36,7 @@ public class RechargeResultTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        signedInWithSettings(context);
+        signedInWithIndia(context);
     }
 
     @After

@@ -208,7 +208,7 @@ public class RechargeFlowTest {
     }
 
     @Test
-    public void guestPlanTapBuildsTheOrderAndAsksForLogin() {
+    public void guestPlanTapAsksForLoginWhichOpensTheSummaryWithItsGateways() {
         OperatorPlanListActivity plans = planScreen();
         pickPlan(plans, 0, "500", 1);
 
@@ -224,6 +224,19 @@ public class RechargeFlowTest {
         assertEquals("919912345678", order.getMobileNumber());
         assertEquals("9912345678", order.getNumber());
         assertEquals("INR", order.getCurrency());
+
+        // A fresh guest: the dashboard never ran, so the summary fetches the gateway settings itself.
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) loginScreen.findViewById(R.id.edtEmail)).setText(TestSupport.DEMO_EMAIL);
+        ((EditText) loginScreen.findViewById(R.id.edtPassword)).setText(TestSupport.DEMO_PASSWORD);
+        loginScreen.findViewById(R.id.loginBtn).performClick();
+        Intent summaryIntent = next(loginScreen);
+        assertEquals("102", ((OrderSummeryModel) summaryIntent.getSerializableExtra(ApiCrypto.orderSummaryKey)).getPriceID());
+        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, summaryIntent).setup().get();
+        TestSupport.idleUntil(() -> summary.payButton.isEnabled());
+        assertEquals(2, summary.gateways.size());
+        assertEquals("PayPal", summary.gateways.get(0).getTitle());
+        assertEquals("CCAvenue", summary.gateways.get(1).getTitle());
     }
 
     @Test

@@ -77,7 +77,12 @@ public class LoginActivity extends ForgotPasswordSocialLoginActivity {
         txtRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getSelf(), RegistrationActivity.class));
+                Intent register = new Intent(getSelf(), RegistrationActivity.class);
+                if (loginRequired) {
+                    register.putExtra("is_login_required", loginRequired);
+                    register.putExtra(ApiCrypto.orderSummaryKey, orderSummary);
+                }
+                startActivity(register);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
             }

@@ -167,6 +167,11 @@ public class RegistrationActivity extends AppCompatActivity implements ErrorRepo
             next.putExtra("token", user.getString("access_token"));
             next.putExtra(ApiCrypto.socialLoginViaKey, ApiCrypto.normalUserKey);
             next.putExtra(ApiCrypto.loginResponseKey, result);
+            if (getIntent().hasExtra("is_login_required")) {
+                // Opened from the login a guest needs before paying: the code check goes on to the order.
+                next.putExtra("is_login_required", true);
+                next.putExtra(ApiCrypto.orderSummaryKey, getIntent().getSerializableExtra(ApiCrypto.orderSummaryKey));
+            }
             startActivity(next);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             finish();

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.ws.areon.AppClass.AREONApp;
 import com.ws.areon.Model.CountryList.CountryListResponse;
+import com.ws.areon.Model.FPLDetail.FPLDetail;
 import com.ws.areon.Model.FailReason.FailReasonModel;
 import com.ws.areon.Model.Faq.FaqResponse;
 import com.ws.areon.Model.GetUserProfile.GetUserProfileResponse;
@@ -42,6 +43,7 @@ import com.ws.areon.Model.Recharge.RechargeResult;
 import com.ws.areon.Model.ResponseResult;
 import com.ws.areon.Model.ValidatePayment.ValidatePaymentModel;
 import com.ws.areon.R;
+import com.ws.areon.Screen.DashBoardActivity;
 import com.ws.areon.Screen.More.HelpActivity;
 import com.ws.areon.Screen.Recharge.PaymentGateway.Paypal.PaypalEmailVerificationActivity;
 import com.ws.areon.Screen.Recharge.RechargeResult.FailTransactionScreenActivity;
@@ -148,7 +150,12 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
         showOrder();
 
         if (networkHelper.isNetworkAvailable(this)) {
-            validatePayment();
+            if (FPLDetail.isFPLEnable()) {
+                validatePayment();
+            } else {
+                // Reached without the dashboard (a log in on the way to paying): the gateway settings come first.
+                new ServiceCallUtils(this, "IRecharge/GetAllPrefix", new HashMap<>(), ResponseResult.class, "POST_WITH_HEADER", this, true, 1034, "_GetAllPrefix");
+            }
             requestPromoCodes();
         } else {
             networkHelper.buildNoInternetDialog(this);
@@ -608,6 +615,10 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
         try {
             String plain = code == 1054 ? "" : ApiCrypto.decrypt(reply.getMessage(), reply.getIV(), suffix);
             switch (code) {
+                case 1034:
+                    DashBoardActivity.savePrefixes(this, new JSONObject(plain));
+                    validatePayment();
+                    break;
                 case 1050: {
                     JSONObject json = new JSONObject(plain);
                     ValidatePaymentModel model = new Gson().fromJson(plain, ValidatePaymentModel.class);

@@ -20,8 +20,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.JsonObject;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ws.areon.AppClass.AREONMessagingService;
 import com.ws.areon.AppTestRunner;
-import com.ws.areon.Model.Notification.NotificationResult;
 import com.ws.areon.R;
 import com.ws.areon.Screen.DashBoardActivity;
 import com.ws.areon.Screen.Home.VideoPlayerActivity;
@@ -31,6 +32,7 @@ import com.ws.areon.Screen.More.NotificationListActivity;
 import com.ws.areon.TestSupport;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,19 +179,22 @@ public class SupportTest {
         assertEquals("M7lc1UVf-VE", ((YouTubePlayerView) legacy.findViewById(R.id.youtube_view)).getStandInPlayer().cuedVideoId);
     }
 
-    private static void notify(String id, String title) {
-        NotificationResult n = new NotificationResult();
-        n.setMessageId(id);
-        n.setTitle(title);
-        n.setDescription(title + " details");
-        AreonDbHelper.insertNotification(n);
+    private static RemoteMessage message(String id, String title) {
+        return new RemoteMessage(Map.of("MessageId", id, "Title", title, "ImagePath", "", "Description", title + " details"));
     }
 
     @Test
-    public void notificationsShowUnreadThenListAndClearAll() {
-        notify("m1", "Welcome");
-        notify("m2", "Refund done");
+    public void pushedTokenIsRegisteredAndPushedMessagesShowUnreadThenListAndClearAll() {
+        // The host's part: it finds the app's messaging service by its event, creates it and hands it a token and messages.
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        String name = context.getPackageManager().resolveService(event, 0).serviceInfo.name;
+        assertEquals(AREONMessagingService.class.getName(), name);
+        AREONMessagingService push = Robolectric.setupService(AREONMessagingService.class);
+        push.onNewToken("push-token-1");
+        push.onMessageReceived(message("m1", "Welcome"));
+        push.onMessageReceived(message("m2", "Refund done"));
         DashBoardActivity dash = supportTab();
+        TestSupport.idleUntil(() -> "push-token-1".equals(server.store().userByEmail(TestSupport.DEMO_EMAIL).device.get("fcmtoken")));
         assertEquals(View.VISIBLE, dash.findViewById(R.id.imgNoti).getVisibility());
 
         dash.findViewById(R.id.rlNotification).performClick();

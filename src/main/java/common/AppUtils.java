@@ -665,10 +665,10 @@ public abstract class AppUtils {
 
     public static String getUserEmail(Context context) {
         // The stored setting wins. The cached profile is read only when the setting is null or
-        // empty.
+        // empty; with neither, the result is null.
         String emailId = PrefsManager.getInstance(context).getString(ApiCrypto.emailIdKey);
         if (emailId == null || emailId.equalsIgnoreCase("")) {
-            GetUserProfileResponse getUserProfileResponse = new JsonStore(context).getObject(ApiCrypto.userProfileKey, GetUserProfileResponse.class, null);
+            GetUserProfileResponse getUserProfileResponse = new JsonStore(context).getObject(ApiCrypto.userProfileKey, GetUserProfileResponse.class, new GetUserProfileResponse());
             emailId = getUserProfileResponse.getUpEmailid();
         }
         return emailId;

@@ -11,7 +11,7 @@ public abstract class BouncyCastleHolder {
     /**
      * Creates the provider on the first call and returns that same instance on every later call.
      */
-    public static Provider getProvider() {
+    public static synchronized Provider getProvider() {
         if (provider == null) {
             provider = new BouncyCastleProvider();
         }

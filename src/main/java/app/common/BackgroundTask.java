@@ -21,7 +21,8 @@ public abstract class BackgroundTask {
 
     /**
      * onPreExecute runs on the caller's thread. onPostExecute is posted to the main thread only
-     * after doInBackground returns without throwing.
+     * after doInBackground returns without throwing. A task runs once: its worker thread ends
+     * after it.
      */
     public final void runTask() {
         onPreExecute();
@@ -31,6 +32,7 @@ public abstract class BackgroundTask {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(this::onPostExecute);
         });
+        executor.shutdown();
     }
 
 }

@@ -160,6 +160,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (final Exception e) {
             Logger.logError(CrashHandler.class.getName()
                     + " Error while sending error e-mail \n " + e.toString());
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
         }
     }
 }

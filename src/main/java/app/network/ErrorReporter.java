@@ -89,7 +89,7 @@ public abstract class ErrorReporter {
                     }
                 } else {
 
-                    errortext = resObject.toString();
+                    errortext = String.valueOf(resObject);
                 }
 
                 HashMap<String, String> stringStringHashMap = new HashMap<>();

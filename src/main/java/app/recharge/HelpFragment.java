@@ -199,7 +199,7 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
             // This reads the `context` field, which initViews sets, so initViews must run first. A
             // logged-in user's email comes from the stored profile and its field is hidden, and
             // validateForm then skips both email checks.
-            GetUserProfileResponse profileResponse = (GetUserProfileResponse) new JsonStore(context).getObject(ApiCrypto.userProfileKey, GetUserProfileResponse.class, null);
+            GetUserProfileResponse profileResponse = (GetUserProfileResponse) new JsonStore(context).getObject(ApiCrypto.userProfileKey, GetUserProfileResponse.class, new GetUserProfileResponse());
             email = profileResponse.getUpEmailid();
             emailEdit.setText(email);
             emailEdit.setEnabled(false);

@@ -10,6 +10,8 @@ import com.ws.areon.Screen.ForceUpdateActivity;
 import com.ws.areon.Screen.SplashActivity;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -47,10 +49,13 @@ public class CrashReportTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);
         // The handler ends the process with System.exit after starting SplashActivity: stop short of it.
+        // A restart that throws (here the blocked exit) still ends the process.
+        List<Integer> exits = new ArrayList<>();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
+                exits.add(status);
                 throw new SecurityException("exit blocked by the test");
             }
 
@@ -60,9 +65,12 @@ public class CrashReportTest {
         });
         try {
             handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom in the test"));
+        } catch (SecurityException blocked) {
+            // the second exit, after the failed restart
         } finally {
             System.setSecurityManager(previous);
         }
+        assertEquals(2, exits.size());
 
         Intent restart = shadowOf(screen).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());

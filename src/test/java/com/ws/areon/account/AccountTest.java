@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.ws.areon.R;
 import com.ws.areon.Screen.AdvertisementActivity;
 import com.ws.areon.Screen.DashBoardActivity;
 import com.ws.areon.Screen.More.AboutUsActivity;
+import com.ws.areon.Screen.More.HelpActivity;
 import com.ws.areon.Screen.More.PrivacyPolicyActivity;
 import com.ws.areon.Screen.More.TermsAndConditionActivity;
 import com.ws.areon.Screen.MyAccount.ChangePasswordActivity;
@@ -210,6 +212,12 @@ public class AccountTest {
             TestSupport.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
             assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains((String) page[2]));
         }
+    }
+
+    @Test
+    public void helpFormOpensStraightAfterTheLogInBeforeTheProfileIsCached() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        assertEquals(View.GONE, help.findViewById(R.id.edtEmail).getVisibility());
     }
 
     @Test

@@ -70,10 +70,15 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     public CircleIndicator circleIndicator;
     public Button loginButton, registerButton,skipLoginButton;
     /**
-     * Next page the timer will show. The page-change listener's a callback overwrites it with the
-     * current position, so auto-scroll resumes from wherever the user swiped to.
+     * Next page the timer will show. The page-change listener's callback sets it to the page after
+     * the current position, so auto-scroll resumes from wherever the user swiped to.
      */
     public int pageIndex = 0;
+    /**
+     * Auto-scroll timer of the current banner list; replaced by each banner reply, ended with the
+     * screen.
+     */
+    public Timer swipeTimer;
     /**
      * Raw List of AppBannerResponse. Each successful banner reply assigns a new list rather than
      * clearing this one.
@@ -130,6 +135,14 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Skips the request when the stored country count equals the value saved under
      * prefix_TotalCountryCount. For example, 240 stored against 240 saved means no call, while 239
@@ -172,7 +185,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
 
     /**
      * Called after each successful banner reply. Each call builds a new adapter and schedules its
-     * own Timer.
+     * own Timer in place of the previous one.
      */
     public final void setupBannerSlider() {
         BannerAdapter bannerPagerAdapter = new BannerAdapter(getActivity(), banners);
@@ -194,7 +207,10 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         };
 
         // The first tick comes 5000 ms after scheduling, then one every 5000 ms.
-        Timer swipeTimer = new Timer();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             public void run() {
                 handler.post(Update); //call the Update runnable
@@ -204,7 +220,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int pagePosition, float v, int i1) {
-                pageIndex = pagePosition;
+                pageIndex = pagePosition + 1;
             }
 
             @Override

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -326,6 +327,21 @@ public class EntryTest {
 
         assertScreen(DashBoardActivity.class, next(social));
         assertLoggedIn("social.user@example.com", ApiCrypto.socialGoogleKey);
+    }
+
+    @Test
+    public void bannerTimerEndsWithTheWelcomeScreen() {
+        long before = timerThreads();
+        ActivityController<AdvertisementActivity> welcome = Robolectric.buildActivity(AdvertisementActivity.class).setup();
+        ViewPager pager = welcome.get().findViewById(R.id.pager);
+        TestSupport.idleUntil(() -> pager.getAdapter() != null);
+        assertEquals(before + 1, timerThreads());
+        welcome.pause().stop().destroy();
+        TestSupport.idleUntil(() -> timerThreads() == before);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

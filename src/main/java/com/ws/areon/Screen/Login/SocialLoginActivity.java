@@ -215,9 +215,9 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             jsonParamObject.put("firstname", firstName);
             jsonParamObject.put("lastname", lastName);
             jsonParamObject.put("phone", "");
-            // The email is read from the input again, untrimmed. The names come from the extras,
-            // not from the disabled inputs.
-            jsonParamObject.put("email", emailInput.getText().toString());
+            // The email is the one validateEmail trimmed. The names come from the extras, not from
+            // the disabled inputs.
+            jsonParamObject.put("email", email);
             jsonParamObject.put("socialid", socialId);
             jsonParamObject.put("fcmtoken", fcmToken);
             jsonParamObject.put("imei", AppUtils.getBlankString(getSelf()));

@@ -64,11 +64,17 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         final ContactDetail item = displayedItems.get(position);
 
+        // A missing name or number is cleared, so a recycled row never keeps the previous
+        // contact's text.
         if (item.getContactName() != null && !item.getContactName().equalsIgnoreCase("")) {
             holder.name.setText(item.getContactName());
+        } else {
+            holder.name.setText("");
         }
         if (item.getContactNumber() != null && !item.getContactNumber().equalsIgnoreCase("")) {
             holder.number.setText(item.getContactNumber());
+        } else {
+            holder.number.setText("");
         }
 
         // Every row shows the generic contact icon. The initial letter and circle views are always

@@ -751,7 +751,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
             showContactPickerDialog();
 
         } else {
-            // Permission has already been denied. Ask for permission again.
+            // Permission was denied.
             if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                 // Explain the permission and offer the app settings.
                 new AlertDialog.Builder(this)
@@ -777,10 +777,9 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                 finish();
                             }
                         }).show();
-            } else {
-                // Permission has not been granted yet. Request it directly.
-                androidx.core.app.ActivityCompat.requestPermissions(this, permission_contact, REQUEST_CODE_CONTACT);
             }
+            // Without a rationale the denial is final (never ask again): asking again would be
+            // denied at once and land here again, so it is not asked.
         }
 
 
@@ -839,8 +838,8 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
     }
 
     /**
-     * The skeleton is shown before contacts are read. Any exception hides it and closes the
-     * dialog.
+     * The skeleton is shown before contacts are read. Any exception hides it, closes the dialog
+     * and shows the generic message.
      */
     public final void showContactPickerDialog() {
         phoneBookDialog = new Dialog(mContext, R.style.NewDialog);
@@ -910,7 +909,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                 detail.setContactPhoto(item.getPhotoUri().toString());
                                 contactList.add(detail);
 
-                                if (totalphone > 1) {
+                                if (totalphone > 1 && item.getPhoneNumbers().get(1).getNumber() != null) {
                                     //To add Second number
                                     String numberTwo = item.getPhoneNumbers().get(1).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
                                     // The second number is listed only when it differs from the
@@ -925,11 +924,12 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                     }
 
                                 }
-                                if (totalphone > 2) {
+                                if (totalphone > 2 && item.getPhoneNumbers().get(2).getNumber() != null) {
 
                                     // The third number is checked against both earlier ones.
-                                    // Numbers from the fourth onward are never listed.
-                                    String numberOne = item.getPhoneNumbers().get(1).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
+                                    // Numbers from the fourth onward are never listed. A second
+                                    // entry without a number compares as "null".
+                                    String numberOne = String.valueOf(item.getPhoneNumbers().get(1).getNumber()).trim().replaceAll("\\s", "").replaceAll("-", "");
                                     String numberTwo = item.getPhoneNumbers().get(2).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
                                     if (!numberTwo.equalsIgnoreCase(number) && !numberTwo.equalsIgnoreCase(numberOne)) {
                                         ContactDetail detailTwo = new ContactDetail();
@@ -949,8 +949,9 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 // without numbers is read again on the next open.
                 if (contactList != null && contactList.size() > 0) {
                     ApiCrypto.itemList = contactList;
-                    showContacts();
                 }
+                // An empty list stops the skeleton and shows the no-contact message.
+                showContacts();
             }
 
 
@@ -959,6 +960,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
             if (phoneBookDialog != null && phoneBookDialog.isShowing()) {
                 phoneBookDialog.dismiss();
             }
+            AppUtils.showMessageDialog(mContext, getResources().getString(R.string.message), false);
         }
 
         edtSearchContact.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -1006,7 +1008,8 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 if (keyCode == KeyEvent.KEYCODE_BACK && phoneBookDialog.isShowing()) {
                     phoneBookDialog.dismiss();
                 }
-                return true;
+                // Only back is consumed; other keys reach the search field.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
@@ -1032,7 +1035,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
         String number = item.getContactNumber();
 
         /*Remove "+"symbol from number*/
-        String strFirstPhoneChar = String.valueOf(number.charAt(0));
+        String strFirstPhoneChar = number.isEmpty() ? "" : String.valueOf(number.charAt(0));
         if (null != strFirstPhoneChar && strFirstPhoneChar.equalsIgnoreCase("+")) {
             number = number.substring(1);
         }
@@ -1325,7 +1328,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
-                        String errorText = e.getMessage().toString();
+                        String errorText = String.valueOf(e.getMessage());
                         AppUtils.showMessageDialog(mContext, getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(
                                 mContext, responseCode, response.toString(), mWebserviceType,

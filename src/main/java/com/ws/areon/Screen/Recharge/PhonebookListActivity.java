@@ -143,7 +143,7 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
                         contactDetail.setContactPhoto(contactItem.getPhotoUri().toString());
                         contactList.add(contactDetail);
 
-                        if (phonesize > 1) {
+                        if (phonesize > 1 && ((PhoneEntry) contactItem.getPhoneNumbers().get(1)).getNumber() != null) {
                             String second = ((PhoneEntry) contactItem.getPhoneNumbers().get(1)).getNumber()
                                     .trim()
                                     .replaceAll("\\s", "")
@@ -160,9 +160,11 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
                             }
                         }
 
-                        if (phonesize > 2) {
+                        if (phonesize > 2 && ((PhoneEntry) contactItem.getPhoneNumbers().get(2)).getNumber() != null) {
 
-                            String second = ((PhoneEntry) contactItem.getPhoneNumbers().get(1)).getNumber()
+                            // A second entry without a number compares as "null", which no number
+                            // matches.
+                            String second = String.valueOf(((PhoneEntry) contactItem.getPhoneNumbers().get(1)).getNumber())
                                     .trim()
                                     .replaceAll("\\s", "")
                                     .replaceAll("-", "");
@@ -200,6 +202,7 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
 
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), false);
         }
 
     }
@@ -448,9 +451,9 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
                                     dialog.dismiss();
                                 }
                             }).show();
-                } else {
-                    requestPermissions(contactPermissions, 1221);
                 }
+                // Without a rationale the denial is final (never ask again): asking again would be
+                // denied at once and land here again, so it is not asked.
                 return;
         }
     }
@@ -496,9 +499,9 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
     public void onContactSelected(ContactDetail contactDetail) {
 
         String phoneNumber = contactDetail.getContactNumber();
-        // The contact number must be non-empty. charAt(0) sits outside the try block, so an empty
-        // number is not caught here.
-        String zeroDigit = String.valueOf(phoneNumber.charAt(0));
+        // An empty number (one that held only spaces and dashes) has no first character; it fails
+        // to parse below and opens the next screen as not valid.
+        String zeroDigit = phoneNumber.isEmpty() ? "" : String.valueOf(phoneNumber.charAt(0));
         if (zeroDigit != null && zeroDigit.equalsIgnoreCase("+")) {
             phoneNumber = phoneNumber.substring(1);
         }

@@ -150,6 +150,8 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
         titleText = toolbar.findViewById(R.id.toolbarTitle);
         backIcon = toolbar.findViewById(R.id.toolbarIcon);
         helpIcon = toolbar.findViewById(R.id.imgHelp);
+        // Set here, not in setupList, so back works even when the list never loads.
+        backIcon.setOnClickListener(view -> onBackPressed());
         titleText.setText("");
         helpIcon.setVisibility(View.GONE);
 
@@ -191,9 +193,8 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
             countryLayout.setVisibility(View.GONE);
         }
                 setSkeletonVisible(false);
-        // The back icon, search and clear listeners are attached only here, so they respond only
-        // once a list has been set up, even an empty one.
-        backIcon.setOnClickListener(view -> onBackPressed());
+        // The search and clear listeners are attached only here, so they respond only once a
+        // list has been set up, even an empty one.
         searchEdit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 AppUtils.hideKeyboard(CountryListActivity.this);
@@ -345,6 +346,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
     @Override
     public void handleStringResponse(String strErrorMessage, int nRequestCode, int responseCode, String strUrl, String strHeaderEncryptKey, String requestData) {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
+        setSkeletonVisible(false);
         AppUtils.showMessageDialog(this, strErrorMessage, true);
 
         // Send error report

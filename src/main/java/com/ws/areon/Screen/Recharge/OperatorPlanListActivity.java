@@ -440,6 +440,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
             BackgroundTask task = new BackgroundTask() {
                 String typeTitle = "";
                 String searchText = "";
+                ArrayList builtPrices = new ArrayList();
 
                 @Override
                 public void doInBackground() {
@@ -496,13 +497,13 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
                                         planPrice.put("Name", nameVal);
                                         planPrice.put("Description", descVal);
-                                        planPrices.add(planPrice);
+                                        builtPrices.add(planPrice);
 
                                         // When a newer request is pending, this break leaves only
                                         // the loop over the current entry's prices; the outer loop
                                         // still scans the remaining entries. The partial list is
                                         // never shown, because onPostExecute reruns filterPlans
-                                        // and onPreExecute replaces planPrices.
+                                        // instead of handing it to planPrices.
                                         if (searchPending) break;
                                     }
                                 }
@@ -517,18 +518,20 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
                     // instead of only setting searchPending again.
                     searching = false;
                     if (searchPending) filterPlans();
-                    else showPlanList();
+                    else {
+                        planPrices = builtPrices;
+                        showPlanList();
+                    }
                 }
 
                 @Override
                 public void onPreExecute() {
                     // The type title and search text are copied into these fields before
                     // doInBackground runs, so the background loop reads only these copies and
-                    // never the views. planPrices gets a new list here, and doInBackground fills
-                    // it.
+                    // never the views. doInBackground fills builtPrices; the shown planPrices
+                    // is replaced only on the main thread, in onPostExecute.
                     typeTitle = AppUtils.objectToString(selectedType.get("Title"));
                     searchText = searchPlanEdit.getText().toString().toLowerCase(Locale.ROOT);
-                    planPrices = new ArrayList();
                 }
             };
             task.start();
@@ -795,10 +798,12 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
                         } catch (Exception exception) {
                             FirebaseCrashlytics.getInstance().recordException(exception);
                             exception.printStackTrace();
+                            showSkeleton(false);
                             AppUtils.showMessageDialog(OperatorPlanListActivity.this, getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, exception.getMessage(), responseMessage, this);
                         }
                     } else {
+                        showSkeleton(false);
                         AppUtils.showMessageDialog(OperatorPlanListActivity.this, response.getMessage(), true);
                         ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, response.getMessage(), responseMessage, this);
                     }
@@ -811,6 +816,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
     @Override
     public void handleStringResponse(String strErrorMessage, int serviceType, int statusCode, String url, String encryptedResponse, String responseMessage) {
         Logger.logError("Error : Response code :" + statusCode + ", strErrorMessage : " + strErrorMessage);
+        if (serviceType == 1013) showSkeleton(false);
         AppUtils.showMessageDialog(OperatorPlanListActivity.this, strErrorMessage, true);
         ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, strErrorMessage, serviceType, url, encryptedResponse, strErrorMessage, responseMessage, this);
     }
@@ -818,8 +824,8 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
     private void requestOperatorPricing(String operatorCode) {
         Logger.logError("Operator Change 1");
 
-        // The skeleton is shown before the request, and setupPlanTypes hides it once a response
-        // has been applied.
+        // The skeleton is shown before the request; setupPlanTypes hides it once a response has
+        // been applied, and each failure path of the 1013 reply hides it too.
         showSkeleton(true);
         try {
             JSONObject jsonParam = new JSONObject();

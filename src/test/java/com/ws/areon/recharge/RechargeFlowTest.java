@@ -2,6 +2,7 @@ package com.ws.areon.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,13 +19,16 @@ import android.provider.ContactsContract;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ws.areon.AppTestRunner;
+import com.ws.areon.Model.ContactDetail.ContactDetail;
 import com.ws.areon.Model.CountryList.CountryListResponse;
 import com.ws.areon.Model.GetMsisInfo.GetMsisInfomationResponse;
 import com.ws.areon.Model.OrderSummeryModel;
@@ -43,9 +48,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.network.ApiCrypto;
+import app.ui.adapter.ContactAdapter;
 import backend.BackendServer;
 
 /** Recharge, number to plan: country, number, operator, plan, against the backend stand-in. */
@@ -61,6 +68,7 @@ public class RechargeFlowTest {
         context = RuntimeEnvironment.getApplication();
         ApiCrypto.planSelectCount = 0;
         ApiCrypto.itemList = new java.util.ArrayList();
+        PhoneBook.rows = new Object[][]{{"7", "Asha", null, "+91 99123-45678"}};
     }
 
     @After
@@ -256,15 +264,17 @@ public class RechargeFlowTest {
         assertEquals(0, ApiCrypto.planSelectCount);
     }
 
-    /** A phone book with one contact, as the contacts provider answers the app's query. */
+    /** A phone book (one contact unless a test sets rows), as the contacts provider answers the app's query. */
     public static class PhoneBook extends ContentProvider {
+        static Object[][] rows;
+
         public boolean onCreate() {
             return true;
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"7", "Asha", null, "+91 99123-45678"});
+            for (Object[] row : rows) cursor.addRow(row);
             return cursor;
         }
 
@@ -319,5 +329,94 @@ public class RechargeFlowTest {
         OrderSummeryModel order = (OrderSummeryModel) next(plans).getSerializableExtra(ApiCrypto.orderSummaryKey);
         assertEquals("IN-SKY-DL", order.getOperatorId());
         assertEquals("919912345678", order.getMobileNumber());
+    }
+
+    @Test
+    public void contactWithAnEmptySecondNumberLeavesThePhoneBookListed() {
+        PhoneBook.rows = new Object[][]{{"7", "Asha", null, "+91 99123-45678"}, {"7", "Asha", null, null},
+                {"7", "Asha", null, "+91 98123-45678"}, {"8", "Ravi", null, "+91 97123-45678"}};
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+
+        PhonebookListActivity book = Robolectric.buildActivity(PhonebookListActivity.class).setup().get();
+        assertEquals(3, ((RecyclerView) book.findViewById(R.id.rvContactList)).getAdapter().getItemCount());
+
+        // the number screen's own contact list, read afresh once the permission is granted
+        ApiCrypto.itemList = new java.util.ArrayList();
+        ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        screen.onRequestPermissionsResult(screen.REQUEST_CODE_CONTACT, screen.permission_contact,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(3, screen.rvContactList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recycledContactRowDropsTheNameOrNumberTheNextContactLacks() {
+        ContactDetail asha = new ContactDetail();
+        asha.setContactName("Asha");
+        asha.setContactNumber("+919912345678");
+        ContactDetail unnamed = new ContactDetail();
+        unnamed.setContactNumber("+919812345678");
+        ContactDetail noNumber = new ContactDetail();
+        noNumber.setContactName("Ravi");
+        ContactAdapter adapter = new ContactAdapter(context, java.util.Arrays.asList(asha, unnamed, noNumber), contact -> { });
+        ContactAdapter.ContactViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        TextView name = row.itemView.findViewById(R.id.txtContactName);
+        TextView number = row.itemView.findViewById(R.id.txtContactNumber);
+
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", name.getText().toString());
+        assertEquals("+919812345678", number.getText().toString());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("Ravi", name.getText().toString());
+        assertEquals("", number.getText().toString());
+    }
+
+    @Test
+    public void contactsPermissionDeniedForGoodIsNotAskedAgain() {
+        // no rationale is due: the system denies at once, as after "don't ask again"
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        screen.findViewById(R.id.imgContact).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+
+        PhonebookListActivity book = Robolectric.buildActivity(PhonebookListActivity.class).setup().get();
+        book.findViewById(R.id.btnAllow).performClick();
+        asked = shadowOf(book).getLastRequestedPermission();
+        book.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(book).getLastRequestedPermission());
+    }
+
+    @Test
+    public void planSearchKeepsTheShownPlansTappableUntilTheNewListIsReady() {
+        OperatorPlanListActivity plans = planScreen();
+        pickPlan(plans, 0, "", 2);
+        String tapped = ((OrderSummeryModel) next(plans).getSerializableExtra(ApiCrypto.orderSummaryKey)).getPriceID();
+
+        ListView prices = plans.findViewById(R.id.listViewPlan);
+        ((EditText) plans.findViewById(R.id.edSearchPlan)).setText("no such plan");
+        // the new list is built in the background; the shown one stays until it is ready
+        assertEquals(2, prices.getAdapter().getCount());
+        prices.getAdapter().getView(0, null, prices).findViewById(R.id.crdMain).performClick();
+        assertEquals(tapped, ((OrderSummeryModel) next(plans).getSerializableExtra(ApiCrypto.orderSummaryKey)).getPriceID());
+        TestSupport.idleUntil(() -> !plans.searching && prices.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void refusedPricingOfAnotherOperatorHidesTheSkeleton() {
+        OperatorPlanListActivity plans = planScreen();
+        server.store().operator("IN-BHM").plans = null; // its plans were withdrawn meanwhile
+        plans.findViewById(R.id.imgUpdateOperator).performClick();
+        TestSupport.idleUntil(() -> plans.operatorDialog != null && plans.operatorDialog.isShowing());
+        tapRow(plans.operatorDialog.findViewById(R.id.rvOperatorList), 0);
+        assertEquals(View.VISIBLE, plans.shimmerSkeleton.getVisibility());
+
+        TestSupport.idleUntil(() -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
+            return message != null && message.getText().toString().equals("No plans are available for Bharat Mobile.");
+        });
+        assertEquals(View.GONE, plans.shimmerSkeleton.getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.ws.areon.payment;
 
 import static com.ws.areon.payment.PaymentSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import app.network.ApiCrypto;
 import backend.BackendServer;
@@ -106,5 +109,39 @@ public class PaypalVerificationTest {
         RecyclerView reasons = screen.findViewById(R.id.rvReasonList);
         assertEquals(3, reasons.getAdapter().getItemCount());
         assertEquals(1, server.store().recharge(param(result).getRequestid()).isRefund);
+    }
+
+    /** True when the countdown label still changes over a second and a half, i.e. the countdown runs. */
+    private static boolean countdownRuns(PaypalEmailVerificationActivity verify) {
+        TextView count = verify.findViewById(R.id.otpCount);
+        String shown = count.getText().toString();
+        long until = System.currentTimeMillis() + 1500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > until);
+        return !shown.equals(count.getText().toString());
+    }
+
+    @Test
+    public void theReportOfAVerifyAttemptCarriesNeitherTheCodeNorTheNonce() {
+        ActivityController<PaypalEmailVerificationActivity> verify = paidPayPal(order(server, "IN-BHM", "9876543210"));
+        typeCode(verify.get(), server.store().lastCode("payer@example.com", "paypal"));
+        waitForNextActivity(verify.get());
+        TestSupport.idleUntil(() -> server.errorReports().stream().anyMatch(r -> "701".equals(r.get("errorcode"))));
+        verify.pause().stop().destroy();
+
+        for (Map<String, String> report : server.errorReports()) {
+            assertFalse(report.toString(), report.toString().contains("nonce-ok") || report.toString().contains("\"OTP\""));
+        }
+    }
+
+    @Test
+    public void leavingAndComingBackWhileTheUnpaidRechargeIsSentStartsNoNewCountdown() {
+        ActivityController<PaypalEmailVerificationActivity> verify = paidPayPal(order(server, "IN-BHM", "9876543210"));
+        verify.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
+        verify.pause().resume();
+        waitForNextActivity(verify.get());
+
+        assertFalse(countdownRuns(verify.get()));
+        verify.pause().stop().destroy();
     }
 }

@@ -2,14 +2,19 @@ package com.ws.areon.payment;
 
 import static com.ws.areon.payment.PaymentSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.ws.areon.AppTestRunner;
+import com.ws.areon.Model.Recharge.RechargeParam;
 import com.ws.areon.R;
 import com.ws.areon.Screen.Recharge.RechargeResult.RechargeDetailActivity;
 import com.ws.areon.TestSupport;
@@ -20,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 
@@ -76,5 +85,41 @@ public class RechargeResultTest {
 
         TestSupport.idleUntil(() -> server.store().issues().size() == 1);
         assertEquals(param(result).getInitiatedid(), server.store().issues().get(0).get("Tokenid").getAsString());
+    }
+
+    @Test
+    public void leavingASuccessfulRechargeAtOnceShowsNoRatingDialogLater() {
+        Intent result = paidRecharge(server, "IN-BHM", "9876543210");
+        ActivityController<RechargeDetailActivity> detail = Robolectric.buildActivity(RechargeDetailActivity.class, result).setup();
+        detail.get().findViewById(R.id.txtGotoHome).performClick();
+        detail.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNull(shown.findViewById(R.id.imgCancelDialog));
+        }
+    }
+
+    @Test
+    public void aPromoOnAGatewayWithoutChargeShowsTheDiscountedAmount() {
+        RechargeParam paid = new RechargeParam();
+        paid.setCountryid("IN");
+        paid.setOperatorName("Bharat Mobile");
+        paid.setOperatorImage(server.baseUrl() + "images/operators/in-bhm.png");
+        paid.setDestinationMsisdn("919876543210");
+        paid.setProduct("100");
+        paid.setDestinationCurrency("INR");
+        paid.setOriginatingCurrency("USD");
+        paid.setRechargeCharges("1.50");
+        paid.setGatewaytype(4); // CCAvenue: no gateway charge
+        paid.setPromoCodeApplyStatus(true);
+        paid.setPromoCodePrice("0.50");
+        Intent pending = new Intent(context, RechargeDetailActivity.class)
+                .putExtra(ApiCrypto.RECHARGE_DATA, paid)
+                .putExtra(ApiCrypto.RECHARGE_STATUS, "P")
+                .putExtra(ApiCrypto.RECHARGE_MESSAGE, "Your recharge is being processed.");
+        RechargeDetailActivity detail = Robolectric.buildActivity(RechargeDetailActivity.class, pending).setup().get();
+
+        assertEquals("1.0 USD", ((TextView) detail.findViewById(R.id.txtRechargeCharges)).getText().toString());
     }
 }

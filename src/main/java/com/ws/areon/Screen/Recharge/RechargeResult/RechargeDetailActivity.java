@@ -235,11 +235,13 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             bestOffersView.setVisibility(View.GONE);
 
             // The success dialog opens three seconds after the status is drawn, on the main
-            // thread.
+            // thread, unless the user has left the screen by then.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    showRatingSuccessDialog();
+                    if (!isFinishing() && !isDestroyed()) {
+                        showRatingSuccessDialog();
+                    }
                 }
             }, 3000);
 
@@ -328,8 +330,8 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         // gives "8.5".
         final String roundof = String.valueOf(AppUtils.roundDouble((totalAmt + originamt),2));
 
-        // Only the else branch shows the promo-adjusted total. When the gateway charge is zero,
-        // the stored recharge charges are printed as they are.
+        // Both branches show the promo-adjusted total. Only a non-zero gateway charge is also
+        // spelled out.
         if (originamt == 0) {
             chargesText.setText(roundof + " " + rechargeParam.getOriginatingCurrency()); // mended: printed the charges without the promo
         } else {
@@ -452,7 +454,11 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
                         // 4 or 5 stars: open the Play Store listing
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("market://details?id=" + getPackageName()));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(RechargeDetailActivity.this, "No App Available", Toast.LENGTH_SHORT).show();
+                        }
 
                     } else {
                         reviewSubmitted = false;
@@ -760,7 +766,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         Uri apkURI;
         // The authority is built from the local class name and must match a FileProvider declared
         // for this app. The file must also lie under a path that provider exposes. Otherwise
-        // getUriForFile throws, and captureView's catch swallows the exception.
+        // getUriForFile throws, and captureView's catch tells the user that it failed.
         apkURI = FileProvider.getUriForFile(RechargeDetailActivity.this, "com.ws.areon." + this.getLocalClassName() + ".provider", file);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -837,7 +843,11 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
                         // 4 or 5 stars: open the Play Store listing
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("market://details?id=" + getPackageName()));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(RechargeDetailActivity.this, "No App Available", Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         reviewSubmitted = false;
                         showReviewDialog(rating);
@@ -874,12 +884,13 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             File imageFile = new File(fileName);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 90;
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
             outputStream.close();
             shareReceipt(imageFile);
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(RechargeDetailActivity.this, getResources().getString(R.string.message), Toast.LENGTH_SHORT).show();
         }
     }
 

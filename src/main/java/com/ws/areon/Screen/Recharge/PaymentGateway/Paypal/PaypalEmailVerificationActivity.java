@@ -111,7 +111,9 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
      */
     private int secondsElapsed = 0;
     /**
-     * The timer keeps running only while this is true. onDestroy clears it.
+     * The timer keeps running only while this is true. onDestroy clears it, and so does sending the
+     * code or the recharge, so onResume cannot restart the countdown while a request is out. A
+     * refused code sets it again.
      */
     private boolean countdownActive = false;
     //endregion
@@ -486,6 +488,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
 
             Logger.logError("Encryption Param: " + encryptionParams.toString());
 
+            countdownActive = false; // onResume must not restart the countdown while 1040 is in flight
             cancelCountdown(); // mended: a timeout while 1040 is in flight sent a "D" recharge and then a paid one
             new ServiceCallUtils(
                     getActivity(),
@@ -504,9 +507,10 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             e.printStackTrace();
         }
 
-        // The request JSON is reported after every verify attempt, not only on failure.
-        ErrorReporter.sendErrorReportText(getActivity(),701,jsonParam.toString(),701,
-                "PAYAPL PAYMENT","" + jsonParam.toString(),
+        // A report is sent after every verify attempt, not only on failure. It leaves the request
+        // out: it holds the code, the payment nonce and the payer's address.
+        ErrorReporter.sendErrorReportText(getActivity(),701,"PAYPAL PAYMENT",701,
+                "PAYAPL PAYMENT","",
                 "PAYPAL PAYMENT","",getActivity());
     }
 
@@ -807,6 +811,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                     else
                     {
                         AppUtils.showMessageDialog(getActivity(),errorResponse.getMessage(),true);
+                        countdownActive = true;
                         startTimer(); // the countdown goes on while the user corrects the code
                         ErrorReporter.sendErrorReportText(getActivity(),errorCode,errorResponse.toString(), callIdentifier,strErrorMessage,strErrorStacktrace, "PAYPAL VERIFY ERROR",strAppName,getActivity());
                     }
@@ -945,7 +950,8 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
     {
         Logger.logError("Error : Response code :" + errorCode + ", strErrorMessage : " + strErrorResponse);
         // String errors for the DoRecharge call (1018) open the pending screen. String errors for
-        // other calls, such as OTP verification, only show a dialog and leave this screen open.
+        // other calls, such as OTP verification, only show a dialog and leave this screen open; a
+        // failed OTP verification lets the countdown go on again.
         if(callIdentifier == 1018)
         {
             openPendingRecharge(errorCode,strErrorResponse);
@@ -953,6 +959,10 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
         else
         {
             AppUtils.showMessageDialog(getActivity(), strErrorResponse, true);
+            if(callIdentifier == 1040)
+            {
+                countdownActive = true;
+            }
             startTimer();
         }
         ErrorReporter.sendErrorReportText(getActivity(),errorCode, strErrorResponse, callIdentifier,strErrorMessage,strErrorStacktrace, strErrorResponse,strAppName,getActivity());
@@ -982,12 +992,13 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
 
     /**
      * Sends the final DoRecharge request; both OTP success and the timeout skip end up here. The
-     * countdown is cancelled first so the timeout cannot fire a second, skipped submission while
-     * this request is in flight.
+     * countdown is stopped and marked inactive first, so neither the timer nor onResume can fire a
+     * second, skipped submission while this request is in flight.
      */
     public void submitRechargeRequest(JSONObject jsonParamPaypal, JSONObject jsonParamRazorPay, JSONObject jsonParamStripe)
     {
         //region CANCEL COUNTDOWN
+        countdownActive = false;
         cancelCountdown();
         //endregion
 

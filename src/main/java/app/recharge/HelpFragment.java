@@ -135,8 +135,8 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
         HelpSubjectResponse response = (HelpSubjectResponse) subjectSpinner.getSelectedItem();
         // The id read here replaces the title that the spinner listener stored in subjectType, so
         // the request always carries the selected subject's id. The placeholder row's id is "0",
-        // which the check below rejects.
-        subjectType = response.getHelpId();
+        // which the check below rejects, as it rejects no selection at all (no subjects loaded).
+        subjectType = response != null ? response.getHelpId() : "0";
 
         if (subjectType.equalsIgnoreCase("0")) {
             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.select_subject_type), false);

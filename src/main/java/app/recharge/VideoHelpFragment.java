@@ -67,8 +67,10 @@ public class VideoHelpFragment extends Fragment implements ErrorReportCallback, 
                         String decryptedString = ApiCrypto.decrypt(rr.getMessage(), rr.getIV(), "_HelpVideoMaster");
                         Logger.logError("ResultL: " + decryptedString);
                         // The decrypted text must be a JSON array. Each element is mapped to
-                        // VideoHelpModel by Gson and appended to videos.
+                        // VideoHelpModel by Gson and replaces what videos held from an earlier
+                        // load of this fragment's view.
                         JSONArray jsonArray = new JSONArray(decryptedString);
+                        videos.clear();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject dataObject = jsonArray.getJSONObject(i);
@@ -152,7 +154,9 @@ public class VideoHelpFragment extends Fragment implements ErrorReportCallback, 
             adapter = new VideoHelpAdapter(getActivity(), videos, listener);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+            }
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();

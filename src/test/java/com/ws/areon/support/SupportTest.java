@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,6 +33,9 @@ import com.ws.areon.Screen.Home.YouTubePlayerActivity;
 import com.ws.areon.Screen.More.HelpActivity;
 import com.ws.areon.Screen.More.NotificationListActivity;
 import com.ws.areon.TestSupport;
+
+import app.recharge.SupportFragment;
+import app.recharge.VideoHelpFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -65,15 +71,33 @@ public class SupportTest {
 
     /** The dashboard after its start-up sync, showing the Support tab. */
     private DashBoardActivity supportTab() {
+        return supportTab(false);
+    }
+
+    /** As supportTab(), the tab opened without a network when offline is true (it is back after). */
+    private DashBoardActivity supportTab(boolean offline) {
         TestSupport.loginAs(context, TestSupport.DEMO_EMAIL, TestSupport.DEMO_PASSWORD);
         DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         TestSupport.idleUntil(() -> AreonDbHelper.getCountries().size() > 0);
+        NetworkInfo online = setNetwork(offline ? null : network());
         ((BottomNavigationView) dash.findViewById(R.id.bnMenu)).setSelectedItemId(R.id.ic_action_help);
         shadowOf(Looper.getMainLooper()).idle();
+        setNetwork(online);
         while (shadowOf(dash).getNextStartedActivity() != null) {
             // the dashboard's own permission requests
         }
         return dash;
+    }
+
+    private NetworkInfo network() {
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
+    /** Sets the active network (null: none) and returns the one before. */
+    private NetworkInfo setNetwork(NetworkInfo info) {
+        NetworkInfo before = network();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        return before;
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -214,5 +238,32 @@ public class SupportTest {
 
         dash.findViewById(R.id.rlNotification).performClick();
         assertEquals(dash.getString(R.string.seems_we_have_not_found_any_notification), lastDialogMessage());
+    }
+
+    @Test
+    public void queryFormsOpenedOfflineAskForASubjectOnSubmitInsteadOfCrashing() {
+        NetworkInfo online = setNetwork(null);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        setNetwork(online);
+        help.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(help.getString(R.string.select_subject_type), lastDialogMessage());
+
+        DashBoardActivity dash = supportTab(true);
+        dash.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(dash.getString(R.string.select_subject_type), lastDialogMessage());
+    }
+
+    @Test
+    public void helpVideosShowOnceWhenTheirPageViewIsMadeAgain() {
+        DashBoardActivity dash = supportTab();
+        SupportFragment support = (SupportFragment) dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        VideoHelpFragment page = (VideoHelpFragment) ((SupportFragment.SupportPagerAdapter) support.viewPager.getAdapter()).getItem(1);
+        TestSupport.idleUntil(() -> page.adapter != null);
+
+        FragmentManager pages = support.getChildFragmentManager();
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        TestSupport.idleUntil(() -> page.recyclerView.getAdapter() != null);
+        assertEquals(2, page.recyclerView.getAdapter().getItemCount());
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -91,7 +92,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        result.toString();
+        Toast.makeText(this, getString(R.string.message), Toast.LENGTH_LONG).show();
     }
 
     public final YouTubePlayer.Provider getPlayerView() {

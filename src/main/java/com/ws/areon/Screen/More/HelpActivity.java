@@ -289,11 +289,11 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
 
         HelpSubjectResponse subjectItem = (HelpSubjectResponse) subjectSpinner.getSelectedItem();
         // The id of the chosen row is what gets sent, and it replaces the title that the spinner
-        // listener stored in subjectType.
-        subjectType = subjectItem.getHelpId();
+        // listener stored in subjectType. With no subjects loaded nothing is selected.
+        subjectType = subjectItem != null ? subjectItem.getHelpId() : "0";
 
         // "0" is the id of the placeholder row that the subject-list response puts first, so this
-        // rejects a form where no real subject was chosen.
+        // rejects a form where no real subject was chosen, or none could be.
         if (subjectType.equalsIgnoreCase("0")) {
             AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.select_subject_type), false);
             return false;
@@ -351,7 +351,8 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
             if (fromRecharge) {
                 final JSONObject mapData = new JSONObject();
                 // The country comes from the local table, looked up by the recharge's country id.
-                // If there is no row, the exception is caught below and no request is sent.
+                // If there is no row, the exception is caught below, no request is sent and the
+                // user is told.
                 final CountryListResponse country = AreonDbHelper.getCountryByCode(rechargeParam.getCountryid());
 
                 mapData.put("Mobile No", rechargeParam.getDestinationMsisdn());
@@ -401,9 +402,11 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
         } catch (JSONException jex) {
             FirebaseCrashlytics.getInstance().recordException(jex);
             jex.printStackTrace();
+            AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), false);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), false);
         }
     }
 

@@ -98,8 +98,8 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
         });
 
         // By the time onClick runs, the switch has already toggled, so isChecked holds the newly
-        // chosen value. The local preference is written before the request and is left unchanged
-        // whatever the server answers.
+        // chosen value. The local preference is written before the request; a refused update
+        // turns both back.
         promotionalSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,13 +206,17 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
                 }
             }
         }else if (requestCode == 1023) {
-            // The reply to an update leads to no UI change and no report, whatever its code.
+            // A refused update turns the switch and the stored preference back and shows the
+            // server's message.
             if (obj instanceof ResponseResult) {
                 ResponseResult result_response = (ResponseResult) obj;
                 switch (result_response.getCode().intValue()) {
                     case 0:
                         break;
                     default:
+                        promotionalSwitch.setChecked(!promotionalSwitch.isChecked());
+                        PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.PROMOTIONAL_NOTIFICATIONS, promotionalSwitch.isChecked());
+                        AppUtils.showMessageDialog(getSelf(), result_response.getMessage(), false);
                 }
             }
         }

@@ -94,7 +94,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
     }
     /**
      * Android needs a public no-argument constructor to recreate the fragment. A fragment made
-     * this way has no callback.
+     * this way takes its host, the parent fragment, as the callback in onCreateView.
      */
     public RecentRechargeFragment() {
 
@@ -104,14 +104,15 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recent_recharge, null);
         AREONApp.trackScreen(getActivity(), screenName);
+        if (callback == null && getParentFragment() instanceof RecentRechargeCallback) {
+            callback = (RecentRechargeCallback) getParentFragment();
+        }
         bindViews(rootView);
         setupFooterLink();
         // bindViews must run first because it creates connectionHelper and sets context, which
-        // this check uses.
+        // this check uses. Offline, bindViews has already shown the no-internet dialog.
         if (connectionHelper.isNetworkAvailable(context))
            loadRecentHistory();
-        else
-            connectionHelper.buildNoInternetDialog(context);
         return rootView;
     }
     /**
@@ -669,8 +670,9 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                                 historyRecyclerView.setItemAnimator(new DefaultItemAnimator());
                                 historyRecyclerView.setAdapter(historyAdapter);
                                 historyAdapter.notifyDataSetChanged();
-                                // callback is only set by the one-argument constructor. The value
-                                // passed tells the host whether the recent list is empty.
+                                // callback is the one given to the constructor or, after a system
+                                // recreation, the parent fragment. The value passed tells the host
+                                // whether the recent list is empty.
                                 callback.onShowHideRecent(false);
                             } else {
                                 historyRecyclerView.setVisibility(View.GONE);

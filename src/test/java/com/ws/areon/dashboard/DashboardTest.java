@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ws.areon.AppTestRunner;
 import com.ws.areon.Model.GetUserProfile.GetUserProfileResponse;
 import com.ws.areon.Model.RechargeReport.RechargeReportResponse;
@@ -34,15 +35,21 @@ import com.ws.areon.Screen.Home.WebviewActivity;
 import com.ws.areon.Screen.Recharge.OperatorPlanListActivity;
 import com.ws.areon.TestSupport;
 
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.PrefsManager;
+import app.network.ApiClient;
 import app.network.ApiCrypto;
 import app.recharge.AccountFragment;
 import app.recharge.HomeFragment;
@@ -76,11 +83,14 @@ public class DashboardTest {
 
     /** The dashboard after its start-up chain has reached the referral code and the settings. */
     private DashBoardActivity dashboard() {
-        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        return dashboard(Robolectric.buildActivity(DashBoardActivity.class).setup());
+    }
+
+    private DashBoardActivity dashboard(ActivityController<DashBoardActivity> controller) {
         PrefsManager prefs = PrefsManager.getInstance(context);
         TestSupport.idleUntil(() -> !prefs.getString(ApiCrypto.REFERRAL_CODE).isEmpty()
                 && !prefs.getString("prefixAreonCharge").isEmpty());
-        return dash;
+        return controller.get();
     }
 
     private static Fragment shownTab(DashBoardActivity dash, int itemId) {
@@ -150,6 +160,21 @@ public class DashboardTest {
         assertEquals(OperatorPlanListActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals("91", plans.getStringExtra(ApiCrypto.countryDialCodeKey));
         assertTrue(plans.getStringExtra(ApiCrypto.numberKey).contains("9876543210"));
+    }
+
+    @Test
+    public void recentListRecreatedBySystemReportsToItsHost() {
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        dashboard(controller);
+        List<Throwable> recorded = FirebaseCrashlytics.getInstance().getRecordedExceptions();
+        controller.recreate();
+        RecyclerView recent = laidOut(controller.get().findViewById(R.id.flRecentRecharge), R.id.rvHistoryList);
+        OkHttpClient http = (OkHttpClient) ApiClient.retrofit.callFactory();
+        // every reply in, the restored fragment's one included
+        TestSupport.idleUntil(() -> recent.getAdapter() != null && http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, recent.getAdapter().getItemCount());
+        assertEquals(recorded, FirebaseCrashlytics.getInstance().getRecordedExceptions());
     }
 
     /** Opens the history tab, waits for the user's 2 recharges, then searches the given month's days. */

@@ -1,6 +1,7 @@
 package com.ws.areon.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,5 +252,13 @@ public class DashboardTest {
         refer.findViewById(R.id.btnShare).performClick();
         Intent share = shadowOf(refer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Invite friends in India"));
+    }
+
+    @Test
+    public void refundDetailWithoutItsRecordIgnoresCopyAndTrackTaps() {
+        RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class).setup().get();
+        detail.findViewById(R.id.txtCopy).performClick();
+        detail.findViewById(R.id.llRefundLayout).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

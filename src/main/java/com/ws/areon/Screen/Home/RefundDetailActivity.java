@@ -157,7 +157,11 @@ public class RefundDetailActivity extends AppCompatActivity {
         copyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Copies the same transaction ID that is shown after the refund-ID label.
+                // Copies the same transaction ID that is shown after the refund-ID label. Without a
+                // record there is nothing to copy.
+                if (refund == null) {
+                    return;
+                }
                 String copyData = refund.getPaypalRefundTxnID();
 
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(
@@ -171,8 +175,11 @@ public class RefundDetailActivity extends AppCompatActivity {
         refundLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tracking page opens only when a network is available. Otherwise a
-                // no-internet dialog appears and nothing is started.
+                // The tracking page opens only for a record and when a network is available.
+                // Offline, a no-internet dialog appears and nothing is started.
+                if (refund == null) {
+                    return;
+                }
                 if(helper.isNetworkAvailable(self())) {
                     Intent mIntent = new Intent(self(), WebviewActivity.class);
                     // WebviewActivity reads this exact "URL" key. Renaming it on one side only

@@ -76,7 +76,7 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
     public List rechargeList;
     /**
      * True while another page may be requested; the scroll listener clears it before requesting
-     * and handleResponse sets it again.
+     * and any reply or failure of that request sets it again.
      */
     public boolean loading = true;
     public LinearLayoutManager layoutManager;
@@ -159,6 +159,7 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
 
         if (isInitCall) {
             rechargeList.clear();
+            adapter.notifyDataSetChanged();
         }
 
         try {
@@ -188,9 +189,11 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            loading = true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            loading = true;
         }
     }
 
@@ -268,6 +271,9 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
     public void handleResponse(Object response, int requestCode, int responseCode, String endPoint, String requestId, String desc) {
 
         if (requestCode == 1019) {
+            // Re-enables paging once a reply, page or failure, has arrived; without it the scroll
+            // listener never requests again.
+            loading = true;
             if (response instanceof ResponseResult) {
 
                 ResponseResult responseResult = (ResponseResult) response;
@@ -296,10 +302,6 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
                         } else {
                             lastPage = false;
                         }
-
-                        // Re-enables paging once a page has arrived; without it the scroll
-                        // listener never requests again.
-                        loading = true;
 
 
                         if (rechargeList.size() > 0 ) {
@@ -350,6 +352,7 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
     @Override
     public void handleStringResponse(String errorMessage, int requestCode, int responseCode, String endPoint, String requestId, String desc) {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + errorMessage);
+        if (requestCode == 1019) loading = true;
         AppUtils.showMessageDialog(getActivity(), errorMessage, true);
         ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestCode, endPoint, requestId, errorMessage, desc, this);
 

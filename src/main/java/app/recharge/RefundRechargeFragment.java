@@ -76,8 +76,8 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
     public HistoryListener itemListener;
     public LinearLayoutManager layoutManager;
     /**
-     * Guards the scroll listener. It is cleared when a page load is triggered and set again only
-     * when a successful response arrives, so one scroll burst cannot queue several page loads.
+     * Guards the scroll listener. It is cleared when a page load is triggered and set again when
+     * its reply or failure arrives, so one scroll burst cannot queue several page loads.
      */
     public boolean hasMore = true;
     /**
@@ -198,6 +198,7 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
     private void requestHistory(boolean isClearData) {
         if (isClearData) {
             refundItems.clear();
+            historyAdapter.notifyDataSetChanged();
             loadingMore = false;
         }else{
             loadingMore = true;
@@ -235,9 +236,11 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            hasMore = true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            hasMore = true;
         }
     }
 
@@ -530,6 +533,8 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
             // Only responses to the request code 1044 sent by requestHistory are handled. Other
             // codes are ignored.
             case 1044:
+                // Re-arms the scroll listener after every response, a failure included.
+                hasMore = true;
                 if (dataResponse instanceof ResponseResult) {
 
                     objResult = (ResponseResult) dataResponse;
@@ -561,10 +566,6 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
                             } else {
                                 reachedEnd = false;
                             }
-
-                            // Re-arms the scroll listener after every successful response,
-                            // including an empty one.
-                            hasMore = true;
 
                             if (refundItems.size() > 0) {
                                 historyList.setVisibility(View.VISIBLE);
@@ -616,6 +617,7 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
     @Override
     public void handleStringResponse(String strErrorMessage, int resultType, int resultCode, String appName, String entityType, String outputString) {
         Logger.logError("Error : Response code :" + resultCode + ", strErrorMessage : " + strErrorMessage);
+        if (resultType == 1044) hasMore = true;
         AppUtils.showMessageDialog(getActivity(), strErrorMessage, true);
         ErrorReporter.sendErrorReportText(getActivity(), resultCode, strErrorMessage, resultType, appName, entityType, strErrorMessage, outputString, this);
     }

@@ -58,6 +58,7 @@ import app.recharge.OrdersFragment;
 import app.recharge.SocialFragment;
 import app.recharge.SupportFragment;
 import backend.BackendServer;
+import backend.Store;
 import storage.JsonStore;
 
 /** Dashboard, Home and Orders, logged in as the seed user, against the backend stand-in. */
@@ -110,6 +111,43 @@ public class DashboardTest {
     /** Taps the clickable link inside a TextView, as a touch on it does. */
     private static void tapLink(TextView text) {
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+    }
+
+    /** Lays the list out 600 px high, so that 10 rows scroll. */
+    private static RecyclerView short600(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        return list;
+    }
+
+    /** Adds the seed user's recharges (refunded or not) dated January 2025, older than the seed ones. */
+    private void addRecharges(int count, int isRefund) {
+        server.store().update(() -> {
+            Store.Recharge seed = server.store().recharge("R-1001");
+            for (int i = 0; i < count; i++) {
+                Store.Recharge r = new Store.Recharge();
+                r.requestId = "R-2" + isRefund + i;
+                r.userId = seed.userId;
+                r.operatorImage = seed.operatorImage;
+                r.isRefund = isRefund;
+                r.createdAt = "2025-01-" + (10 + i) + "T10:00:00";
+                server.store().addRecharge(r);
+            }
+        });
+    }
+
+    /** Scrolls to the end of the list while the token is refused, waits for the failed page, then scrolls again. */
+    private void scrollPastAFailedPage(RecyclerView rows) {
+        PrefsManager prefs = PrefsManager.getInstance(context);
+        String token = prefs.getString(ApiCrypto.tokenKey);
+        prefs.putString(ApiCrypto.tokenKey, "expired");
+        rows.scrollBy(0, 6000);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !loading.isShowing());
+        prefs.putString(ApiCrypto.tokenKey, token);
+        rows.scrollBy(0, -300);
+        rows.scrollBy(0, 6000);
     }
 
     private static void pickDate(View field, int year, int month, int day) {
@@ -252,6 +290,50 @@ public class DashboardTest {
         refer.findViewById(R.id.btnShare).performClick();
         Intent share = shadowOf(refer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Invite friends in India"));
+    }
+
+    @Test
+    public void historyPagesOnAfterAFailedPageAndAFailedReloadEmptiesTheList() {
+        addRecharges(10, 0);
+        DashBoardActivity dash = dashboard();
+        shownTab(dash, R.id.ic_action_history);
+        View history = ((OrdersFragment) dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).historyPage.getView();
+        RecyclerView rows = short600(history.findViewById(R.id.rvHistoryList));
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 10);
+        short600(rows);
+        scrollPastAFailedPage(rows);
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 12);
+
+        // removing the filter reloads; the reload fails and the user scrolls the list
+        PrefsManager.getInstance(context).putString(ApiCrypto.tokenKey, "expired");
+        history.findViewById(R.id.swFilter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgCancelMenu).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !loading.isShowing());
+        rows.scrollBy(0, -300);
+        assertEquals(0, short600(rows).getChildCount());
+    }
+
+    @Test
+    public void refundsPageOnAfterAFailedPageAndTheListScrollsWhileTheFilterReloads() {
+        addRecharges(12, 1);
+        DashBoardActivity dash = dashboard();
+        OrdersFragment orders = (OrdersFragment) shownTab(dash, R.id.ic_action_history);
+        ((ViewPager) dash.findViewById(R.id.vpOrders)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View refunds = orders.refundPage.getView();
+        RecyclerView rows = short600(refunds.findViewById(R.id.rvHistoryList));
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 10);
+        short600(rows);
+        scrollPastAFailedPage(rows);
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 13);
+
+        // removing the filter reloads, and the user scrolls before the reply
+        refunds.findViewById(R.id.swFilter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgCancelMenu).performClick();
+        rows.scrollBy(0, -300);
+        TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 10);
+        assertTrue(short600(rows).getChildCount() > 0);
     }
 
     @Test

@@ -489,6 +489,11 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
                         fromDate = displayDateFormat.format(newDate.getTime());
                         filterFromDate = apiDateFormat.format(newDate.getTime());
                         fromDateField.setText(displayDateFormat.format(newDate.getTime()));
+                        // A to date already picked that is now before the from date is dropped.
+                        if (!toDate.equalsIgnoreCase("") && !isDateNotAfter(filterFromDate, filterToDate)) {
+                            toDate = "";
+                            toDateField.setText("");
+                        }
                     }
 
                 }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -514,13 +519,14 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
                             filterToDate = apiDateFormat.format(newDate.getTime());
 
                             // The to date is kept only if it is not before the from date;
-                            // otherwise the field is cleared and a message is shown.
+                            // otherwise it and the field are cleared and a message is shown.
                             if (isDateNotAfter(filterFromDate, filterToDate)) {
 
                                 toDate = displayDateFormat.format(newDate.getTime());
                                 toDateField.setText(displayDateFormat.format(newDate.getTime()));
 
                             } else {
+                                toDate = "";
                                 toDateField.setText("");
                                 AppUtils.showMessageDialog(getActivity(), getActivity().getResources().getString(R.string.txt_msg_1) + " " + fromDate + " " + getActivity().getResources().getString(R.string.txt_msg_2), false);
                             }

@@ -379,6 +379,11 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
                         fromDate = displayDateFormat.format(calendar.getTime());
                         fromDateFilter = dateFormat.format(calendar.getTime());
                         fromDateInput.setText(displayDateFormat.format(calendar.getTime()));
+                        // A to-date already picked that is now before the from-date is dropped.
+                        if (!toDate.equalsIgnoreCase("") && !isDateOrdered(fromDateFilter, toDateFilter)) {
+                            toDate = "";
+                            toDateInput.setText("");
+                        }
                     }
                 }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -407,11 +412,12 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
                             toDateFilter = dateFormat.format(calendar.getTime());
 
                             // A to-date equal to the from-date is accepted. An earlier one clears
-                            // the field and shows a message.
+                            // it and the field and shows a message.
                             if (isDateOrdered(fromDateFilter, toDateFilter)) {
                                 toDate = displayDateFormat.format(calendar.getTime());
                                 toDateInput.setText(displayDateFormat.format(calendar.getTime()));
                             } else {
+                                toDate = "";
                                 toDateInput.setText("");
                                 String strMessage = "To date is big then " + fromDate + " Please try another date.";
                                 AppUtils.showMessageDialog(getActivity(), strMessage, false);

@@ -110,16 +110,16 @@ class BaseCircleIndicator extends LinearLayout {
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseCircleIndicator);
         // A size of -1 means unset; applyConfig replaces it with 5dp.
-        config.indicatorMargin = typedArray.getDimensionPixelSize(6, -1);
-        config.indicatorWidth = typedArray.getDimensionPixelSize(8, -1);
-        config.indicatorHeight = typedArray.getDimensionPixelSize(5, -1);
-        config.animatorInRes = typedArray.getResourceId(0, R.anim.scale_with_alpha);
-        config.animatorOutRes = typedArray.getResourceId(1, 0);
-        config.selectedDrawable = typedArray.getResourceId(2, R.drawable.blue_radius);
+        config.indicatorMargin = typedArray.getDimensionPixelSize(R.styleable.BaseCircleIndicator_ci_margin, -1);
+        config.indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.BaseCircleIndicator_ci_width, -1);
+        config.indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.BaseCircleIndicator_ci_height, -1);
+        config.animatorInRes = typedArray.getResourceId(R.styleable.BaseCircleIndicator_ci_animator, R.anim.scale_with_alpha);
+        config.animatorOutRes = typedArray.getResourceId(R.styleable.BaseCircleIndicator_ci_animator_reverse, 0);
+        config.selectedDrawable = typedArray.getResourceId(R.styleable.BaseCircleIndicator_ci_drawable, R.drawable.blue_radius);
         // If unset, the unselected drawable matches the selected one.
-        config.unselectedDrawable = typedArray.getResourceId(3, config.selectedDrawable);
-        config.orientation = typedArray.getInt(7, -1);
-        config.gravity = typedArray.getInt(4, -1);
+        config.unselectedDrawable = typedArray.getResourceId(R.styleable.BaseCircleIndicator_ci_drawable_unselected, config.selectedDrawable);
+        config.orientation = typedArray.getInt(R.styleable.BaseCircleIndicator_ci_orientation, -1);
+        config.gravity = typedArray.getInt(R.styleable.BaseCircleIndicator_ci_gravity, -1);
         typedArray.recycle();
         return config;
     }

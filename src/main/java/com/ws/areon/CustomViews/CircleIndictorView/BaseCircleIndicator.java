@@ -133,13 +133,13 @@ class BaseCircleIndicator extends LinearLayout {
         indicatorHeight = config.indicatorHeight < 0 ? defaultValue : config.indicatorHeight;
         indicatorMargin = config.indicatorMargin < 0 ? defaultValue : config.indicatorMargin;
 
-        animatorIn = createAnimator(config);
+        animatorIn = createAnimatorIn(config);
         // animatorOut plays animatorIn reversed unless its own resource was given.
-        animatorOut = createIndicatorAnimator(config);
-        selectedAnimator = createAnimator(config);
+        animatorOut = createAnimatorOut(config);
+        selectedAnimator = createAnimatorIn(config);
         // Zero duration makes indicators added by addIndicators jump straight to their end state.
         selectedAnimator.setDuration(0);
-        unselectedAnimator = createIndicatorAnimator(config);
+        unselectedAnimator = createAnimatorOut(config);
         unselectedAnimator.setDuration(0);
 
         selectedDrawable = (config.selectedDrawable == 0) ? R.drawable.blue_radius : config.selectedDrawable;
@@ -162,13 +162,13 @@ class BaseCircleIndicator extends LinearLayout {
             animatorIn.cancel();
         }
 
-        View currentIndicator;
+        View previousIndicator;
         // The previously selected child reverts to the unselected look and plays the out
         // animation.
         if (selectedPosition >= 0
-                && (currentIndicator = getChildAt(selectedPosition)) != null) {
-            currentIndicator.setBackgroundResource(unselectedDrawable);
-            animatorOut.setTarget(currentIndicator);
+                && (previousIndicator = getChildAt(selectedPosition)) != null) {
+            previousIndicator.setBackgroundResource(unselectedDrawable);
+            animatorOut.setTarget(previousIndicator);
             animatorOut.start();
         }
 
@@ -181,11 +181,11 @@ class BaseCircleIndicator extends LinearLayout {
         }
     }
 
-    public Animator createAnimator(IndicatorConfig config) {
+    public Animator createAnimatorIn(IndicatorConfig config) {
         return AnimatorInflater.loadAnimator(getContext(), config.animatorInRes);
     }
 
-    public Animator createIndicatorAnimator(IndicatorConfig config) {
+    public Animator createAnimatorOut(IndicatorConfig config) {
         Animator animator;
         if (config.animatorOutRes == 0) {
             animator = AnimatorInflater.loadAnimator(getContext(), config.animatorInRes);

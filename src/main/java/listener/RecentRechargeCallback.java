@@ -1,5 +1,5 @@
 package listener;
 
 public interface RecentRechargeCallback {
-    void onShowHideRecent(boolean show);
+    void onShowHideRecent(boolean isEmpty);
 }

@@ -36,9 +36,9 @@ public final class MainActivity extends AppCompatActivity implements CaptchaLayo
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        View findCachedView = findCachedView(R.ViewIds.captcha_layout);
+        View findCachedView = findCachedView(R.id.captcha_layout);
         ((CaptchaLayout) findCachedView).setOnButtonClickedListener(this);
-        ((Button) findCachedView(R.ViewIds.verify_request_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedView(R.id.verify_request_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // A fresh dialog is built on each click, reporting back to this activity.

@@ -12,7 +12,7 @@ public final class R {
         public static final int activity_main = com.ws.areon.R.layout.activity_main;
     }
 
-    public static final class ViewIds {
+    public static final class id {
         public static final int captcha_layout = com.ws.areon.R.id.captcha_layout;
         public static final int verify_request_button = com.ws.areon.R.id.verify_request_button;
     }

@@ -15,7 +15,7 @@ public final class R
     }
 
 
-    public static final class Id
+    public static final class id
     {
 
         public static final int loadingContainer = 2131362359;

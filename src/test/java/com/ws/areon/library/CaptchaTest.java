@@ -29,7 +29,7 @@ public class CaptchaTest {
     @Test
     public void captchaAcceptsTheShownCodeAndRefusesAWrongOne() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.ViewIds.verify_request_button).performClick();
+        activity.findViewById(R.id.verify_request_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         CaptchaLayout captcha = findCaptcha(dialog.getWindow().getDecorView());

@@ -2,12 +2,9 @@ package com.ixrilio.captchaui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.ixrilio.captchaui.Builder;
 
 import java.util.HashMap;
 
@@ -19,16 +16,16 @@ public final class MainActivity extends AppCompatActivity implements CaptchaLayo
      * Lazily creates the cache. A null lookup result is stored but reads back as null, so ids with
      * no view are searched again on every call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        view = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), view);
+        view = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), view);
         return view;
     }
 
@@ -36,9 +33,8 @@ public final class MainActivity extends AppCompatActivity implements CaptchaLayo
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        View findCachedView = findCachedView(R.id.captcha_layout);
-        ((CaptchaLayout) findCachedView).setOnButtonClickedListener(this);
-        ((Button) findCachedView(R.id.verify_request_button)).setOnClickListener(new View.OnClickListener() {
+        ((CaptchaLayout) findCachedView(R.id.captcha_layout)).setOnButtonClickedListener(this);
+        findCachedView(R.id.verify_request_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // A fresh dialog is built on each click, reporting back to this activity.
@@ -49,8 +45,7 @@ public final class MainActivity extends AppCompatActivity implements CaptchaLayo
 
     @Override
     public void onCaptchaVerified() {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, "Everything is awesome", 0).show();
+        Toast.makeText(this, "Everything is awesome", Toast.LENGTH_SHORT).show();
     }
 
     @Override

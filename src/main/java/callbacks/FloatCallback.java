@@ -1,5 +1,5 @@
 package callbacks;
 
 public interface FloatCallback {
-    void onValueChanged(float f);
+    void onValueChanged(float value);
 }

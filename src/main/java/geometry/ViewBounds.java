@@ -6,11 +6,11 @@ public final class ViewBounds {
     public float yEnd;
     public float yTop;
 
-    public ViewBounds(float xTop2, float yTop2, float xEnd2, float yEnd2) {
-        this.xTop = xTop2;
-        this.yTop = yTop2;
-        this.xEnd = xEnd2;
-        this.yEnd = yEnd2;
+    public ViewBounds(float xTop, float yTop, float xEnd, float yEnd) {
+        this.xTop = xTop;
+        this.yTop = yTop;
+        this.xEnd = xEnd;
+        this.yEnd = yEnd;
     }
 
     public final float getXEnd() {

@@ -17,9 +17,9 @@ public class DigestingOutputStream extends OutputStream {
     public byte[] finishDigest() {
         // The buffer is sized to the digest length, so doFinal writes the whole result starting at
         // offset 0.
-        byte[] codes = new byte[this.digest.getDigestSize()];
-        this.digest.doFinal(codes, 0);
-        return codes;
+        byte[] result = new byte[this.digest.getDigestSize()];
+        this.digest.doFinal(result, 0);
+        return result;
     }
 
     @Override

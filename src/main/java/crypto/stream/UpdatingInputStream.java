@@ -7,22 +7,22 @@ import java.io.InputStream;
 import org.bouncycastle.crypto.Mac;
 
 /**
- * Every byte that passes through a read is also fed to updater.
+ * Every byte that passes through a read is also fed to mac.
  */
 public class UpdatingInputStream extends FilterInputStream {
-    public Mac updater;
+    public Mac mac;
 
-    public UpdatingInputStream(InputStream input, Mac updater) {
+    public UpdatingInputStream(InputStream input, Mac mac) {
         super(input);
-        this.updater = updater;
+        this.mac = mac;
     }
 
     @Override
     public int read() throws IOException {
         int value = this.in.read();
-        // A value of -1 marks the end of the stream and is not passed to updater.
+        // A value of -1 marks the end of the stream and is not passed to mac.
         if (value >= 0) {
-            this.updater.update((byte) value);
+            this.mac.update((byte) value);
         }
         return value;
     }
@@ -32,7 +32,7 @@ public class UpdatingInputStream extends FilterInputStream {
         int length = this.in.read(buffer, offset, len);
         // Zero-length reads still call update with length 0. Only end of stream (-1) is skipped.
         if (length >= 0) {
-            this.updater.update(buffer, offset, length);
+            this.mac.update(buffer, offset, length);
         }
         return length;
     }

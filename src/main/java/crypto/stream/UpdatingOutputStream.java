@@ -5,22 +5,22 @@ import java.io.OutputStream;
 import org.bouncycastle.crypto.Mac;
 
 /**
- * Writes only update updater; no bytes are kept or forwarded.
+ * Writes only update mac; no bytes are kept or forwarded.
  */
 public class UpdatingOutputStream extends OutputStream {
-    public Mac updater;
+    public Mac mac;
 
-    public UpdatingOutputStream(Mac updater) {
-        this.updater = updater;
+    public UpdatingOutputStream(Mac mac) {
+        this.mac = mac;
     }
 
     @Override
     public void write(int value) {
-        this.updater.update((byte) value);
+        this.mac.update((byte) value);
     }
 
     @Override
     public void write(byte[] buffer, int offset, int len) {
-        this.updater.update(buffer, offset, len);
+        this.mac.update(buffer, offset, len);
     }
 }

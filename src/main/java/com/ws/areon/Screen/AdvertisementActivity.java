@@ -98,13 +98,13 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
 
         // On API 35 and above, mainEdge is padded from three inset values, and its bottom padding
         // is 0. The listener returns the insets unchanged, so child views still receive them.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         // Must come before initViews and the inset listener, because both look up views in this
         // layout.
         setContentView(R.layout.activity_advertisement);
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (view, windowInsetsCompat) -> {
                 androidx.core.graphics.Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(insets.left, insets.top, insets.right, 0);

@@ -111,7 +111,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // ===== Edge to Edge for Android 15+ =====
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             androidx.activity.EdgeToEdge.enable(this);
         }
 
@@ -120,7 +120,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
         // The insets listener is installed only where edge-to-edge was enabled above. On lower
         // versions the default layout stays unchanged.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Apply padding so UI does not go under navigation bar
             androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
                 androidx.core.graphics.Insets bars = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars());

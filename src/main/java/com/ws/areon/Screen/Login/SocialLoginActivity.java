@@ -69,11 +69,11 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Edge-to-edge drawing and the inset listener below share the same API 35 check. If only
         // one of them ran, content would sit under the system bars with no padding.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(SocialLoginActivity.this);
         }
         setContentView(R.layout.activity_social_login);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
                 Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // The bottom inset is not applied, so only the top and sides are padded.

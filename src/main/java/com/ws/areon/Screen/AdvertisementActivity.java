@@ -84,7 +84,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
      * clearing this one.
      */
     public List banners = new ArrayList<>();
-    public NetworkHelper sessionHelper;
+    public NetworkHelper networkHelper;
     public GoogleSignInOptions googleSignInOptions;
     public GoogleSignInClient googleSignInClient;
 
@@ -113,25 +113,25 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         }
         AREONApp.trackScreen(getActivity(), TAG);
 
-        // Must run before the connectivity checks, because it creates sessionHelper. Calling
-        // isConnected earlier would throw a NullPointerException.
+        // Must run before the connectivity checks, because it creates networkHelper. Checking
+        // the network earlier would throw a NullPointerException.
         initViews();
         // Banners and countries are checked separately, so when offline the no-connection message
         // is shown twice.
-        if (sessionHelper.isNetworkAvailable(getActivity())) {
+        if (networkHelper.isNetworkAvailable(getActivity())) {
             fetchBanners();
         } else {
-            sessionHelper.buildNoInternetDialog(getActivity());
+            networkHelper.buildNoInternetDialog(getActivity());
         }
 
         // Listeners are attached whether or not the device is online, so all three buttons work
         // offline.
         setupClickListeners();
 
-        if (sessionHelper.isNetworkAvailable(getActivity())) {
+        if (networkHelper.isNetworkAvailable(getActivity())) {
             fetchCountries();
         } else {
-            sessionHelper.buildNoInternetDialog(getActivity());
+            networkHelper.buildNoInternetDialog(getActivity());
         }
     }
 
@@ -169,7 +169,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     }
 
     public final void initViews() {
-        sessionHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
 
         bannerPager = (ViewPager) findViewById(R.id.pager);
         circleIndicator = (CircleIndicator) findViewById(R.id.indicator);

@@ -32,7 +32,7 @@ import app.network.ApiCrypto;
 public class ForceUpdateActivity extends AppCompatActivity {
     private String url = "";
 
-    NetworkHelper updater;
+    NetworkHelper networkHelper;
     TextView versionView;
     Button updateButton,laterButton;
     TextView messageView;
@@ -75,7 +75,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        updater = new NetworkHelper();
+        networkHelper = new NetworkHelper();
         messageView = findViewById(R.id.txtForceUpdateMsg);
         updateButton = findViewById(R.id.btnUpdate);
         laterButton = findViewById(R.id.btnLater);
@@ -104,7 +104,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //check if user connected to the internet
-                if (updater.isNetworkAvailable(ForceUpdateActivity.this)) {
+                if (networkHelper.isNetworkAvailable(ForceUpdateActivity.this)) {
                     // The store link is built from the running package name, so it always targets
                     // this app.
                     url = "https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -112,7 +112,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
                     Intent updateIntent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(updateIntent);
                 } else {
-                    updater.buildNoInternetDialog(ForceUpdateActivity.this);
+                    networkHelper.buildNoInternetDialog(ForceUpdateActivity.this);
                 }
             }
         });

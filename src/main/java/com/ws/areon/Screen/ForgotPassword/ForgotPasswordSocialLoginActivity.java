@@ -73,7 +73,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * message stays "" when the screen is opened without extras.
      */
     public String socialType = "", message = "";
-    public NetworkHelper session;
+    public NetworkHelper networkHelper;
     public String pendingSocialData = "", pendingSocialId = "", pendingSocialName = "";
     public CustomTextView messageView;
 
@@ -176,7 +176,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
     //	Initialize All views
     public final void initViews() {
 
-        session = new NetworkHelper();
+        networkHelper = new NetworkHelper();
 
         messageView = (CustomTextView) findViewById(R.id.txtMessage);
 
@@ -196,7 +196,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         {
             public void onClick(View v)
             {
-                if(session.isNetworkAvailable(getSelf()))
+                if(networkHelper.isNetworkAvailable(getSelf()))
                 {
 
                     // Clearing the current Facebook session makes each tap start the login from a
@@ -207,7 +207,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                 }
                 else
                 {
-                    session.buildNoInternetDialog(getSelf());
+                    networkHelper.buildNoInternetDialog(getSelf());
 
                 }
             }
@@ -217,7 +217,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         {
             public void onClick(View v)
             {
-                if(session.isNetworkAvailable(getSelf()))
+                if(networkHelper.isNetworkAvailable(getSelf()))
                 {
                     Intent googleIntent = googleSignInClient.getSignInIntent();
                     // The result comes back through onActivityResult, where it is matched against
@@ -226,7 +226,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                 }
                 else
                 {
-                    session.buildNoInternetDialog(getSelf());
+                    networkHelper.buildNoInternetDialog(getSelf());
                 }
             }
         });

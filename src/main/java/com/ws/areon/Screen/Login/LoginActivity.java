@@ -60,9 +60,9 @@ public class LoginActivity extends ForgotPasswordSocialLoginActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (session.isNetworkAvailable(getSelf())) {
+                if (networkHelper.isNetworkAvailable(getSelf())) {
                     if (isValid()) loginCall();
-                } else session.buildNoInternetDialog(getSelf());
+                } else networkHelper.buildNoInternetDialog(getSelf());
             }
         });
 

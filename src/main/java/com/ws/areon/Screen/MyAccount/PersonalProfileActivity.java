@@ -47,7 +47,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
     public Button updateButton;
     public RoundedImageView imgUserProfile;
     public TextView txtUserName, txtEmailId, txtPhoneNumber, txtCountry, txtCity;
-    public NetworkHelper sessionHelper;
+    public NetworkHelper networkHelper;
 
     public final PersonalProfileActivity getSelf() {
         return PersonalProfileActivity.this;
@@ -74,13 +74,13 @@ public class PersonalProfileActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getSimpleName()));
         AREONApp.trackScreen(getSelf(),TAG);
         initViews();
-        // initViews() must run before this check because it creates sessionHelper and binds every
+        // initViews() must run before this check because it creates networkHelper and binds every
         // view that loadUserProfile() writes to; otherwise this would throw a
         // NullPointerException.
-        if (sessionHelper.isNetworkAvailable(getSelf())) {
+        if (networkHelper.isNetworkAvailable(getSelf())) {
             loadUserProfile();
         } else {
-            sessionHelper.buildNoInternetDialog(getSelf());
+            networkHelper.buildNoInternetDialog(getSelf());
         }
         setListeners();
     }
@@ -98,7 +98,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
         }
     }
     private void initViews() {
-            sessionHelper = new NetworkHelper();
+            networkHelper = new NetworkHelper();
             toolbar = findViewById(R.id.toolbarMain);
             toolbarIcon = toolbar.findViewById(R.id.toolbarIcon);
             helpIcon = toolbar.findViewById(R.id.imgHelp);
@@ -149,14 +149,14 @@ public class PersonalProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Connectivity is checked again on each tap, not reused from onCreate.
-                if (PersonalProfileActivity.getSessionHelper(PersonalProfileActivity.this).isNetworkAvailable(PersonalProfileActivity.getHostActivity(PersonalProfileActivity.this))) {
+                if (PersonalProfileActivity.getNetworkHelper(PersonalProfileActivity.this).isNetworkAvailable(PersonalProfileActivity.getHostActivity(PersonalProfileActivity.this))) {
 
                     Intent intentUpdate = new Intent(PersonalProfileActivity.getHostActivity(PersonalProfileActivity.this), UpdateUserDetailActivity.class);
                     startActivity(intentUpdate);
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                 }else {
-                    PersonalProfileActivity.getSessionHelper(PersonalProfileActivity.this).buildNoInternetDialog(PersonalProfileActivity.getHostActivity(PersonalProfileActivity.this));
+                    PersonalProfileActivity.getNetworkHelper(PersonalProfileActivity.this).buildNoInternetDialog(PersonalProfileActivity.getHostActivity(PersonalProfileActivity.this));
                 }
 
             }
@@ -216,8 +216,8 @@ public class PersonalProfileActivity extends AppCompatActivity {
         return self.getSelf();
     }
 
-    public static NetworkHelper getSessionHelper(PersonalProfileActivity self) {
+    public static NetworkHelper getNetworkHelper(PersonalProfileActivity self) {
 
-        return self.sessionHelper;
+        return self.networkHelper;
     }
 }

@@ -298,7 +298,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     }
 
     @Override
-    public void handleResponse(Object response, int requestType, int statusCode, String url, String authToken, String params) {
+    public void handleResponse(Object response, int requestType, int statusCode, String endpoint, String jsonMap, String extra) {
         // requestType is the code given to ServiceCallUtils. Any code other than 1024 and 1009 is
         // ignored.
         switch (requestType) {
@@ -361,11 +361,11 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, e.getMessage(), params, getActivity());
+                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, e.getMessage(), extra, getActivity());
                         }
                     } else {
                         AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, responseResult.getMessage(), params, getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, responseResult.getMessage(), extra, getActivity());
                     }
                 }
 
@@ -405,11 +405,11 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, e.getMessage(), params, getActivity());
+                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, e.getMessage(), extra, getActivity());
                         }
                     } else {
                         AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, responseResult.getMessage(), params, getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, responseResult.getMessage(), extra, getActivity());
                     }
                 }
                 break;
@@ -418,12 +418,12 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     }
 
     @Override
-    public void handleStringResponse(String errorMessage, int requestType, int responseCode, String url, String authToken, String params) { //handle ERROR response
+    public void handleStringResponse(String errorMessage, int requestType, int responseCode, String endpoint, String jsonMap, String extra) {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + errorMessage);
 
         AppUtils.showMessageDialog(getActivity(), errorMessage, true);
 
-        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestType, url, authToken, errorMessage, params, getActivity());
+        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestType, endpoint, jsonMap, errorMessage, extra, getActivity());
 
     }
 

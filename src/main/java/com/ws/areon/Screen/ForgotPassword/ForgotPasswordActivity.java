@@ -228,9 +228,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ErrorRe
     }
 
     @Override
-    public void handleResponse(Object objectResult, int RequestId,int responseCode,String className,String token,String inputJsonParam) {
+    public void handleResponse(Object objectResult, int requestCode,int responseCode,String endpoint,String jsonMap,String extra) {
         // Replies with another request id, or that are not a ResponseResult, are ignored.
-        if (RequestId == 1014 && objectResult instanceof ResponseResult) {
+        if (requestCode == 1014 && objectResult instanceof ResponseResult) {
                 ResponseResult mResponseResult = (ResponseResult) objectResult;
                 if(mResponseResult.getCode() == 0) {
                         String strDecryptedMessage = null;
@@ -248,7 +248,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ErrorRe
                                 FirebaseCrashlytics.getInstance().recordException(ex);
                                 ex.printStackTrace();
                                 AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                                ErrorReporter.sendErrorReportText(getActivity(),responseCode,mResponseResult.toString(),RequestId,className,token,ex.getMessage(),inputJsonParam,getActivity());
+                                ErrorReporter.sendErrorReportText(getActivity(),responseCode,mResponseResult.toString(),requestCode,endpoint,jsonMap,ex.getMessage(),extra,getActivity());
                         }
                 } else if(mResponseResult.getCode() == 2) {
                         try {
@@ -266,17 +266,17 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ErrorRe
                         }
                 } else {
                         AppUtils.showMessageDialog(getActivity(), mResponseResult.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(),responseCode,mResponseResult.toString(),RequestId,className,token,mResponseResult.getDisplayMessage(),inputJsonParam,getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(),responseCode,mResponseResult.toString(),requestCode,endpoint,jsonMap,mResponseResult.getDisplayMessage(),extra,getActivity());
                 }
         }
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int errorStatusCode,int responseCode,String className,String token,String inputJsonParam)
+    public void handleStringResponse(String strErrorMessage, int requestCode,int responseCode,String endpoint,String jsonMap,String extra)
     {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
         AppUtils.showMessageDialog(getActivity(), strErrorMessage, true);
-        ErrorReporter.sendErrorReportText(getActivity(),responseCode,strErrorMessage,errorStatusCode,className,token,strErrorMessage,inputJsonParam,getActivity());
+        ErrorReporter.sendErrorReportText(getActivity(),responseCode,strErrorMessage,requestCode,endpoint,jsonMap,strErrorMessage,extra,getActivity());
     }
 
     @Override

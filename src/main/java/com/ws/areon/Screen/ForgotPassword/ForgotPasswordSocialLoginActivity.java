@@ -572,7 +572,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * are ignored.
      */
     @Override
-    public void handleResponse(Object object, int serviceCode, int statusCode, String message, String methodName, String param) {
+    public void handleResponse(Object object, int serviceCode, int statusCode, String endpoint, String jsonMap, String extra) {
         switch (serviceCode) {
             case 1003:
                 //	Facebook user check
@@ -704,7 +704,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         // try.
                         LoginManager.getInstance().logOut();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -804,7 +804,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         // sign-in.
                         signOutGoogle();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -865,7 +865,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         e.printStackTrace();
                         signOutGoogle();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -877,7 +877,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * providers whichever request failed, so the user starts over with either button.
      */
     @Override
-    public void handleStringResponse(String strErrorMessage, int serviceCode, int responseCode, String message, String methodName, String param) {
+    public void handleStringResponse(String strErrorMessage, int serviceCode, int responseCode, String endpoint, String jsonMap, String extra) {
 
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
 
@@ -888,7 +888,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         signOutGoogle();
 
         //	crash reporting
-        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, serviceCode, message, methodName, strErrorMessage, param, getSelf());
+        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, serviceCode, endpoint, jsonMap, strErrorMessage, extra, getSelf());
     }
 
 

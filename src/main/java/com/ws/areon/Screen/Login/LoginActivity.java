@@ -118,9 +118,9 @@ public class LoginActivity extends ForgotPasswordSocialLoginActivity {
     }
 
     @Override
-    public void handleResponse(Object object, int serviceCode, int statusCode, String message, String methodName, String param) {
+    public void handleResponse(Object object, int serviceCode, int statusCode, String endpoint, String jsonMap, String extra) {
         if (serviceCode != 1001) {
-            super.handleResponse(object, serviceCode, statusCode, message, methodName, param);
+            super.handleResponse(object, serviceCode, statusCode, endpoint, jsonMap, extra);
             return;
         }
         if (!(object instanceof LoginResponse)) return;
@@ -168,7 +168,7 @@ public class LoginActivity extends ForgotPasswordSocialLoginActivity {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-            ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+            ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
         }
     }
 }

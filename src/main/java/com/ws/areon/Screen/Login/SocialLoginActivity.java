@@ -267,10 +267,10 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
     }
 
     @Override
-    public void handleResponse(Object object, int iRequestCode, int iResponseCode, String URL, String strTimeDiff, String strErrorCode) {
+    public void handleResponse(Object object, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
         // Request codes other than 1004 and 1020 are ignored, and no 1020 request is sent from
         // this class.
-        switch (iRequestCode) {
+        switch (requestCode) {
             case 1004:
                 if (object instanceof ResponseResult) {
                     ResponseResult responseResult = (ResponseResult) object;
@@ -313,13 +313,13 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
                             LoginManager.getInstance().logOut();
                             // A failed registration also clears the stored login flag.
                             PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isLoginKey, false);
-                            ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, responseResult.getDisplayMessage(), strErrorCode, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, responseResult.getDisplayMessage(), extra, getSelf());
                         }
                     } catch (Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
                         ex.printStackTrace();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, ex.getMessage(), strErrorCode, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, ex.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -337,7 +337,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
                         finish();
                     } else {
                         AppUtils.showMessageDialog(getSelf(), responseResult.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, responseResult.getDisplayMessage(), strErrorCode, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, responseResult.getDisplayMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -345,12 +345,12 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessge, int iRequestCode, int iResponseCode, String URL, String strTimeDiff, String strErrorCode) {
-        Logger.logError("Error : Response code :" + iResponseCode + ", strErrorMessage : " + strErrorMessge);
+    public void handleStringResponse(String errorMessage, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
+        Logger.logError("Error : Response code :" + statusCode + ", strErrorMessage : " + errorMessage);
         // Transport-level errors run the same LoginManager call as a failed registration.
         LoginManager.getInstance().logOut();
-        AppUtils.showMessageDialog(getSelf(), strErrorMessge, true);
-        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, strErrorMessge, iRequestCode, URL, strTimeDiff, strErrorMessge, strErrorCode, getSelf());
+        AppUtils.showMessageDialog(getSelf(), errorMessage, true);
+        ErrorReporter.sendErrorReportText(getSelf(), statusCode, errorMessage, requestCode, endpoint, jsonMap, errorMessage, extra, getSelf());
     }
 
     @Override

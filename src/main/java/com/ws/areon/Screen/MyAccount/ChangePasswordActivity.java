@@ -317,7 +317,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ErrorRe
     }
 
     @Override
-    public void handleResponse(Object obj, int requestCode, int errorcode, String str_error_msg, String str_request_params, String str_error) {
+    public void handleResponse(Object obj, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
         if (requestCode == 1010) {
             if (obj instanceof ResponseResult) {
                 ResponseResult result_response = (ResponseResult) obj;
@@ -325,17 +325,17 @@ public class ChangePasswordActivity extends AppCompatActivity implements ErrorRe
                     showSuccessDialog(getSelf(), result_response.getMessage());
                 } else {
                     AppUtils.showMessageDialog(getSelf(), result_response.getMessage(), false);
-                    ErrorReporter.sendErrorReportText(getSelf(), errorcode, result_response.toString(), requestCode, str_error_msg, str_request_params, result_response.getMessage(), str_error, getSelf());
+                    ErrorReporter.sendErrorReportText(getSelf(), statusCode, result_response.toString(), requestCode, endpoint, jsonMap, result_response.getMessage(), extra, getSelf());
                 }
             }
         }
     }
 
     @Override
-    public void handleStringResponse(String str_error, int requestCode, int errorcode, String str_error_msg, String str_request_params, String str_error1) {
-        Logger.logError("Error : Response code :" + errorcode + ", strErrorMessage : " + str_error);
-        AppUtils.showMessageDialog(getSelf(), str_error, false);
-        ErrorReporter.sendErrorReportText(getSelf(), errorcode, str_error, requestCode, str_error_msg, str_request_params, str_error, str_error1, getSelf());
+    public void handleStringResponse(String errorMessage, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
+        Logger.logError("Error : Response code :" + statusCode + ", strErrorMessage : " + errorMessage);
+        AppUtils.showMessageDialog(getSelf(), errorMessage, false);
+        ErrorReporter.sendErrorReportText(getSelf(), statusCode, errorMessage, requestCode, endpoint, jsonMap, errorMessage, extra, getSelf());
     }
 
     /**

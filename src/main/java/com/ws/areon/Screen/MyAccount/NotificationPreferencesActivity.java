@@ -174,7 +174,7 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void handleResponse(Object obj, int requestCode, int errorcode, String str_error_msg, String str_request_params, String str_error) {
+    public void handleResponse(Object obj, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
 
         if (requestCode == 1022) {
             if (obj instanceof ResponseResult) {
@@ -198,11 +198,11 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), errorcode, result_response.toString(), requestCode, str_error_msg, str_request_params, e.getMessage(), str_error, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result_response.toString(), requestCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 } else {
                     AppUtils.showMessageDialog(getSelf(), result_response.getMessage(), false);
-                    ErrorReporter.sendErrorReportText(getSelf(), errorcode, result_response.toString(), requestCode, str_error_msg, str_request_params, result_response.getMessage(), str_error, getSelf());
+                    ErrorReporter.sendErrorReportText(getSelf(), statusCode, result_response.toString(), requestCode, endpoint, jsonMap, result_response.getMessage(), extra, getSelf());
                 }
             }
         }else if (requestCode == 1023) {
@@ -223,10 +223,10 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void handleStringResponse(String str_error, int requestCode, int errorcode, String str_error_msg, String str_request_params, String str_error1) {
-        Logger.logError("Error : Response code :" + errorcode + ", strErrorMessage : " + str_error);
-        AppUtils.showMessageDialog(getSelf(), str_error, false);
-        ErrorReporter.sendErrorReportText(getSelf(), errorcode, str_error, requestCode, str_error_msg, str_request_params, str_error, str_error1, getSelf());
+    public void handleStringResponse(String errorMessage, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
+        Logger.logError("Error : Response code :" + statusCode + ", strErrorMessage : " + errorMessage);
+        AppUtils.showMessageDialog(getSelf(), errorMessage, false);
+        ErrorReporter.sendErrorReportText(getSelf(), statusCode, errorMessage, requestCode, endpoint, jsonMap, errorMessage, extra, getSelf());
     }
 
 }

@@ -92,7 +92,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * This is matched in onActivityResult to pick out the Google sign-in result. The Google button
      * must start its intent with the same value.
      */
-    public int requestCode = 122;
+    public int googleSignInRequestCode = 122;
 
     /**
      * Nothing in this class assigns these two fields. While they keep these values, every
@@ -221,8 +221,8 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                 {
                     Intent googleIntent = googleSignInClient.getSignInIntent();
                     // The result comes back through onActivityResult, where it is matched against
-                    // the requestCode field.
-                    startActivityForResult(googleIntent, requestCode);
+                    // the googleSignInRequestCode field.
+                    startActivityForResult(googleIntent, googleSignInRequestCode);
                 }
                 else
                 {
@@ -554,9 +554,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                 facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
             }
 
-            // The parameter requestCode hides the field, so the field must be named with this;
-            // otherwise the comparison would always be true.
-            if (requestCode == this.requestCode) {
+            if (requestCode == googleSignInRequestCode) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignInResult(result);
             }

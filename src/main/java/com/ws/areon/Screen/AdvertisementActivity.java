@@ -377,10 +377,10 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
 
                     if (responseResult.getCode() == 0) {
                         try {
-                            String decryptedBannerString = ApiCrypto.decrypt(responseResult.getMessage(), responseResult.getIV(), "_GetCountries");
-                            Logger.logError("Country List :" + decryptedBannerString);
+                            String decryptedCountryString = ApiCrypto.decrypt(responseResult.getMessage(), responseResult.getIV(), "_GetCountries");
+                            Logger.logError("Country List :" + decryptedCountryString);
 
-                            JSONArray resultArray = new JSONArray(decryptedBannerString);
+                            JSONArray resultArray = new JSONArray(decryptedCountryString);
 
                             // Rows are saved on the UI thread after handleResponse returns. A
                             // JSONException on one element skips only that element and is not

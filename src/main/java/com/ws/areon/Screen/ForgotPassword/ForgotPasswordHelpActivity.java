@@ -88,8 +88,6 @@ public class ForgotPasswordHelpActivity extends AppCompatActivity {
     public final void initViews() {
         context = getActivity();
         helper = new NetworkHelper();
-        context = getActivity();
-        helper = new NetworkHelper();
         toolbar = findViewById(R.id.toolbarMain);
         imgBack = toolbar.findViewById(R.id.toolbarIcon);
         imgHelp = toolbar.findViewById(R.id.imgHelp);

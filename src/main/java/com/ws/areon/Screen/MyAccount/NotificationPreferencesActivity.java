@@ -186,9 +186,9 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
                         String strDecryptedResponse = ApiCrypto.decrypt(result_response.getMessage(), result_response.getIV(), "_GetNotificationSetting");
                         Logger.logError("NotificationPreferencesResponse : " + strDecryptedResponse);
                         JSONObject myNotifications = new JSONObject(strDecryptedResponse);
-                        NotificationPreferencesResponse greetingsResponse = new Gson().fromJson(myNotifications.toString(), NotificationPreferencesResponse.class);
+                        NotificationPreferencesResponse preferencesResponse = new Gson().fromJson(myNotifications.toString(), NotificationPreferencesResponse.class);
 
-                        if (greetingsResponse.getNotiPromotionalNotification()) {
+                        if (preferencesResponse.getNotiPromotionalNotification()) {
                             promotionalSwitch.setChecked(true);
                         } else {
                             promotionalSwitch.setChecked(false);

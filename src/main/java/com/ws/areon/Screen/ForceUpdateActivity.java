@@ -79,7 +79,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
         messageView = findViewById(R.id.txtForceUpdateMsg);
         updateButton = findViewById(R.id.btnUpdate);
         laterButton = findViewById(R.id.btnLater);
-        versionView = (TextView) findViewById(R.id.appVersion);
+        versionView = findViewById(R.id.appVersion);
         String version = getResources().getString(R.string.txt_version)+" "+ AppUtils.getAppVersionName(getActivity());
         versionView.setText(version);
 

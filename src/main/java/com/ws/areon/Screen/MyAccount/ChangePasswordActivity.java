@@ -350,8 +350,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements ErrorRe
         dialog.setCancelable(false);
         dialog.show();
 
-        TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView txtYes = dialog.findViewById(R.id.txtYes);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
         txtMessage.setText(message);
 
         txtYes.setOnClickListener(new View.OnClickListener() {

@@ -122,7 +122,7 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
         helpIcon = toolbar.findViewById(R.id.imgHelp);
         toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         notificationLayout = findViewById(R.id.llPNotification);
-        promotionalSwitch = (SwitchCompat) findViewById(R.id.swtPNoti);
+        promotionalSwitch = findViewById(R.id.swtPNoti);
 
         helpIcon.setVisibility(View.GONE);
         toolbarTitle.setText("");

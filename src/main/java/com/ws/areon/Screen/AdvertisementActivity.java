@@ -195,14 +195,14 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         // Handler() binds to the looper of the thread that calls setupBannerSlider. The TimerTask
         // only posts to it, so setCurrentItem runs on that looper, not on the Timer thread.
         Handler handler = new Handler();
-        Runnable Update = new Runnable() {
+        Runnable update = new Runnable() {
             public void run() {
                 // Wraps after the last page. With 3 banners the pager shows 0, 1, 2, then 0 again.
                 // With 0 banners, pageIndex stays 0.
-                if (pageIndex == banners.size()) { //if pageIndex == list size value
-                    pageIndex = 0; //set pageIndex = 0
+                if (pageIndex == banners.size()) {
+                    pageIndex = 0;
                 }
-                bannerPager.setCurrentItem(pageIndex++, true); //load the view at pageIndex and incrament the pageIndex
+                bannerPager.setCurrentItem(pageIndex++, true);
             }
         };
 
@@ -213,7 +213,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             public void run() {
-                handler.post(Update); //call the Update runnable
+                handler.post(update);
             }
         }, 5000, 5000); //delay in milliseconds before task is to be executed, time in between successive task executions.
 

@@ -50,8 +50,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ErrorRe
 {
     public static final String TAG = "ForgotPasswordActivity";
         /**
-         * Written only by isEmailValid. ApiCall and handleResponse read whatever value it holds at
-         * that moment.
+         * Written only by isEmailValid. sendForgotPassword and handleResponse read whatever value
+         * it holds at that moment.
          */
         public String strEmailId = "";
         public ImageView imgBack;
@@ -117,7 +117,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ErrorRe
             @Override
             public void onClick(View v) {
                 if (helper.isNetworkAvailable(getActivity())) {
-                        if (isEmailValid()) ApiCall();
+                        if (isEmailValid()) sendForgotPassword();
                 } else helper.buildNoInternetDialog(getActivity());
             }
         });
@@ -139,7 +139,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ErrorRe
         });
     }
 
-    public final void ApiCall()
+    public final void sendForgotPassword()
     {
         JSONObject jObjLogin = null;
         try{

@@ -239,10 +239,10 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             // A new 10-character IV is made for each request and sent in plain text beside the
             // ciphertext. "_FacebookRegistration" is the same label used to decrypt the 1004
             // response.
-            String RandomStr = RandomUtil.randomString(10);
+            String iv = RandomUtil.randomString(10);
             HashMap<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("IV", RandomStr);
-            paramsMap.put("Message", ApiCrypto.encrypt(jsonParamObject.toString(), RandomStr, "_FacebookRegistration"));
+            paramsMap.put("IV", iv);
+            paramsMap.put("Message", ApiCrypto.encrypt(jsonParamObject.toString(), iv, "_FacebookRegistration"));
 
             Logger.logError("Encryption Param: " + paramsMap.toString());
             // Request code 1004 sends the reply to the 1004 branch of handleResponse, so the two

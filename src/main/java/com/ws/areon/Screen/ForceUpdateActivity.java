@@ -120,22 +120,22 @@ public class ForceUpdateActivity extends AppCompatActivity {
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dashboard;
+                Intent next;
                 // The login flag decides whether skipping goes to the dashboard or the
                 // advertisement screen.
                 if (PrefsManager.getInstance(getActivity()).getBoolean(ApiCrypto.isLoginKey)) {
-                    dashboard = new Intent(getActivity(), DashBoardActivity.class);
+                    next = new Intent(getActivity(), DashBoardActivity.class);
                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
                     // this screen.
-                    dashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(dashboard);
+                    next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(next);
                     finish();
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                 } else {
-                    dashboard = new Intent(getActivity(), AdvertisementActivity.class);
-                    dashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(dashboard);
+                    next = new Intent(getActivity(), AdvertisementActivity.class);
+                    next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(next);
                     finish();
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 

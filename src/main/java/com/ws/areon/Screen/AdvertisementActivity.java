@@ -219,17 +219,17 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
 
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int pagePosition, float v, int i1) {
+            public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
                 pageIndex = pagePosition + 1;
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

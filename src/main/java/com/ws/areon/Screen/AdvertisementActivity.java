@@ -84,7 +84,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
      * clearing this one.
      */
     public List banners = new ArrayList<>();
-    public NetworkHelper sessionHelper;
+    public NetworkHelper networkHelper;
     public GoogleSignInOptions googleSignInOptions;
     public GoogleSignInClient googleSignInClient;
 
@@ -98,13 +98,13 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
 
         // On API 35 and above, mainEdge is padded from three inset values, and its bottom padding
         // is 0. The listener returns the insets unchanged, so child views still receive them.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         // Must come before initViews and the inset listener, because both look up views in this
         // layout.
         setContentView(R.layout.activity_advertisement);
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (view, windowInsetsCompat) -> {
                 androidx.core.graphics.Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(insets.left, insets.top, insets.right, 0);
@@ -113,25 +113,25 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         }
         AREONApp.trackScreen(getActivity(), TAG);
 
-        // Must run before the connectivity checks, because it creates sessionHelper. Calling
-        // isConnected earlier would throw a NullPointerException.
+        // Must run before the connectivity checks, because it creates networkHelper. Checking
+        // the network earlier would throw a NullPointerException.
         initViews();
         // Banners and countries are checked separately, so when offline the no-connection message
         // is shown twice.
-        if (sessionHelper.isNetworkAvailable(getActivity())) {
+        if (networkHelper.isNetworkAvailable(getActivity())) {
             fetchBanners();
         } else {
-            sessionHelper.buildNoInternetDialog(getActivity());
+            networkHelper.buildNoInternetDialog(getActivity());
         }
 
         // Listeners are attached whether or not the device is online, so all three buttons work
         // offline.
         setupClickListeners();
 
-        if (sessionHelper.isNetworkAvailable(getActivity())) {
+        if (networkHelper.isNetworkAvailable(getActivity())) {
             fetchCountries();
         } else {
-            sessionHelper.buildNoInternetDialog(getActivity());
+            networkHelper.buildNoInternetDialog(getActivity());
         }
     }
 
@@ -169,7 +169,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     }
 
     public final void initViews() {
-        sessionHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
 
         bannerPager = (ViewPager) findViewById(R.id.pager);
         circleIndicator = (CircleIndicator) findViewById(R.id.indicator);
@@ -195,14 +195,14 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         // Handler() binds to the looper of the thread that calls setupBannerSlider. The TimerTask
         // only posts to it, so setCurrentItem runs on that looper, not on the Timer thread.
         Handler handler = new Handler();
-        Runnable Update = new Runnable() {
+        Runnable update = new Runnable() {
             public void run() {
                 // Wraps after the last page. With 3 banners the pager shows 0, 1, 2, then 0 again.
                 // With 0 banners, pageIndex stays 0.
-                if (pageIndex == banners.size()) { //if pageIndex == list size value
-                    pageIndex = 0; //set pageIndex = 0
+                if (pageIndex == banners.size()) {
+                    pageIndex = 0;
                 }
-                bannerPager.setCurrentItem(pageIndex++, true); //load the view at pageIndex and incrament the pageIndex
+                bannerPager.setCurrentItem(pageIndex++, true);
             }
         };
 
@@ -213,23 +213,23 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
         swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             public void run() {
-                handler.post(Update); //call the Update runnable
+                handler.post(update);
             }
         }, 5000, 5000); //delay in milliseconds before task is to be executed, time in between successive task executions.
 
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int pagePosition, float v, int i1) {
+            public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
                 pageIndex = pagePosition + 1;
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -298,7 +298,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     }
 
     @Override
-    public void handleResponse(Object response, int requestType, int statusCode, String url, String authToken, String params) {
+    public void handleResponse(Object response, int requestType, int statusCode, String endpoint, String jsonMap, String extra) {
         // requestType is the code given to ServiceCallUtils. Any code other than 1024 and 1009 is
         // ignored.
         switch (requestType) {
@@ -361,11 +361,11 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, e.getMessage(), params, getActivity());
+                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, e.getMessage(), extra, getActivity());
                         }
                     } else {
                         AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, responseResult.getMessage(), params, getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, responseResult.getMessage(), extra, getActivity());
                     }
                 }
 
@@ -377,10 +377,10 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
 
                     if (responseResult.getCode() == 0) {
                         try {
-                            String decryptedBannerString = ApiCrypto.decrypt(responseResult.getMessage(), responseResult.getIV(), "_GetCountries");
-                            Logger.logError("Country List :" + decryptedBannerString);
+                            String decryptedCountryString = ApiCrypto.decrypt(responseResult.getMessage(), responseResult.getIV(), "_GetCountries");
+                            Logger.logError("Country List :" + decryptedCountryString);
 
-                            JSONArray resultArray = new JSONArray(decryptedBannerString);
+                            JSONArray resultArray = new JSONArray(decryptedCountryString);
 
                             // Rows are saved on the UI thread after handleResponse returns. A
                             // JSONException on one element skips only that element and is not
@@ -405,11 +405,11 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, e.getMessage(), params, getActivity());
+                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, e.getMessage(), extra, getActivity());
                         }
                     } else {
                         AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, url, authToken, responseResult.getMessage(), params, getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, responseResult.getMessage(), extra, getActivity());
                     }
                 }
                 break;
@@ -418,12 +418,12 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     }
 
     @Override
-    public void handleStringResponse(String errorMessage, int requestType, int responseCode, String url, String authToken, String params) { //handle ERROR response
+    public void handleStringResponse(String errorMessage, int requestType, int responseCode, String endpoint, String jsonMap, String extra) {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + errorMessage);
 
         AppUtils.showMessageDialog(getActivity(), errorMessage, true);
 
-        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestType, url, authToken, errorMessage, params, getActivity());
+        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestType, endpoint, jsonMap, errorMessage, extra, getActivity());
 
     }
 

@@ -32,7 +32,7 @@ import app.network.ApiCrypto;
 public class ForceUpdateActivity extends AppCompatActivity {
     private String url = "";
 
-    NetworkHelper updater;
+    NetworkHelper networkHelper;
     TextView versionView;
     Button updateButton,laterButton;
     TextView messageView;
@@ -50,12 +50,12 @@ public class ForceUpdateActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Edge-to-edge drawing is turned on only from API 35. Older versions keep the default
         // system-bar layout.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         setContentView(R.layout.activity_force_update);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (view, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             // Bottom padding stays 0, so only the top and side bars push the content inward. The
@@ -75,11 +75,11 @@ public class ForceUpdateActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        updater = new NetworkHelper();
+        networkHelper = new NetworkHelper();
         messageView = findViewById(R.id.txtForceUpdateMsg);
         updateButton = findViewById(R.id.btnUpdate);
         laterButton = findViewById(R.id.btnLater);
-        versionView = (TextView) findViewById(R.id.appVersion);
+        versionView = findViewById(R.id.appVersion);
         String version = getResources().getString(R.string.txt_version)+" "+ AppUtils.getAppVersionName(getActivity());
         versionView.setText(version);
 
@@ -104,7 +104,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //check if user connected to the internet
-                if (updater.isNetworkAvailable(ForceUpdateActivity.this)) {
+                if (networkHelper.isNetworkAvailable(ForceUpdateActivity.this)) {
                     // The store link is built from the running package name, so it always targets
                     // this app.
                     url = "https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -112,7 +112,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
                     Intent updateIntent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(updateIntent);
                 } else {
-                    updater.buildNoInternetDialog(ForceUpdateActivity.this);
+                    networkHelper.buildNoInternetDialog(ForceUpdateActivity.this);
                 }
             }
         });
@@ -120,22 +120,22 @@ public class ForceUpdateActivity extends AppCompatActivity {
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dashboard;
+                Intent next;
                 // The login flag decides whether skipping goes to the dashboard or the
                 // advertisement screen.
                 if (PrefsManager.getInstance(getActivity()).getBoolean(ApiCrypto.isLoginKey)) {
-                    dashboard = new Intent(getActivity(), DashBoardActivity.class);
+                    next = new Intent(getActivity(), DashBoardActivity.class);
                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
                     // this screen.
-                    dashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(dashboard);
+                    next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(next);
                     finish();
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                 } else {
-                    dashboard = new Intent(getActivity(), AdvertisementActivity.class);
-                    dashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(dashboard);
+                    next = new Intent(getActivity(), AdvertisementActivity.class);
+                    next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(next);
                     finish();
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 

@@ -73,7 +73,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * message stays "" when the screen is opened without extras.
      */
     public String socialType = "", message = "";
-    public NetworkHelper session;
+    public NetworkHelper networkHelper;
     public String pendingSocialData = "", pendingSocialId = "", pendingSocialName = "";
     public CustomTextView messageView;
 
@@ -92,7 +92,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * This is matched in onActivityResult to pick out the Google sign-in result. The Google button
      * must start its intent with the same value.
      */
-    public int requestCode = 122;
+    public int googleSignInRequestCode = 122;
 
     /**
      * Nothing in this class assigns these two fields. While they keep these values, every
@@ -111,7 +111,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // ===== Edge to Edge for Android 15+ =====
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             androidx.activity.EdgeToEdge.enable(this);
         }
 
@@ -120,7 +120,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
         // The insets listener is installed only where edge-to-edge was enabled above. On lower
         // versions the default layout stays unchanged.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Apply padding so UI does not go under navigation bar
             androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
                 androidx.core.graphics.Insets bars = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars());
@@ -176,7 +176,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
     //	Initialize All views
     public final void initViews() {
 
-        session = new NetworkHelper();
+        networkHelper = new NetworkHelper();
 
         messageView = (CustomTextView) findViewById(R.id.txtMessage);
 
@@ -196,7 +196,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         {
             public void onClick(View v)
             {
-                if(session.isNetworkAvailable(getSelf()))
+                if(networkHelper.isNetworkAvailable(getSelf()))
                 {
 
                     // Clearing the current Facebook session makes each tap start the login from a
@@ -207,7 +207,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                 }
                 else
                 {
-                    session.buildNoInternetDialog(getSelf());
+                    networkHelper.buildNoInternetDialog(getSelf());
 
                 }
             }
@@ -217,16 +217,16 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         {
             public void onClick(View v)
             {
-                if(session.isNetworkAvailable(getSelf()))
+                if(networkHelper.isNetworkAvailable(getSelf()))
                 {
                     Intent googleIntent = googleSignInClient.getSignInIntent();
                     // The result comes back through onActivityResult, where it is matched against
-                    // the requestCode field.
-                    startActivityForResult(googleIntent, requestCode);
+                    // the googleSignInRequestCode field.
+                    startActivityForResult(googleIntent, googleSignInRequestCode);
                 }
                 else
                 {
-                    session.buildNoInternetDialog(getSelf());
+                    networkHelper.buildNoInternetDialog(getSelf());
                 }
             }
         });
@@ -554,9 +554,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                 facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
             }
 
-            // The parameter requestCode hides the field, so the field must be named with this;
-            // otherwise the comparison would always be true.
-            if (requestCode == this.requestCode) {
+            if (requestCode == googleSignInRequestCode) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignInResult(result);
             }
@@ -572,7 +570,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * are ignored.
      */
     @Override
-    public void handleResponse(Object object, int serviceCode, int statusCode, String message, String methodName, String param) {
+    public void handleResponse(Object object, int serviceCode, int statusCode, String endpoint, String jsonMap, String extra) {
         switch (serviceCode) {
             case 1003:
                 //	Facebook user check
@@ -704,7 +702,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         // try.
                         LoginManager.getInstance().logOut();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -804,7 +802,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         // sign-in.
                         signOutGoogle();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -865,7 +863,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         e.printStackTrace();
                         signOutGoogle();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, message, methodName, e.getMessage(), param, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -877,7 +875,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * providers whichever request failed, so the user starts over with either button.
      */
     @Override
-    public void handleStringResponse(String strErrorMessage, int serviceCode, int responseCode, String message, String methodName, String param) {
+    public void handleStringResponse(String strErrorMessage, int serviceCode, int responseCode, String endpoint, String jsonMap, String extra) {
 
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
 
@@ -888,7 +886,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         signOutGoogle();
 
         //	crash reporting
-        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, serviceCode, message, methodName, strErrorMessage, param, getSelf());
+        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, serviceCode, endpoint, jsonMap, strErrorMessage, extra, getSelf());
     }
 
 

@@ -69,11 +69,11 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Edge-to-edge drawing and the inset listener below share the same API 35 check. If only
         // one of them ran, content would sit under the system bars with no padding.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(SocialLoginActivity.this);
         }
         setContentView(R.layout.activity_social_login);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
                 Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // The bottom inset is not applied, so only the top and sides are padded.
@@ -239,10 +239,10 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             // A new 10-character IV is made for each request and sent in plain text beside the
             // ciphertext. "_FacebookRegistration" is the same label used to decrypt the 1004
             // response.
-            String RandomStr = RandomUtil.randomString(10);
+            String iv = RandomUtil.randomString(10);
             HashMap<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("IV", RandomStr);
-            paramsMap.put("Message", ApiCrypto.encrypt(jsonParamObject.toString(), RandomStr, "_FacebookRegistration"));
+            paramsMap.put("IV", iv);
+            paramsMap.put("Message", ApiCrypto.encrypt(jsonParamObject.toString(), iv, "_FacebookRegistration"));
 
             Logger.logError("Encryption Param: " + paramsMap.toString());
             // Request code 1004 sends the reply to the 1004 branch of handleResponse, so the two
@@ -267,10 +267,10 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
     }
 
     @Override
-    public void handleResponse(Object object, int iRequestCode, int iResponseCode, String URL, String strTimeDiff, String strErrorCode) {
+    public void handleResponse(Object object, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
         // Request codes other than 1004 and 1020 are ignored, and no 1020 request is sent from
         // this class.
-        switch (iRequestCode) {
+        switch (requestCode) {
             case 1004:
                 if (object instanceof ResponseResult) {
                     ResponseResult responseResult = (ResponseResult) object;
@@ -313,13 +313,13 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
                             LoginManager.getInstance().logOut();
                             // A failed registration also clears the stored login flag.
                             PrefsManager.getInstance(getSelf()).putBoolean(ApiCrypto.isLoginKey, false);
-                            ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, responseResult.getDisplayMessage(), strErrorCode, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, responseResult.getDisplayMessage(), extra, getSelf());
                         }
                     } catch (Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
                         ex.printStackTrace();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, ex.getMessage(), strErrorCode, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, ex.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -337,7 +337,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
                         finish();
                     } else {
                         AppUtils.showMessageDialog(getSelf(), responseResult.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, responseResult.getDisplayMessage(), strErrorCode, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, responseResult.getDisplayMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -345,12 +345,12 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessge, int iRequestCode, int iResponseCode, String URL, String strTimeDiff, String strErrorCode) {
-        Logger.logError("Error : Response code :" + iResponseCode + ", strErrorMessage : " + strErrorMessge);
+    public void handleStringResponse(String errorMessage, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
+        Logger.logError("Error : Response code :" + statusCode + ", strErrorMessage : " + errorMessage);
         // Transport-level errors run the same LoginManager call as a failed registration.
         LoginManager.getInstance().logOut();
-        AppUtils.showMessageDialog(getSelf(), strErrorMessge, true);
-        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, strErrorMessge, iRequestCode, URL, strTimeDiff, strErrorMessge, strErrorCode, getSelf());
+        AppUtils.showMessageDialog(getSelf(), errorMessage, true);
+        ErrorReporter.sendErrorReportText(getSelf(), statusCode, errorMessage, requestCode, endpoint, jsonMap, errorMessage, extra, getSelf());
     }
 
     @Override

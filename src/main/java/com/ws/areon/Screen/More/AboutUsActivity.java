@@ -55,11 +55,11 @@ public class AboutUsActivity extends AppCompatActivity implements  ErrorReportCa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(AboutUsActivity.this);
         }
         setContentView(R.layout.activity_about_us);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
                 Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(insets.left, insets.top, insets.right, 0);
@@ -127,7 +127,7 @@ public class AboutUsActivity extends AppCompatActivity implements  ErrorReportCa
     }
 
     @Override
-    public void handleResponse(Object object, int iRequestCode, int iResponseCode, String URL, String strTimeDiff, String strErrorCode) {
+    public void handleResponse(Object object, int iRequestCode, int iResponseCode, String endpoint, String jsonMap, String extra) {
         switch (iRequestCode){
             case 1033:
                 if (object instanceof ResponseResult) {
@@ -149,13 +149,13 @@ public class AboutUsActivity extends AppCompatActivity implements  ErrorReportCa
                             FirebaseCrashlytics.getInstance().recordException(ex);
                             ex.printStackTrace();
                             AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, ex.getMessage(), strErrorCode, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, endpoint, jsonMap, ex.getMessage(), extra, getSelf());
                         }
                     }else{
                         // On failure this uses getMessage for the dialog and the report, not
                         // getDisplayMessage.
                         AppUtils.showMessageDialog(getSelf(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, URL, strTimeDiff, responseResult.getMessage(), strErrorCode, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, responseResult.toString(), iRequestCode, endpoint, jsonMap, responseResult.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -163,10 +163,10 @@ public class AboutUsActivity extends AppCompatActivity implements  ErrorReportCa
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessge, int iRequestCode, int iResponseCode, String URL, String strTimeDiff, String strErrorCode) {
-        Logger.logError("Error : Response code :" + iResponseCode + ", strErrorMessage : " + strErrorMessge);
-        AppUtils.showMessageDialog(getSelf(), strErrorMessge, true);
-        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, strErrorMessge, iRequestCode, URL, strTimeDiff, strErrorMessge, strErrorCode, getSelf());
+    public void handleStringResponse(String strErrorMessage, int iRequestCode, int iResponseCode, String endpoint, String jsonMap, String extra) {
+        Logger.logError("Error : Response code :" + iResponseCode + ", strErrorMessage : " + strErrorMessage);
+        AppUtils.showMessageDialog(getSelf(), strErrorMessage, true);
+        ErrorReporter.sendErrorReportText(getSelf(), iResponseCode, strErrorMessage, iRequestCode, endpoint, jsonMap, strErrorMessage, extra, getSelf());
     }
 
     public final void showAboutUs(AboutUsResponse aboutUsData) {

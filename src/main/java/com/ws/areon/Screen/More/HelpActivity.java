@@ -411,16 +411,16 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int apiTag, int responseCode, String strAdditionalData, String deviceId, String encryptionType) {
+    public void handleStringResponse(String strErrorMessage, int apiTag, int responseCode, String endpoint, String jsonMap, String extra) {
         //Handle Error Response
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
         // The raw error text is shown to the user and also sent with the error report.
         AppUtils.showMessageDialog(getSelf(), strErrorMessage, false);
-        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, apiTag, strAdditionalData, deviceId, strErrorMessage, encryptionType, getSelf());
+        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, apiTag, endpoint, jsonMap, strErrorMessage, extra, getSelf());
     }
 
     @Override
-    public void handleResponse(Object objectResponse, int apiTag, int responseCode, String strAdditionalData, String deviceId, String encryptionType) {
+    public void handleResponse(Object objectResponse, int apiTag, int responseCode, String endpoint, String jsonMap, String extra) {
         //Handle Success - Error Response
         switch (apiTag) {
             case 1026:
@@ -460,12 +460,12 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                             // the generic error text.
                             final String message = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), message, false);
-                            ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, e.getMessage(), encryptionType, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                         }
 
                     } else {
                         AppUtils.showMessageDialog(getSelf(), responseResult.getDisplayMessage(), false);
-                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, responseResult.getDisplayMessage(), encryptionType, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, responseResult.getDisplayMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -479,7 +479,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                         showMessageDialog(getSelf(), responseResult.getMessage());
                     } else {
                         AppUtils.showMessageDialog(getSelf(), responseResult.getMessage(), false);
-                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, responseResult.getDisplayMessage(), encryptionType, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, responseResult.getDisplayMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -508,12 +508,12 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, e.getMessage(), encryptionType, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                         }
                     } else {
                         toggleSkeleton(false);
                         AppUtils.showMessageDialog(getSelf(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, responseResult.getMessage(), encryptionType, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, responseResult.getMessage(), extra, getSelf());
                     }
                 }
                 break;

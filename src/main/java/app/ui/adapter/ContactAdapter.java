@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> implements Filterable {
 
-    ContactFilter filter=new ContactFilter();;
+    ContactFilter filter=new ContactFilter();
 
     Context context;
     List<ContactDetail> allItems;

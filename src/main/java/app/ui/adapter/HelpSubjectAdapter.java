@@ -56,9 +56,9 @@ public class HelpSubjectAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is not used. Each row shows only the
         // subject's help title.
         final View v = LayoutInflater.from(context).inflate(R.layout.custom_help_subject_layout,parent, false);
-        TextView txtPrefLang = v.findViewById(R.id.txtHelpSubject);
+        TextView subjectView = v.findViewById(R.id.txtHelpSubject);
 
-        txtPrefLang.setText(items.get(pos).getHelpTitle());
+        subjectView.setText(items.get(pos).getHelpTitle());
         return v;
     }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ws.areon.CustomViews.RoundedImageView.RoundedImageView;
 import com.ws.areon.Model.OperatorList.OperatorListResponse;
-import com.ws.areon.Model.OperatorList.OperatorStateListResponse;
 import com.ws.areon.R;
 
 import listener.OperatorListener;
@@ -62,7 +61,7 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.Operat
         if (item.getOperatorStateListResponses() == null) {
             operatorImage = item.getOperatorImage();
         } else {
-            operatorImage = ((OperatorStateListResponse) item.getOperatorStateListResponses().get(0)).getOperatorImage();
+            operatorImage = item.getOperatorStateListResponses().get(0).getOperatorImage();
         }
 
         // Load the operator icon

@@ -109,8 +109,8 @@ public class OperatorStateAdapter extends RecyclerView.Adapter<OperatorStateAdap
 
         public OperatorViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txtOperatorStateName);
-            layoutView = (RelativeLayout) itemView.findViewById(R.id.llOperatorState);
+            nameView = itemView.findViewById(R.id.txtOperatorStateName);
+            layoutView = itemView.findViewById(R.id.llOperatorState);
         }
 
     }

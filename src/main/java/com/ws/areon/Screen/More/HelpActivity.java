@@ -448,8 +448,8 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
 
                                 for (int x = 0; x < jArrData.length(); x++) {
                                     final Gson gson = new Gson();
-                                    final HelpSubjectResponse helpList = gson.fromJson(jArrData.get(x).toString(), HelpSubjectResponse.class);
-                                    subjectList.add(helpList);
+                                    final HelpSubjectResponse helpSubject = gson.fromJson(jArrData.get(x).toString(), HelpSubjectResponse.class);
+                                    subjectList.add(helpSubject);
                                 }
                             }
                             setupSubjectSpinner();
@@ -581,11 +581,11 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
         if (countryList.size() > 0) {
             countryAdapter = new CountryAdapter(getSelf(), countryList, countryClickListener);
 
-            LinearLayoutManager mLayoutManagercategory = new LinearLayoutManager(getSelf());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getSelf());
             // One divider is added per call. Each dialog opening creates a new RecyclerView, so a
             // view gets one divider per list setup.
             countryRecyclerView.addItemDecoration(new DividerItemDecoration(getSelf(), RecyclerView.VERTICAL));
-            countryRecyclerView.setLayoutManager(mLayoutManagercategory);
+            countryRecyclerView.setLayoutManager(layoutManager);
             countryRecyclerView.setItemAnimator(new DefaultItemAnimator());
             countryRecyclerView.setAdapter(countryAdapter);
             countryAdapter.notifyDataSetChanged();
@@ -631,8 +631,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                 } else {
                     searchCancelImage.setVisibility(View.GONE);
                 }
-                final String strCatName = charSequence.toString().trim();
-                filterCountryList(strCatName);
+                filterCountryList(charSequence.toString().trim());
             }
 
             @Override

@@ -25,9 +25,6 @@ import androidx.activity.EdgeToEdge;
 
 import androidx.core.graphics.Insets;
 
-import java.util.Locale;
-import java.util.Objects;
-
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -116,7 +113,6 @@ public class YouTubePlayerActivity extends AppCompatActivity {
             @Override
             public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
                 super.onError(youTubePlayer, error);
-                Objects.toString(error);
             }
 
             @Override
@@ -140,7 +136,6 @@ public class YouTubePlayerActivity extends AppCompatActivity {
             @Override
             public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
                 super.onStateChange(youTubePlayer, state);
-                state.name().toLowerCase(Locale.ROOT).equals("ended");
             }
         };
         IFramePlayerOptions iFramePlayerOptions = new IFramePlayerOptions.Builder().autoplay(0).fullscreen(0).rel(0).controls(0).build();

@@ -83,27 +83,27 @@ public class RechargeReportAdapter2 extends RecyclerView.Adapter<RechargeReportA
 
         public RechargeReportViewHolder(View itemView) {
             super(itemView);
-            amountView = (TextView) itemView.findViewById(R.id.txtRechargeAmount);
-            helpLineView = (TextView) itemView.findViewById(R.id.txtHelpLine);
-            orderNumberView = (TextView) itemView.findViewById(R.id.txtOrderNumber);
-            phoneNumberView = (TextView) itemView.findViewById(R.id.txtPhoneNumber);
-            operatorIconView = (ImageView) itemView.findViewById(R.id.imgOperatorIcon);
-            tokenIdView = (TextView) itemView.findViewById(R.id.txtTokenId);
-            statusView = (TextView) itemView.findViewById(R.id.txtStatus);
-            rechargeStatusLayout = (LinearLayout) itemView.findViewById(R.id.llRechargeStatus);
-            refundLayout = (LinearLayout) itemView.findViewById(R.id.llRefundLayout);
-            reasonView = (TextView) itemView.findViewById(R.id.txtReason);
-            orderTimeView = (TextView) itemView.findViewById(R.id.txtOrderTime);
-            refundStatus1View = (TextView) itemView.findViewById(R.id.txtRefundStatus1);
-            refundDate1View = (TextView) itemView.findViewById(R.id.txtRefundStatus1_Date);
-            refundStatus2View = (TextView) itemView.findViewById(R.id.txtRefundStatus2);
-            refundDate2View = (TextView) itemView.findViewById(R.id.txtRefundStatus2_Date);
-            refundStatusLayout = (LinearLayout) itemView.findViewById(R.id.llRefundStatus);
-            refundReasonView = (TextView) itemView.findViewById(R.id.txtRefundReason);
-            refundDetailLayout = (LinearLayout) itemView.findViewById(R.id.llRefundDetail);
-            refundTitleView = (TextView) itemView.findViewById(R.id.txtRefundTitle);
-            refundDescriptionView = (TextView) itemView.findViewById(R.id.txtRefundDescription);
-            refundIdView = (TextView) itemView.findViewById(R.id.txtRefundId);
+            amountView = itemView.findViewById(R.id.txtRechargeAmount);
+            helpLineView = itemView.findViewById(R.id.txtHelpLine);
+            orderNumberView = itemView.findViewById(R.id.txtOrderNumber);
+            phoneNumberView = itemView.findViewById(R.id.txtPhoneNumber);
+            operatorIconView = itemView.findViewById(R.id.imgOperatorIcon);
+            tokenIdView = itemView.findViewById(R.id.txtTokenId);
+            statusView = itemView.findViewById(R.id.txtStatus);
+            rechargeStatusLayout = itemView.findViewById(R.id.llRechargeStatus);
+            refundLayout = itemView.findViewById(R.id.llRefundLayout);
+            reasonView = itemView.findViewById(R.id.txtReason);
+            orderTimeView = itemView.findViewById(R.id.txtOrderTime);
+            refundStatus1View = itemView.findViewById(R.id.txtRefundStatus1);
+            refundDate1View = itemView.findViewById(R.id.txtRefundStatus1_Date);
+            refundStatus2View = itemView.findViewById(R.id.txtRefundStatus2);
+            refundDate2View = itemView.findViewById(R.id.txtRefundStatus2_Date);
+            refundStatusLayout = itemView.findViewById(R.id.llRefundStatus);
+            refundReasonView = itemView.findViewById(R.id.txtRefundReason);
+            refundDetailLayout = itemView.findViewById(R.id.llRefundDetail);
+            refundTitleView = itemView.findViewById(R.id.txtRefundTitle);
+            refundDescriptionView = itemView.findViewById(R.id.txtRefundDescription);
+            refundIdView = itemView.findViewById(R.id.txtRefundId);
         }
 
     }

@@ -99,23 +99,23 @@ public class RefundDetailActivity extends AppCompatActivity {
 
     private void initViews() {
         helper = new NetworkHelper();
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        titleText = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        backButton = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
+        toolbar = findViewById(R.id.toolbarMain);
+        titleText = toolbar.findViewById(R.id.toolbarTitle);
+        backButton = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
 
         titleText.setText("");
         helpIcon.setVisibility(View.GONE);
 
-        amountText = (TextView) findViewById(R.id.txtRefundAmount);
-        refundIdText = (TextView) findViewById(R.id.txtRefundId);
-        copyText = (TextView) findViewById(R.id.txtCopy);
-        phoneText = (TextView) findViewById(R.id.txtPhoneNumber);
-        operatorText = (TextView) findViewById(R.id.txtOperator);
-        dateText = (TextView) findViewById(R.id.txtDate);
-        reasonText = (TextView) findViewById(R.id.txtReason);
-        refundLayout = (LinearLayout) findViewById(R.id.llRefundLayout);
-        dateLayout = (LinearLayout) findViewById(R.id.llDate);
+        amountText = findViewById(R.id.txtRefundAmount);
+        refundIdText = findViewById(R.id.txtRefundId);
+        copyText = findViewById(R.id.txtCopy);
+        phoneText = findViewById(R.id.txtPhoneNumber);
+        operatorText = findViewById(R.id.txtOperator);
+        dateText = findViewById(R.id.txtDate);
+        reasonText = findViewById(R.id.txtReason);
+        refundLayout = findViewById(R.id.llRefundLayout);
+        dateLayout = findViewById(R.id.llDate);
 
         // The label is wrapped in <u> and parsed by Html.fromHtml so it renders underlined, like a
         // link.

@@ -59,10 +59,10 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements
         apiKey = PrefsManager.getInstance(VideoPlayerActivity.this).getString
                 ("prefixYoutubeAPIKey");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        titleText = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        backButton = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
+        toolbar = findViewById(R.id.toolbarMain);
+        titleText = toolbar.findViewById(R.id.toolbarTitle);
+        backButton = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
 
         titleText.setText("");
         helpIcon.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements
             }
         });
 
-        playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        playerView = findViewById(R.id.youtube_view);
         // Fall back to the built-in key when none is stored
         if(apiKey == null || apiKey.equalsIgnoreCase("")) {
             apiKey = "YOUR_YOUTUBE_API_KEY";

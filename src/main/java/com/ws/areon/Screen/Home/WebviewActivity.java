@@ -80,15 +80,15 @@ public class WebviewActivity extends AppCompatActivity {
 
     private void initViews() {
         helper = new NetworkHelper();
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        titleText = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        backButton = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
+        toolbar = findViewById(R.id.toolbarMain);
+        titleText = toolbar.findViewById(R.id.toolbarTitle);
+        backButton = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
 
         titleText.setText(getResources().getString(R.string.track_refund));
         helpIcon.setVisibility(View.GONE);
 
-        webView = (WebView) findViewById(R.id.webViewData);
+        webView = findViewById(R.id.webViewData);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,10 +80,10 @@ public class YouTubePlayerActivity extends AppCompatActivity {
         apiKey = PrefsManager.getInstance(YouTubePlayerActivity.this).getString
                 ("prefixYoutubeAPIKey");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        titleText = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        backButton = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
+        toolbar = findViewById(R.id.toolbarMain);
+        titleText = toolbar.findViewById(R.id.toolbarTitle);
+        backButton = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
         playerView = findViewById(R.id.youtube_player_view);
 
         titleText.setText("");

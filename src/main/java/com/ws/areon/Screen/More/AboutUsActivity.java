@@ -99,12 +99,12 @@ public class AboutUsActivity extends AppCompatActivity implements  ErrorReportCa
      */
     private void bindViews() {
         networkChecker = new NetworkHelper();
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        backButton = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpImage = (ImageView) toolbar.findViewById(R.id.imgHelp);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        aboutUsText = (TextView) findViewById(R.id.txtAboutUs);
-        webView = (WebView) findViewById(R.id.webViewData);
+        toolbar = findViewById(R.id.toolbarMain);
+        backButton = toolbar.findViewById(R.id.toolbarIcon);
+        helpImage = toolbar.findViewById(R.id.imgHelp);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
+        aboutUsText = findViewById(R.id.txtAboutUs);
+        webView = findViewById(R.id.webViewData);
 
         toolbarTitle.setText(getResources().getString(R.string.txt_about_us));
         helpImage.setVisibility(View.GONE);

@@ -237,10 +237,10 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
         countryClickListener = this;
 
         //Init Top Bar
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        backButton = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbarMain);
+        backButton = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText("");
         helpIcon.setVisibility(View.GONE);
 
@@ -539,11 +539,11 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
             return insets;
         });
 
-        searchEditText = (CustomEditText) countryDialog.findViewById(R.id.edtSearchCountry);
-        searchCancelImage = (ImageView) countryDialog.findViewById(R.id.imgCancelSearch);
-        countryRecyclerView = (RecyclerView) countryDialog.findViewById(R.id.rvCountryList);
-        skeletonLayout = (LinearLayout) countryDialog.findViewById(R.id.skeletonLayout);
-        shimmerSkeleton = (ShimmerLayout) countryDialog.findViewById(R.id.shimmerSkeleton);
+        searchEditText = countryDialog.findViewById(R.id.edtSearchCountry);
+        searchCancelImage = countryDialog.findViewById(R.id.imgCancelSearch);
+        countryRecyclerView = countryDialog.findViewById(R.id.rvCountryList);
+        skeletonLayout = countryDialog.findViewById(R.id.skeletonLayout);
+        shimmerSkeleton = countryDialog.findViewById(R.id.shimmerSkeleton);
 
         layoutInflater = (LayoutInflater) getSelf().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -567,7 +567,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
             }
         }
 
-        ImageView cancelMenu = (ImageView) countryDialog.findViewById(R.id.imgCancelMenu);
+        ImageView cancelMenu = countryDialog.findViewById(R.id.imgCancelMenu);
         cancelMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -672,8 +672,8 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
         dialog.setCancelable(false);
         dialog.show();
 
-        final TextView textYes = (TextView) dialog.findViewById(R.id.txtYes);
-        final TextView textMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+        final TextView textYes = dialog.findViewById(R.id.txtYes);
+        final TextView textMessage = dialog.findViewById(R.id.txtMessage);
         textMessage.setText(message);
 
         textYes.setOnClickListener(new View.OnClickListener() {

@@ -533,7 +533,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
         countryDialog.setCancelable(false);
         countryDialog.show();
 
-        ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) countryDialog.findViewById(R.id.mainEdge), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(countryDialog.findViewById(R.id.mainEdge), (v, insets) -> {
             final Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;

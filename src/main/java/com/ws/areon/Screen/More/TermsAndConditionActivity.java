@@ -227,7 +227,7 @@ public class TermsAndConditionActivity extends AppCompatActivity implements Erro
     }
 
     @Override
-    public void handleResponse(Object objects, int type, int statusCode, String url, String body, String headers) {
+    public void handleResponse(Object objects, int type, int statusCode, String endpoint, String jsonMap, String extra) {
         // Results for other request codes, or objects that are not a ResponseResult, are ignored
         // without any message.
         if (type == 1007 && objects instanceof ResponseResult) {
@@ -255,24 +255,24 @@ public class TermsAndConditionActivity extends AppCompatActivity implements Erro
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                     AppUtils.showMessageDialog(getActivityContext(), getResources().getString(R.string.message), true);
-                    ErrorReporter.sendErrorReportText(getActivityContext(), statusCode, result.toString(), type, url, body, e.getMessage(), headers, getActivityContext());
+                    ErrorReporter.sendErrorReportText(getActivityContext(), statusCode, result.toString(), type, endpoint, jsonMap, e.getMessage(), extra, getActivityContext());
                 }
             } else {
                 // For a non-zero code, the display message is shown to the user and sent in the
                 // error report, rather than the raw message field.
                 AppUtils.showMessageDialog(getActivityContext(), result.getDisplayMessage(), true);
-                ErrorReporter.sendErrorReportText(getActivityContext(), statusCode, result.toString(), type, url, body, result.getDisplayMessage(), headers, getActivityContext());
+                ErrorReporter.sendErrorReportText(getActivityContext(), statusCode, result.toString(), type, endpoint, jsonMap, result.getDisplayMessage(), extra, getActivityContext());
             }
 
         }
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int type, int statusCode, String url, String body, String headers) {
+    public void handleStringResponse(String strErrorMessage, int type, int statusCode, String endpoint, String jsonMap, String extra) {
         // Called with a plain error string instead of a parsed result. The same text is shown to
         // the user and used as both the response and the message in the report.
         Logger.logError("Error : " + "Response code :" + statusCode + ", " + "strErrorMessage : " + strErrorMessage);
         AppUtils.showMessageDialog(getActivityContext(), strErrorMessage, true);
-        ErrorReporter.sendErrorReportText(getActivityContext(), statusCode, strErrorMessage, type, url, body, strErrorMessage, headers, getActivityContext());
+        ErrorReporter.sendErrorReportText(getActivityContext(), statusCode, strErrorMessage, type, endpoint, jsonMap, strErrorMessage, extra, getActivityContext());
     }
 }

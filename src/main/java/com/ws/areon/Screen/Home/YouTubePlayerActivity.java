@@ -25,9 +25,6 @@ import androidx.activity.EdgeToEdge;
 
 import androidx.core.graphics.Insets;
 
-import java.util.Locale;
-import java.util.Objects;
-
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -83,10 +80,10 @@ public class YouTubePlayerActivity extends AppCompatActivity {
         apiKey = PrefsManager.getInstance(YouTubePlayerActivity.this).getString
                 ("prefixYoutubeAPIKey");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        titleText = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        backButton = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
+        toolbar = findViewById(R.id.toolbarMain);
+        titleText = toolbar.findViewById(R.id.toolbarTitle);
+        backButton = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
         playerView = findViewById(R.id.youtube_player_view);
 
         titleText.setText("");
@@ -116,7 +113,6 @@ public class YouTubePlayerActivity extends AppCompatActivity {
             @Override
             public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
                 super.onError(youTubePlayer, error);
-                Objects.toString(error);
             }
 
             @Override
@@ -140,7 +136,6 @@ public class YouTubePlayerActivity extends AppCompatActivity {
             @Override
             public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
                 super.onStateChange(youTubePlayer, state);
-                state.name().toLowerCase(Locale.ROOT).equals("ended");
             }
         };
         IFramePlayerOptions iFramePlayerOptions = new IFramePlayerOptions.Builder().autoplay(0).fullscreen(0).rel(0).controls(0).build();

@@ -237,10 +237,10 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
         countryClickListener = this;
 
         //Init Top Bar
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        backButton = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbarMain);
+        backButton = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText("");
         helpIcon.setVisibility(View.GONE);
 
@@ -411,16 +411,16 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int apiTag, int responseCode, String strAdditionalData, String deviceId, String encryptionType) {
+    public void handleStringResponse(String strErrorMessage, int apiTag, int responseCode, String endpoint, String jsonMap, String extra) {
         //Handle Error Response
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
         // The raw error text is shown to the user and also sent with the error report.
         AppUtils.showMessageDialog(getSelf(), strErrorMessage, false);
-        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, apiTag, strAdditionalData, deviceId, strErrorMessage, encryptionType, getSelf());
+        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, apiTag, endpoint, jsonMap, strErrorMessage, extra, getSelf());
     }
 
     @Override
-    public void handleResponse(Object objectResponse, int apiTag, int responseCode, String strAdditionalData, String deviceId, String encryptionType) {
+    public void handleResponse(Object objectResponse, int apiTag, int responseCode, String endpoint, String jsonMap, String extra) {
         //Handle Success - Error Response
         switch (apiTag) {
             case 1026:
@@ -448,8 +448,8 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
 
                                 for (int x = 0; x < jArrData.length(); x++) {
                                     final Gson gson = new Gson();
-                                    final HelpSubjectResponse helpList = gson.fromJson(jArrData.get(x).toString(), HelpSubjectResponse.class);
-                                    subjectList.add(helpList);
+                                    final HelpSubjectResponse helpSubject = gson.fromJson(jArrData.get(x).toString(), HelpSubjectResponse.class);
+                                    subjectList.add(helpSubject);
                                 }
                             }
                             setupSubjectSpinner();
@@ -460,12 +460,12 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                             // the generic error text.
                             final String message = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), message, false);
-                            ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, e.getMessage(), encryptionType, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                         }
 
                     } else {
                         AppUtils.showMessageDialog(getSelf(), responseResult.getDisplayMessage(), false);
-                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, responseResult.getDisplayMessage(), encryptionType, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, responseResult.getDisplayMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -479,7 +479,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                         showMessageDialog(getSelf(), responseResult.getMessage());
                     } else {
                         AppUtils.showMessageDialog(getSelf(), responseResult.getMessage(), false);
-                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, responseResult.getDisplayMessage(), encryptionType, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, responseResult.getDisplayMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -508,12 +508,12 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, e.getMessage(), encryptionType, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                         }
                     } else {
                         toggleSkeleton(false);
                         AppUtils.showMessageDialog(getSelf(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, strAdditionalData, deviceId, responseResult.getMessage(), encryptionType, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), responseCode, responseResult.toString(), apiTag, endpoint, jsonMap, responseResult.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -533,17 +533,17 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
         countryDialog.setCancelable(false);
         countryDialog.show();
 
-        ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) countryDialog.findViewById(R.id.mainEdge), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(countryDialog.findViewById(R.id.mainEdge), (v, insets) -> {
             final Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
 
-        searchEditText = (CustomEditText) countryDialog.findViewById(R.id.edtSearchCountry);
-        searchCancelImage = (ImageView) countryDialog.findViewById(R.id.imgCancelSearch);
-        countryRecyclerView = (RecyclerView) countryDialog.findViewById(R.id.rvCountryList);
-        skeletonLayout = (LinearLayout) countryDialog.findViewById(R.id.skeletonLayout);
-        shimmerSkeleton = (ShimmerLayout) countryDialog.findViewById(R.id.shimmerSkeleton);
+        searchEditText = countryDialog.findViewById(R.id.edtSearchCountry);
+        searchCancelImage = countryDialog.findViewById(R.id.imgCancelSearch);
+        countryRecyclerView = countryDialog.findViewById(R.id.rvCountryList);
+        skeletonLayout = countryDialog.findViewById(R.id.skeletonLayout);
+        shimmerSkeleton = countryDialog.findViewById(R.id.shimmerSkeleton);
 
         layoutInflater = (LayoutInflater) getSelf().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -567,7 +567,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
             }
         }
 
-        ImageView cancelMenu = (ImageView) countryDialog.findViewById(R.id.imgCancelMenu);
+        ImageView cancelMenu = countryDialog.findViewById(R.id.imgCancelMenu);
         cancelMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -581,11 +581,11 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
         if (countryList.size() > 0) {
             countryAdapter = new CountryAdapter(getSelf(), countryList, countryClickListener);
 
-            LinearLayoutManager mLayoutManagercategory = new LinearLayoutManager(getSelf());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getSelf());
             // One divider is added per call. Each dialog opening creates a new RecyclerView, so a
             // view gets one divider per list setup.
             countryRecyclerView.addItemDecoration(new DividerItemDecoration(getSelf(), RecyclerView.VERTICAL));
-            countryRecyclerView.setLayoutManager(mLayoutManagercategory);
+            countryRecyclerView.setLayoutManager(layoutManager);
             countryRecyclerView.setItemAnimator(new DefaultItemAnimator());
             countryRecyclerView.setAdapter(countryAdapter);
             countryAdapter.notifyDataSetChanged();
@@ -631,8 +631,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
                 } else {
                     searchCancelImage.setVisibility(View.GONE);
                 }
-                final String strCatName = charSequence.toString().trim();
-                filterCountryList(strCatName);
+                filterCountryList(charSequence.toString().trim());
             }
 
             @Override
@@ -673,8 +672,8 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
         dialog.setCancelable(false);
         dialog.show();
 
-        final TextView textYes = (TextView) dialog.findViewById(R.id.txtYes);
-        final TextView textMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+        final TextView textYes = dialog.findViewById(R.id.txtYes);
+        final TextView textMessage = dialog.findViewById(R.id.txtMessage);
         textMessage.setText(message);
 
         textYes.setOnClickListener(new View.OnClickListener() {

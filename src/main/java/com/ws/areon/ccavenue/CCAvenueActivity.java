@@ -125,10 +125,10 @@ public class CCAvenueActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if (Build.VERSION.SDK_INT >= 35) EdgeToEdge.enable(this);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) EdgeToEdge.enable(this);
 		setContentView(R.layout.ccavenue_activity);
 
-		if (Build.VERSION.SDK_INT >= 35) ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
 			Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 			v.setPadding(insets.left, insets.top, insets.right, 0);
 			return windowInsets;
@@ -173,7 +173,7 @@ public class CCAvenueActivity extends AppCompatActivity {
 
 			WebSettings settings = mWebView.getSettings();
 			settings.setJavaScriptEnabled(true);
-			if(Build.VERSION.SDK_INT >= 26) mWebView.getSettings().setSafeBrowsingEnabled(true);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mWebView.getSettings().setSafeBrowsingEnabled(true);
 			final class MyJavaScriptInterface {
 
 				@JavascriptInterface

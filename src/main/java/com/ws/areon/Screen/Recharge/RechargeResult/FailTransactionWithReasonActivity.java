@@ -87,13 +87,13 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
         super.onCreate(savedInstanceState);
         // The screen stays on for as long as this activity's window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 35) {  // Android 15+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         // The layout must be inflated before findViewById can find mainEdge for the inset listener
         // below.
         setContentView(R.layout.activity_fail_transaction_with_reason);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
                 Insets statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(statusBarInsets.left, statusBarInsets.top, statusBarInsets.right, 0);

@@ -158,12 +158,12 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Edge-to-edge and the inset padding below are applied only from API 35.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         setContentView(R.layout.activity_recharge_detail);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pad the root layout for the system bars, leaving the bottom unpadded
             View mainLayout = (View) findViewById(R.id.mainEdge);
             ViewCompat.setOnApplyWindowInsetsListener(

@@ -65,11 +65,11 @@ public class RechargeFAQActivity extends AppCompatActivity implements FaqListene
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags (android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 35) {  // Android 15+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         setContentView (R.layout.activity_recharge_faq);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
                 Insets statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(statusBarInsets.left, statusBarInsets.top, statusBarInsets.right, 0);

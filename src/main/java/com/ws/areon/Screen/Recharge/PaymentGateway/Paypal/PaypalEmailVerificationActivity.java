@@ -127,13 +127,13 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
         // The screen is kept on so the countdown is not interrupted by the display sleeping.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
 
         setContentView(R.layout.activity_paypal_email_verification);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View mainEdge = findViewById(R.id.mainEdge);
             // On SDK 35+ edge-to-edge drawing is enabled. Padding is added for the system bars on
             // the left, top and right only; the bottom stays 0.

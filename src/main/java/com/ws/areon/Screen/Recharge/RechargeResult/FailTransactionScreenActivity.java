@@ -69,7 +69,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
     public TextView homeButton, helpText;
     public RoundedImageView operatorIcon;
     public RoundedImageView statusImage;
-    public NetworkHelper sessionHelper;
+    public NetworkHelper networkHelper;
     public Toolbar toolbar;
     public RecyclerView faqRecycler;
     public FaqAdapter faqAdapter;
@@ -122,7 +122,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
 
         }
 
-        // The order matters: bindViews creates the views and sessionHelper that the next two calls
+        // The order matters: bindViews creates the views and networkHelper that the next two calls
         // use.
         bindViews ();
 
@@ -133,7 +133,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
     }
 
     private void bindViews() {
-        sessionHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
         toolbar = findViewById(R.id.toolbarMain);
         titleText = toolbar.findViewById(R.id.toolbarTitle);
         helpText = toolbar.findViewById(R.id.txtHelp);
@@ -225,11 +225,11 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
         helpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sessionHelper.isNetworkAvailable(FailTransactionScreenActivity.this)) {
+                if (networkHelper.isNetworkAvailable(FailTransactionScreenActivity.this)) {
                     Intent intent = new Intent(FailTransactionScreenActivity.this, HelpActivity.class);
                     startActivity(intent);
                 } else {
-                    sessionHelper.buildNoInternetDialog(FailTransactionScreenActivity.this);
+                    networkHelper.buildNoInternetDialog(FailTransactionScreenActivity.this);
                 }
             }
         });
@@ -240,7 +240,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
      * shown and the user stays here.
      */
     public final void goToDashboard() {
-        if (sessionHelper.isNetworkAvailable(FailTransactionScreenActivity.this)) {
+        if (networkHelper.isNetworkAvailable(FailTransactionScreenActivity.this)) {
             Intent intent = new Intent(FailTransactionScreenActivity.this, DashBoardActivity.class);
             // Clearing the task means Back from the dashboard cannot return to this result screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -249,7 +249,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
             // This is called after finish so that the slide animation applies to this exit.
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else {
-            sessionHelper.buildNoInternetDialog(FailTransactionScreenActivity.this);
+            networkHelper.buildNoInternetDialog(FailTransactionScreenActivity.this);
         }
     }
 
@@ -322,7 +322,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
      * handle API response.
      */
     @Override
-    public void handleResponse(Object detail, int requestType, int APICallId, String userId, String sessionId, String transactionId) {
+    public void handleResponse(Object result, int serviceID, int code, String requestURL, String requestData, String encryptType) {
 
     }
 
@@ -330,7 +330,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
      * The response is intentionally ignored; nothing on this screen depends on it.
      */
     @Override
-    public void handleStringResponse(String detail, int requestType, int APICallId, String userId, String sessionId, String transactionId) {
+    public void handleStringResponse(String strErrorMessage, int serviceID, int code, String requestURL, String requestData, String encryptType) {
 
     }
 }

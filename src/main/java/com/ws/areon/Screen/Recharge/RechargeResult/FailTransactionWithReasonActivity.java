@@ -63,7 +63,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
      */
     public static final String logTag = FailTransactionWithReasonActivity.class.getSimpleName();
 
-    public NetworkHelper sessionHelper;
+    public NetworkHelper networkHelper;
     public RechargeParam rechargeParam;
     public RecyclerView reasonRecycler;
     public LinearLayoutManager layoutManager;
@@ -114,7 +114,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
             displayMessage = getIntent().getStringExtra(ApiCrypto.RecivalmegNpass);
         }
 
-        // setupViews must run first because it creates the views and sessionHelper that the
+        // setupViews must run first because it creates the views and networkHelper that the
         // listeners use.
         setupViews ();
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -126,20 +126,20 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sessionHelper.isNetworkAvailable(FailTransactionWithReasonActivity.this)) {
+                if (networkHelper.isNetworkAvailable(FailTransactionWithReasonActivity.this)) {
                     Intent intent = new Intent(FailTransactionWithReasonActivity.this, HelpActivity.class);
                     // The help screen receives the same recharge details that this screen shows.
                     intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);
                     startActivity(intent);
                 } else {
-                    sessionHelper.buildNoInternetDialog(FailTransactionWithReasonActivity.this);
+                    networkHelper.buildNoInternetDialog(FailTransactionWithReasonActivity.this);
                 }
             }
         });
     }
 
     private void setupViews () {
-        sessionHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
         operatorIcon = findViewById(R.id.imgOperatorIcon);
         statusText = findViewById(R.id.txtRechargeStatus);
         rechargeText = findViewById(R.id.txtRecharge);
@@ -195,7 +195,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
      * stays here.
      */
     private void goToDashboard() {
-        if (sessionHelper.isNetworkAvailable(FailTransactionWithReasonActivity.this)) {
+        if (networkHelper.isNetworkAvailable(FailTransactionWithReasonActivity.this)) {
             Intent intent = new Intent(FailTransactionWithReasonActivity.this, DashBoardActivity.class);
             // Clearing the task means Back from the dashboard cannot return here.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -203,7 +203,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
             finish();
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else {
-            sessionHelper.buildNoInternetDialog(FailTransactionWithReasonActivity.this);
+            networkHelper.buildNoInternetDialog(FailTransactionWithReasonActivity.this);
         }
     }
 
@@ -248,12 +248,12 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
      * handle API response.
      */
     @Override
-    public void handleResponse(Object detail, int requestType, int APICallId, String userId, String sessionId, String transactionId) {
+    public void handleResponse(Object result, int serviceID, int code, String requestURL, String requestData, String encryptType) {
 
     }
 
     @Override
-    public void handleStringResponse(String detail, int requestType, int APICallId, String userId, String sessionId, String transactionId) {
+    public void handleStringResponse(String strErrorMessage, int serviceID, int code, String requestURL, String requestData, String encryptType) {
 
     }
 }

@@ -746,7 +746,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
 
     //region ERROR REPORT IMPLEMENTATION
     @Override
-    public void handleResponse(Object response, int callIdentifier, int errorCode, String strErrorMessage, String strErrorStacktrace, String strAppName)
+    public void handleResponse(Object response, int callIdentifier, int errorCode, String requestURL, String requestData, String encryptType)
     {
         switch (callIdentifier)
         {
@@ -813,7 +813,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                         AppUtils.showMessageDialog(getActivity(),errorResponse.getMessage(),true);
                         countdownActive = true;
                         startTimer(); // the countdown goes on while the user corrects the code
-                        ErrorReporter.sendErrorReportText(getActivity(),errorCode,errorResponse.toString(), callIdentifier,strErrorMessage,strErrorStacktrace, "PAYPAL VERIFY ERROR",strAppName,getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(),errorCode,errorResponse.toString(), callIdentifier,requestURL,requestData, "PAYPAL VERIFY ERROR",encryptType,getActivity());
                     }
                 }
                 break;
@@ -931,13 +931,13 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             openPendingRecharge(errorCode,e.getMessage());
-                            ErrorReporter.sendErrorReportText(getActivity(),errorCode, dataResponse.toString(), callIdentifier,strErrorMessage,strErrorStacktrace, "RECHARGE API RESPONSE ERROR",strAppName,getActivity());
+                            ErrorReporter.sendErrorReportText(getActivity(),errorCode, dataResponse.toString(), callIdentifier,requestURL,requestData, "RECHARGE API RESPONSE ERROR",encryptType,getActivity());
                         }
                     }
                     else
                     {
                         openPendingRecharge(errorCode,dataResponse.toString());
-                        ErrorReporter.sendErrorReportText(getActivity(),errorCode, dataResponse.toString(), callIdentifier,strErrorMessage,strErrorStacktrace, "RECHARGE API RESPONSE ERROR",strAppName,getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(),errorCode, dataResponse.toString(), callIdentifier,requestURL,requestData, "RECHARGE API RESPONSE ERROR",encryptType,getActivity());
                     }
                 }
                 break;
@@ -946,7 +946,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void handleStringResponse(String strErrorResponse, int callIdentifier, int errorCode, String strErrorMessage, String strErrorStacktrace, String strAppName)
+    public void handleStringResponse(String strErrorResponse, int callIdentifier, int errorCode, String requestURL, String requestData, String encryptType)
     {
         Logger.logError("Error : Response code :" + errorCode + ", strErrorMessage : " + strErrorResponse);
         // String errors for the DoRecharge call (1018) open the pending screen. String errors for
@@ -965,7 +965,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             }
             startTimer();
         }
-        ErrorReporter.sendErrorReportText(getActivity(),errorCode, strErrorResponse, callIdentifier,strErrorMessage,strErrorStacktrace, strErrorResponse,strAppName,getActivity());
+        ErrorReporter.sendErrorReportText(getActivity(),errorCode, strErrorResponse, callIdentifier,requestURL,requestData, strErrorResponse,encryptType,getActivity());
     }
 
     /**

@@ -165,7 +165,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pad the root layout for the system bars, leaving the bottom unpadded
-            View mainLayout = (View) findViewById(R.id.mainEdge);
+            View mainLayout = findViewById(R.id.mainEdge);
             ViewCompat.setOnApplyWindowInsetsListener(
                     mainLayout,
                     (v, insets) -> {
@@ -547,7 +547,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         reviewDialog.setCancelable(false);
         reviewDialog.show();
 
-        LinearLayout mainEdge = (LinearLayout) reviewDialog.findViewById(R.id.mainEdge);
+        LinearLayout mainEdge = reviewDialog.findViewById(R.id.mainEdge);
 
         ViewCompat.setOnApplyWindowInsetsListener(mainEdge, (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -788,9 +788,9 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
         dialog.show();
-        TextView message = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView okButton = (TextView) dialog.findViewById(R.id.txtYes);
-        message.setText(errorMessage);
+        TextView messageView = dialog.findViewById(R.id.txtMessage);
+        TextView okButton = dialog.findViewById(R.id.txtYes);
+        messageView.setText(errorMessage);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -810,10 +810,10 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         dialog.setCancelable(false);
         dialog.show();
 
-        ImageView closeDialogButton = (ImageView) dialog.findViewById(R.id.imgCancelDialog);
-        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
-        TextView ratingMsgView = (TextView) dialog.findViewById(R.id.txtRatingMsg);
-        TextView postReviewButton = (TextView) dialog.findViewById(R.id.txtWriteReview);
+        ImageView closeDialogButton = dialog.findViewById(R.id.imgCancelDialog);
+        RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
+        TextView ratingMsgView = dialog.findViewById(R.id.txtRatingMsg);
+        TextView postReviewButton = dialog.findViewById(R.id.txtWriteReview);
 
         // The success dialog starts at five stars, so posting without touching the stars takes the
         // store path.

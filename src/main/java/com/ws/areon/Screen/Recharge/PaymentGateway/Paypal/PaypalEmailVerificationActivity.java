@@ -212,9 +212,9 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             dialogRechargeAllReset.setCancelable(false);
             dialogRechargeAllReset.show();
 
-            final TextView positiveButton = (TextView) dialogRechargeAllReset.findViewById(R.id.txtYes);
-            final TextView negativeButton = (TextView) dialogRechargeAllReset.findViewById(R.id.txtNo);
-            final TextView messageTextView = (TextView) dialogRechargeAllReset.findViewById(R.id.txtMessage);
+            final TextView positiveButton = dialogRechargeAllReset.findViewById(R.id.txtYes);
+            final TextView negativeButton = dialogRechargeAllReset.findViewById(R.id.txtNo);
+            final TextView messageTextView = dialogRechargeAllReset.findViewById(R.id.txtMessage);
 
             messageTextView.setText(messageText);
 
@@ -292,18 +292,18 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
     private void bindViews()
     {
         connectionHelper = new NetworkHelper();
-        otpMessage = (TextView) findViewById(R.id.txtOtpMessage);
-        otpCount = (TextView) findViewById(R.id.otpCount);
-        otpBox1 = (EditText) findViewById(R.id.edtOtp1);
-        otpBox2 = (EditText) findViewById(R.id.edtOtp2);
-        otpBox3 = (EditText) findViewById(R.id.edtOtp3);
-        otpBox4 = (EditText) findViewById(R.id.edtOtp4);
-        otpBox5 = (EditText) findViewById(R.id.edtOtp5);
-        otpBox6 = (EditText) findViewById(R.id.edtOtp6);
-        clearButton = (TextView) findViewById(R.id.txtClear);
-        homeButton = (TextView) findViewById(R.id.txtHome);
-        helpButton = (TextView) findViewById(R.id.txtHelp);
-        verifyButton = (Button) findViewById(R.id.btnVerifyOtp);
+        otpMessage = findViewById(R.id.txtOtpMessage);
+        otpCount = findViewById(R.id.otpCount);
+        otpBox1 = findViewById(R.id.edtOtp1);
+        otpBox2 = findViewById(R.id.edtOtp2);
+        otpBox3 = findViewById(R.id.edtOtp3);
+        otpBox4 = findViewById(R.id.edtOtp4);
+        otpBox5 = findViewById(R.id.edtOtp5);
+        otpBox6 = findViewById(R.id.edtOtp6);
+        clearButton = findViewById(R.id.txtClear);
+        homeButton = findViewById(R.id.txtHome);
+        helpButton = findViewById(R.id.txtHelp);
+        verifyButton = findViewById(R.id.btnVerifyOtp);
         mainLayout = findViewById(R.id.llMainLayout);
         webView = findViewById(R.id.webViewData);
 
@@ -419,8 +419,8 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             dialogConfirmReset.setCancelable(false);
             dialogConfirmReset.show();
 
-            final TextView positiveButton = (TextView) dialogConfirmReset.findViewById(R.id.txtYes);
-            final TextView messageTextView = (TextView) dialogConfirmReset.findViewById(R.id.txtMessage);
+            final TextView positiveButton = dialogConfirmReset.findViewById(R.id.txtYes);
+            final TextView messageTextView = dialogConfirmReset.findViewById(R.id.txtMessage);
 
             messageTextView.setText(getResources().getString(R.string.txt_opt_fomate_message));
 

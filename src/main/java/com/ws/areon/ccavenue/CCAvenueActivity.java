@@ -151,15 +151,12 @@ public class CCAvenueActivity extends AppCompatActivity {
 
 		@Override
 		public Void doInBackground(Void... voids) {
-			if (!Encoder.decode(rsaKey).equals("") && Encoder.decode(rsaKey).toString().indexOf("ERROR") == -1) {
+			if (!Encoder.decode(rsaKey).equals("") && Encoder.decode(rsaKey).indexOf("ERROR") == -1) {
 
 				StringBuffer vEncVal = new StringBuffer("");
 				vEncVal.append(Encoder.param("amount", mainIntent.getStringExtra("amount")));
 				vEncVal.append(Encoder.param("currency", mainIntent.getStringExtra("currency")));
 				encVal = Crypto.encrypt(vEncVal.substring(0, vEncVal.length() - 1), rsaKey);
-
-				String merchantId = rsaKey;
-
 			}
 			return null;
 		}
@@ -207,10 +204,9 @@ public class CCAvenueActivity extends AppCompatActivity {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(mWebView, url);
-					url.toString();
 					LoadingDialog.hide();
 
-					if (url.toString().contains("ccResponseHandller/Index")) {
+					if (url.contains("ccResponseHandller/Index")) {
 						mWebView.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 					}
 				}
@@ -218,7 +214,6 @@ public class CCAvenueActivity extends AppCompatActivity {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
-					url.toString();
 					LoadingDialog.show(CCAvenueActivity.this, "Loading...");
 				}
 
@@ -251,8 +246,6 @@ public class CCAvenueActivity extends AppCompatActivity {
 				postData += "&billing_country=" + info("billing_country");
 				postData += "&billing_tel=" + info("billing_tel");
 				postData += "&enc_val=" + URLEncoder.encode(encVal, "UTF-8");
-
-				String url = mainIntent.getStringExtra("TRANS_URL");
 
 				mWebView.postUrl(mainIntent.getStringExtra("TRANS_URL"), postData.getBytes());
 			} catch (final UnsupportedEncodingException e1) {

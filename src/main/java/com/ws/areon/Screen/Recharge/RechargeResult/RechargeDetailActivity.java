@@ -297,7 +297,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         // This is the device time when the screen is drawn, formatted in the default locale with a
         // 12-hour clock and an AM/PM marker.
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh.mm aa");
-        String currentDate = df.format(new Date()).toString();
+        String currentDate = df.format(new Date());
 
         // The country name shown is looked up locally from the recharge's country id.
         CountryListResponse clr = AreonDbHelper.getCountryByCode(rechargeParam.getCountryid());
@@ -636,7 +636,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             Logger.logError("JSON Param: " + jsonParmData.toString());
             // The progress indicator is shown only for ratings sent from the review dialog. It is
             // hidden for 4 and 5 star ratings, which leave for the store right away.
-            boolean progress = !reviewSubmitted ? true : false;
+            boolean progress = !reviewSubmitted;
 
             String initValue = RandomUtil.randomString(10);
             HashMap<String, String> param = new HashMap<String, String>();
@@ -666,9 +666,8 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         boolean grantedPermission = true;
         try {
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to show the
-                // settings dialog instead of sharing.
-                if (grantResults[i] == -1) {
+                // One denial is enough to show the settings dialog instead of sharing.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     grantedPermission = false;
                     break;
                 }
@@ -860,11 +859,10 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
     }
 
     public final void captureView(View view) {
-        Date now = new Date();
         // The timestamp in the name makes each share write a new file rather than overwrite the
         // previous one.
         SimpleDateFormat sdf = new SimpleDateFormat("dMM-dd-yyyy_hh:mm:ss");
-        String currentDate = sdf.format(new Date()).toString();
+        String currentDate = sdf.format(new Date());
         try {
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FileShare");
             // mkdir creates only this one level. The app's external pictures directory is its

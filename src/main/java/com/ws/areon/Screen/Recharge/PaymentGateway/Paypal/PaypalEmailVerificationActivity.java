@@ -205,16 +205,16 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
         {
             final String messageText = getResources().getString(R.string.cancel_transaction_msg);
 
-            final Dialog dialogRechargeAllReset = new Dialog(getActivity());
-            dialogRechargeAllReset.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogRechargeAllReset.setContentView(R.layout.custom_register_alert_dialog_layout);
-            dialogRechargeAllReset.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            dialogRechargeAllReset.setCancelable(false);
-            dialogRechargeAllReset.show();
+            final Dialog cancelDialog = new Dialog(getActivity());
+            cancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            cancelDialog.setContentView(R.layout.custom_register_alert_dialog_layout);
+            cancelDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            cancelDialog.setCancelable(false);
+            cancelDialog.show();
 
-            final TextView positiveButton = dialogRechargeAllReset.findViewById(R.id.txtYes);
-            final TextView negativeButton = dialogRechargeAllReset.findViewById(R.id.txtNo);
-            final TextView messageTextView = dialogRechargeAllReset.findViewById(R.id.txtMessage);
+            final TextView positiveButton = cancelDialog.findViewById(R.id.txtYes);
+            final TextView negativeButton = cancelDialog.findViewById(R.id.txtNo);
+            final TextView messageTextView = cancelDialog.findViewById(R.id.txtMessage);
 
             messageTextView.setText(messageText);
 
@@ -223,7 +223,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                 @Override
                 public void onClick(View v)
                 {
-                    dialogRechargeAllReset.dismiss();
+                    cancelDialog.dismiss();
                     // Confirming cancel skips the PayPal payment and still submits the recharge
                     // with status "D".
                     skipPaypalPayment();
@@ -235,7 +235,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                 @Override
                 public void onClick(View v)
                 {
-                    dialogRechargeAllReset.dismiss();
+                    cancelDialog.dismiss();
 
                 }
             });
@@ -412,15 +412,15 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                 || otpBox3.getText().toString().equalsIgnoreCase("") || otpBox4.getText().toString().equalsIgnoreCase("")
                 || otpBox5.getText().toString().equalsIgnoreCase("") || otpBox6.getText().toString().equalsIgnoreCase(""))
         {
-            final Dialog dialogConfirmReset = new Dialog(getActivity());
-            dialogConfirmReset.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogConfirmReset.setContentView(R.layout.custom_message_alert_dialog_layout);
-            dialogConfirmReset.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            dialogConfirmReset.setCancelable(false);
-            dialogConfirmReset.show();
+            final Dialog otpFormatDialog = new Dialog(getActivity());
+            otpFormatDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            otpFormatDialog.setContentView(R.layout.custom_message_alert_dialog_layout);
+            otpFormatDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            otpFormatDialog.setCancelable(false);
+            otpFormatDialog.show();
 
-            final TextView positiveButton = dialogConfirmReset.findViewById(R.id.txtYes);
-            final TextView messageTextView = dialogConfirmReset.findViewById(R.id.txtMessage);
+            final TextView positiveButton = otpFormatDialog.findViewById(R.id.txtYes);
+            final TextView messageTextView = otpFormatDialog.findViewById(R.id.txtMessage);
 
             messageTextView.setText(getResources().getString(R.string.txt_opt_fomate_message));
 
@@ -429,7 +429,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                 @Override
                 public void onClick(View v)
                 {
-                    dialogConfirmReset.dismiss();
+                    otpFormatDialog.dismiss();
                 }
             });
 
@@ -754,12 +754,12 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             {
                 if (response instanceof ResponseResult)
                 {
-                    ResponseResult errorResponse = (ResponseResult) response;
+                    ResponseResult verifyResult = (ResponseResult) response;
 
                     // Code 0 means the OTP call succeeded. Any other code shows the server's
                     // message and keeps this screen open, so the user can correct the code and
                     // verify again.
-                    if(errorResponse.getCode() == 0)
+                    if(verifyResult.getCode() == 0)
                     {
                         JSONObject jsonParamPaypal = new JSONObject();
                         JSONObject jsonParamRazorPay = new JSONObject();
@@ -771,7 +771,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                             // used in verifyOtp. payid and paymentstatus are required: getString
                             // throws if either is missing, which sends the user to the pending
                             // screen.
-                            String strResult = ApiCrypto.decrypt(errorResponse.getMessage(), errorResponse.getIV(),"_PayPalTransaction");
+                            String strResult = ApiCrypto.decrypt(verifyResult.getMessage(), verifyResult.getIV(),"_PayPalTransaction");
                             Logger.logError("Result: " + strResult);
 
                             JSONObject jsonObject = new JSONObject(strResult);
@@ -805,15 +805,15 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                             e.printStackTrace();
                             openPendingRecharge(errorCode,e.getMessage());
 
-                            ErrorReporter.sendErrorReportText(getActivity(),401,errorResponse.toString(), 102,"PAYPAL PAYMENT","" + jsonParamPaypal.toString(), "PAYPAL PAYMENT FAIL","",getActivity());
+                            ErrorReporter.sendErrorReportText(getActivity(),401,verifyResult.toString(), 102,"PAYPAL PAYMENT","" + jsonParamPaypal.toString(), "PAYPAL PAYMENT FAIL","",getActivity());
                         }
                     }
                     else
                     {
-                        AppUtils.showMessageDialog(getActivity(),errorResponse.getMessage(),true);
+                        AppUtils.showMessageDialog(getActivity(),verifyResult.getMessage(),true);
                         countdownActive = true;
                         startTimer(); // the countdown goes on while the user corrects the code
-                        ErrorReporter.sendErrorReportText(getActivity(),errorCode,errorResponse.toString(), callIdentifier,requestURL,requestData, "PAYPAL VERIFY ERROR",encryptType,getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(),errorCode,verifyResult.toString(), callIdentifier,requestURL,requestData, "PAYPAL VERIFY ERROR",encryptType,getActivity());
                     }
                 }
                 break;
@@ -1024,7 +1024,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
 
         CountryListResponse countryListResponse = AreonDbHelper.getCountryByCode(rechargeParam.getCountryid());
 
-        double strAreonCharge = 0.0;
+        double areonCharge = 0.0;
         String strPaypalEmailID = "";
 
         // The service charge comes from a per-gateway preference string, which must be numeric. 1
@@ -1032,7 +1032,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
         // type sends a charge of 0.0 and an empty email.
         if (rechargeParam.getGatewaytype() == 1)
         {
-            strAreonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString("prefixAreonCharge"));
+            areonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString("prefixAreonCharge"));
         }
         else if (rechargeParam.getGatewaytype() == 2)//PAY PAL
         {
@@ -1041,11 +1041,11 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                 strPaypalEmailID = paypalNonce.getPaypalEmailID();
             }
 
-            strAreonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString("prefixPayPalCharge"));
+            areonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString("prefixPayPalCharge"));
         }
         else if (rechargeParam.getGatewaytype() == 3)//STRIPE
         {
-            strAreonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString("prefixStripeCharge"));
+            areonCharge = Double.parseDouble(PrefsManager.getInstance(getActivity()).getString("prefixStripeCharge"));
         }
 
         // When no promo code is applied, this default ID and a 0.0 amount are sent.
@@ -1095,7 +1095,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             jsonParam.put("paypal", jsonParamPaypal);
             jsonParam.put("razorpay", jsonParamRazorPay);
             jsonParam.put("stripe", jsonParamStripe);
-            jsonParam.put("AreonCharge",strAreonCharge);
+            jsonParam.put("AreonCharge",areonCharge);
             jsonParam.put("promo_id",promoCodeID);
             jsonParam.put("promo_amount",promoCodePrice);
 

@@ -61,7 +61,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
         FaqListener, ErrorReportCallback {
 
     /**
-     * Tag passed to AREONApp.setCurrentScreen to identify this screen.
+     * Tag passed to AREONApp.trackScreen to identify this screen.
      */
     public static final String logTag = FailTransactionScreenActivity.class.getSimpleName();
 

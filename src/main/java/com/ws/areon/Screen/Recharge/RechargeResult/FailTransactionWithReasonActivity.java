@@ -59,7 +59,7 @@ import androidx.core.graphics.Insets;
 public class FailTransactionWithReasonActivity extends AppCompatActivity implements ErrorReportCallback {
 
     /**
-     * Tag passed to AREONApp.setCurrentScreen to identify this screen.
+     * Tag passed to AREONApp.trackScreen to identify this screen.
      */
     public static final String logTag = FailTransactionWithReasonActivity.class.getSimpleName();
 

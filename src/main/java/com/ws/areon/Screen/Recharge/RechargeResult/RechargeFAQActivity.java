@@ -42,7 +42,7 @@ import androidx.core.graphics.Insets;
 public class RechargeFAQActivity extends AppCompatActivity implements FaqListener {
 
     /**
-     * Tag passed to AREONApp.setCurrentScreen to identify this screen.
+     * Tag passed to AREONApp.trackScreen to identify this screen.
      */
     public static final String logTag = RechargeFAQActivity.class.getSimpleName();
     

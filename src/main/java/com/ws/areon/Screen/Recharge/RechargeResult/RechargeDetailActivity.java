@@ -300,9 +300,9 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         String currentDate = df.format(new Date());
 
         // The country name shown is looked up locally from the recharge's country id.
-        CountryListResponse clr = AreonDbHelper.getCountryByCode(rechargeParam.getCountryid());
+        CountryListResponse country = AreonDbHelper.getCountryByCode(rechargeParam.getCountryid());
 
-        countryText.setText(clr.getCountryName());
+        countryText.setText(country.getCountryName());
         amountText.setText(rechargeParam.getProduct() + " " + rechargeParam.getDestinationCurrency());
         dateText.setText(currentDate);
         operatorText.setText(rechargeParam.getOperatorName());
@@ -341,7 +341,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         // Failing to save the latest country is only logged. It never stops the screen from
         // showing.
         try {
-            AreonDbHelper.saveLatestCountry(clr.getCountryCode());
+            AreonDbHelper.saveLatestCountry(country.getCountryCode());
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -762,17 +762,17 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
     }
 
     public final void shareReceipt(File file) {
-        Uri apkURI;
+        Uri imageUri;
         // The authority is built from the local class name and must match a FileProvider declared
         // for this app. The file must also lie under a path that provider exposes. Otherwise
         // getUriForFile throws, and captureView's catch tells the user that it failed.
-        apkURI = FileProvider.getUriForFile(RechargeDetailActivity.this, "com.ws.areon." + this.getLocalClassName() + ".provider", file);
+        imageUri = FileProvider.getUriForFile(RechargeDetailActivity.this, "com.ws.areon." + this.getLocalClassName() + ".provider", file);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent
                 .putExtra(Intent.EXTRA_TEXT, "Recharge of " + rechargeParam.getDestinationMsisdn());
-        shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         try {
             startActivity(Intent.createChooser(shareIntent, "Share With"));
         } catch (ActivityNotFoundException ex) {

@@ -59,11 +59,11 @@ import androidx.core.graphics.Insets;
 public class FailTransactionWithReasonActivity extends AppCompatActivity implements ErrorReportCallback {
 
     /**
-     * Tag passed to AREONApp.setCurrentScreen to identify this screen.
+     * Tag passed to AREONApp.trackScreen to identify this screen.
      */
     public static final String logTag = FailTransactionWithReasonActivity.class.getSimpleName();
 
-    public NetworkHelper sessionHelper;
+    public NetworkHelper networkHelper;
     public RechargeParam rechargeParam;
     public RecyclerView reasonRecycler;
     public LinearLayoutManager layoutManager;
@@ -87,13 +87,13 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
         super.onCreate(savedInstanceState);
         // The screen stays on for as long as this activity's window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 35) {  // Android 15+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         // The layout must be inflated before findViewById can find mainEdge for the inset listener
         // below.
         setContentView(R.layout.activity_fail_transaction_with_reason);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, windowInsets) -> {
                 Insets statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(statusBarInsets.left, statusBarInsets.top, statusBarInsets.right, 0);
@@ -114,7 +114,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
             displayMessage = getIntent().getStringExtra(ApiCrypto.RecivalmegNpass);
         }
 
-        // setupViews must run first because it creates the views and sessionHelper that the
+        // setupViews must run first because it creates the views and networkHelper that the
         // listeners use.
         setupViews ();
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -126,20 +126,20 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sessionHelper.isNetworkAvailable(FailTransactionWithReasonActivity.this)) {
+                if (networkHelper.isNetworkAvailable(FailTransactionWithReasonActivity.this)) {
                     Intent intent = new Intent(FailTransactionWithReasonActivity.this, HelpActivity.class);
                     // The help screen receives the same recharge details that this screen shows.
                     intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);
                     startActivity(intent);
                 } else {
-                    sessionHelper.buildNoInternetDialog(FailTransactionWithReasonActivity.this);
+                    networkHelper.buildNoInternetDialog(FailTransactionWithReasonActivity.this);
                 }
             }
         });
     }
 
     private void setupViews () {
-        sessionHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
         operatorIcon = findViewById(R.id.imgOperatorIcon);
         statusText = findViewById(R.id.txtRechargeStatus);
         rechargeText = findViewById(R.id.txtRecharge);
@@ -195,7 +195,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
      * stays here.
      */
     private void goToDashboard() {
-        if (sessionHelper.isNetworkAvailable(FailTransactionWithReasonActivity.this)) {
+        if (networkHelper.isNetworkAvailable(FailTransactionWithReasonActivity.this)) {
             Intent intent = new Intent(FailTransactionWithReasonActivity.this, DashBoardActivity.class);
             // Clearing the task means Back from the dashboard cannot return here.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -203,7 +203,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
             finish();
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else {
-            sessionHelper.buildNoInternetDialog(FailTransactionWithReasonActivity.this);
+            networkHelper.buildNoInternetDialog(FailTransactionWithReasonActivity.this);
         }
     }
 
@@ -248,12 +248,12 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
      * handle API response.
      */
     @Override
-    public void handleResponse(Object detail, int requestType, int APICallId, String userId, String sessionId, String transactionId) {
+    public void handleResponse(Object result, int serviceID, int code, String requestURL, String requestData, String encryptType) {
 
     }
 
     @Override
-    public void handleStringResponse(String detail, int requestType, int APICallId, String userId, String sessionId, String transactionId) {
+    public void handleStringResponse(String strErrorMessage, int serviceID, int code, String requestURL, String requestData, String encryptType) {
 
     }
 }

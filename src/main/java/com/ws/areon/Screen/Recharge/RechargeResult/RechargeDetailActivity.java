@@ -158,14 +158,14 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Edge-to-edge and the inset padding below are applied only from API 35.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         setContentView(R.layout.activity_recharge_detail);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pad the root layout for the system bars, leaving the bottom unpadded
-            View mainLayout = (View) findViewById(R.id.mainEdge);
+            View mainLayout = findViewById(R.id.mainEdge);
             ViewCompat.setOnApplyWindowInsetsListener(
                     mainLayout,
                     (v, insets) -> {
@@ -297,12 +297,12 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         // This is the device time when the screen is drawn, formatted in the default locale with a
         // 12-hour clock and an AM/PM marker.
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh.mm aa");
-        String currentDate = df.format(new Date()).toString();
+        String currentDate = df.format(new Date());
 
         // The country name shown is looked up locally from the recharge's country id.
-        CountryListResponse clr = AreonDbHelper.getCountryByCode(rechargeParam.getCountryid());
+        CountryListResponse country = AreonDbHelper.getCountryByCode(rechargeParam.getCountryid());
 
-        countryText.setText(clr.getCountryName());
+        countryText.setText(country.getCountryName());
         amountText.setText(rechargeParam.getProduct() + " " + rechargeParam.getDestinationCurrency());
         dateText.setText(currentDate);
         operatorText.setText(rechargeParam.getOperatorName());
@@ -341,7 +341,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         // Failing to save the latest country is only logged. It never stops the screen from
         // showing.
         try {
-            AreonDbHelper.saveLatestCountry(clr.getCountryCode());
+            AreonDbHelper.saveLatestCountry(country.getCountryCode());
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -547,7 +547,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         reviewDialog.setCancelable(false);
         reviewDialog.show();
 
-        LinearLayout mainEdge = (LinearLayout) reviewDialog.findViewById(R.id.mainEdge);
+        LinearLayout mainEdge = reviewDialog.findViewById(R.id.mainEdge);
 
         ViewCompat.setOnApplyWindowInsetsListener(mainEdge, (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -636,7 +636,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             Logger.logError("JSON Param: " + jsonParmData.toString());
             // The progress indicator is shown only for ratings sent from the review dialog. It is
             // hidden for 4 and 5 star ratings, which leave for the store right away.
-            boolean progress = !reviewSubmitted ? true : false;
+            boolean progress = !reviewSubmitted;
 
             String initValue = RandomUtil.randomString(10);
             HashMap<String, String> param = new HashMap<String, String>();
@@ -666,9 +666,8 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         boolean grantedPermission = true;
         try {
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to show the
-                // settings dialog instead of sharing.
-                if (grantResults[i] == -1) {
+                // One denial is enough to show the settings dialog instead of sharing.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     grantedPermission = false;
                     break;
                 }
@@ -763,17 +762,17 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
     }
 
     public final void shareReceipt(File file) {
-        Uri apkURI;
+        Uri imageUri;
         // The authority is built from the local class name and must match a FileProvider declared
         // for this app. The file must also lie under a path that provider exposes. Otherwise
         // getUriForFile throws, and captureView's catch tells the user that it failed.
-        apkURI = FileProvider.getUriForFile(RechargeDetailActivity.this, "com.ws.areon." + this.getLocalClassName() + ".provider", file);
+        imageUri = FileProvider.getUriForFile(RechargeDetailActivity.this, "com.ws.areon." + this.getLocalClassName() + ".provider", file);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent
                 .putExtra(Intent.EXTRA_TEXT, "Recharge of " + rechargeParam.getDestinationMsisdn());
-        shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         try {
             startActivity(Intent.createChooser(shareIntent, "Share With"));
         } catch (ActivityNotFoundException ex) {
@@ -788,9 +787,9 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
         dialog.show();
-        TextView message = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView okButton = (TextView) dialog.findViewById(R.id.txtYes);
-        message.setText(errorMessage);
+        TextView messageView = dialog.findViewById(R.id.txtMessage);
+        TextView okButton = dialog.findViewById(R.id.txtYes);
+        messageView.setText(errorMessage);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -810,10 +809,10 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         dialog.setCancelable(false);
         dialog.show();
 
-        ImageView closeDialogButton = (ImageView) dialog.findViewById(R.id.imgCancelDialog);
-        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
-        TextView ratingMsgView = (TextView) dialog.findViewById(R.id.txtRatingMsg);
-        TextView postReviewButton = (TextView) dialog.findViewById(R.id.txtWriteReview);
+        ImageView closeDialogButton = dialog.findViewById(R.id.imgCancelDialog);
+        RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
+        TextView ratingMsgView = dialog.findViewById(R.id.txtRatingMsg);
+        TextView postReviewButton = dialog.findViewById(R.id.txtWriteReview);
 
         // The success dialog starts at five stars, so posting without touching the stars takes the
         // store path.
@@ -860,11 +859,10 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
     }
 
     public final void captureView(View view) {
-        Date now = new Date();
         // The timestamp in the name makes each share write a new file rather than overwrite the
         // previous one.
         SimpleDateFormat sdf = new SimpleDateFormat("dMM-dd-yyyy_hh:mm:ss");
-        String currentDate = sdf.format(new Date()).toString();
+        String currentDate = sdf.format(new Date());
         try {
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FileShare");
             // mkdir creates only this one level. The app's external pictures directory is its

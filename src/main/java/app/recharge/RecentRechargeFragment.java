@@ -55,7 +55,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,8 +193,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
     }
 
     @Override
-    public void onRepeatClicked(int i, RechargeReportResponse txn) {
-        String str = ApiCrypto.tokenKey;
+    public void onRepeatClicked(int mode, RechargeReportResponse txn) {
         // The repeat flag goes into the session before the network check, so it is saved even when
         // the device is offline and nothing is sent.
         SessionManager.saveSessionValue(getActivity(), "1", "IsRepeatRecharge");
@@ -203,7 +201,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
         // Mode and transaction are stored before the network check because repeatRecharge reads
         // them. That includes the later call from the confirmation dialog, after this method has
         // returned.
-        this.repeatMode = i;
+        this.repeatMode = mode;
         this.selectedRecharge = txn;
 
         if (connectionHelper.isNetworkAvailable(getActivity())) {
@@ -215,7 +213,6 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
             if (count < 3) {
                 count++;
                 ApiCrypto.pendingCount = count;
-                String str2 = ApiCrypto.tokenKey;
                 repeatRecharge();
             } else {
                 new ConfirmDialog(getActivity(), new ConfirmDialog.Listener() {
@@ -226,7 +223,6 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                         // so the dialog keeps appearing.
                         ApiCrypto.pendingCount = 0;
                         RecentRechargeFragment.retryRepeat(RecentRechargeFragment.this);
-                        String str = ApiCrypto.tokenKey;
                     }
 
                     @Override
@@ -246,8 +242,6 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
     public static void retryRepeat(RecentRechargeFragment recentRechargeFragment) {
         recentRechargeFragment.repeatRecharge();
     }
-
-    /* ===================== REPEAT RECHARGE ===================== */
 
     public final void repeatRecharge() {
         // contactName is cleared when the transaction has no user name, so a name from an earlier
@@ -278,17 +272,12 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
         }
     }
 
-    /* ===================== GET OPERATORS PRICING ===================== */
-
     public final void fetchOperatorsPricing() {
         try {
             selectedCountry = AreonDbHelper.getCountryByName(selectedRecharge.getCountryname());
             // statusMessage starts as the transaction's MSISDN. A non-empty display message in the
             // 1011 response replaces it before it is sent on as the number extra.
             statusMessage = selectedRecharge.getMsisdn();
-            String strDest = selectedRecharge.getDestinationMsisdn();
-            String strMsisdn = selectedRecharge.getMsisdn();
-            String destCurrency = selectedRecharge.getDestinationMsisdn();
 
             String dialCode = "";
             if (selectedCountry.getCountryDailcode() != null
@@ -305,8 +294,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
             if (!code.isEmpty() && !code.contains("+")) {
                 code = "+" + code;
             }
-            // MobileNumber is filled with the destination MSISDN held in destCurrency.
-            jsonObject.put("MobileNumber", destCurrency);
+            jsonObject.put("MobileNumber", selectedRecharge.getDestinationMsisdn());
             jsonObject.put("CountryDialCode", code);
 
             Logger.logError("JSON Param: " + "GetOperators_Pricing" + jsonObject.toString());
@@ -339,8 +327,6 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
 
         }
     }
-
-    /* ===================== GET OPERATOR PRICING ===================== */
 
     public final void fetchOperatorPricing(String operatorId) {
         try {
@@ -378,12 +364,9 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
         }
     }
 
-    /* ===================== API CALLBACK ===================== */
-
     @Override
     public void handleResponse(Object objRespnse, int requestCode, int responseCode, String request, String endPoint, String apiKey) {
 
-        Objects.toString(objRespnse);
         // The request code chooses the branch. loadRecentHistory sends 1021, fetchOperatorsPricing
         // sends 1011 and fetchOperatorPricing sends 1013. A changed code on either side must be
         // changed on the other, or the response is dropped by the default case.
@@ -436,7 +419,6 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                         if (responseResult.getDisplayMessage() != null && !responseResult.getDisplayMessage().isEmpty()) {
                             statusMessage = responseResult.getDisplayMessage();
                         }
-                        String strCode = selectedCountry.getCountryDailcode();
                         Intent intent = new Intent(getActivity(), OperatorListActivity.class);
                         intent.putExtra(ApiCrypto.countryDataKey, selectedCountry);
                         // The mobile number extra is the stored dial code joined directly to
@@ -462,8 +444,8 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                             ArrayList<OperatorListResponse> bundleOperatorList = new ArrayList<>();
                             for (int index = 0; index < jsonArray.length(); index++) {
                                 Gson gson = new Gson();
-                                Object operatorResponse = gson.fromJson(jsonArray.get(index).toString(), OperatorListResponse.class);
-                                bundleOperatorList.add((OperatorListResponse) operatorResponse);
+                                OperatorListResponse operatorResponse = gson.fromJson(jsonArray.get(index).toString(), OperatorListResponse.class);
+                                bundleOperatorList.add(operatorResponse);
                             }
 
                             if (responseResult.getDisplayMessage() != null && !responseResult.getDisplayMessage().isEmpty()) {
@@ -565,8 +547,6 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                             // it still holds the last ID that was compared.
                             if (planFound) {
 
-                                double repeatAmount = selectedRecharge.getProductAmount();
-
                                 // -- Rounded local amount
                                 int localAmount = (int) selectedRecharge.getProductAmount().doubleValue();
 
@@ -652,8 +632,8 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                             historyList = new ArrayList<>();
                             for (int index = 0; index < jsonArray.length(); index++) {
                                 Gson gson2 = new Gson();
-                                RechargeReportResponse operatorListResponse = gson2.fromJson(jsonArray.getJSONObject(index).toString(), RechargeReportResponse.class);
-                                historyList.add(operatorListResponse);
+                                RechargeReportResponse recharge = gson2.fromJson(jsonArray.getJSONObject(index).toString(), RechargeReportResponse.class);
+                                historyList.add(recharge);
                             }
 
                             Logger.logError("HomeFragment : " + String.valueOf(historyList.size()));

@@ -70,7 +70,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
     public static final String TAG = DashBoardActivity.class.getSimpleName();
     public BottomNavigationView bottomNav;
-    public NetworkHelper permissionHelper;
+    public NetworkHelper networkHelper;
     public boolean permissionDialogShown = false;
     public ActivityResultLauncher<Intent> contactPickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -157,7 +157,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     }
 
     private void initViews() {
-        permissionHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
         bottomNav = findViewById(R.id.bnMenu);
         bottomNav.setOnNavigationItemSelectedListener(this);
     }
@@ -497,7 +497,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
     public boolean checkContactPermission() {
         isContactPermission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<String>();
             try {
                 if (getSelf().checkSelfPermission(Manifest.permission.READ_CONTACTS)
@@ -512,8 +512,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                 for (int i = 0; i < permissionsNeeded.size(); i++) {
                     strings[i] = permissionsNeeded.get(i);
                 }
-                String[] permissions = strings;
-                requestPermissions(permissions, 7);
+                requestPermissions(strings, 7);
             }
             return permissionsNeeded.size() == 0;
         } else
@@ -522,7 +521,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
     public boolean checkNotificationPermission() {
         isContactPermission = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<String>();
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -540,8 +539,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                 for (int i = 0; i < permissionsNeeded.size(); i++) {
                     strings[i] = permissionsNeeded.get(i);
                 }
-                String[] permissions = strings;
-                requestPermissions(permissions, 7);
+                requestPermissions(strings, 7);
             }
             return permissionsNeeded.size() == 0;
         } else
@@ -556,21 +554,21 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
         } else {
             receivedNumberWithCC = receivedNumber;
         }
-        String countryNewName = "";
+        String nationalNumber = "";
 
         try {
-            if (permissionHelper.isNetworkAvailable(getSelf())) {
+            if (networkHelper.isNetworkAvailable(getSelf())) {
                 receivedNumberWithCC = receivedNumberWithCC.replaceFirst("^0+(?!$)", "");
                 String numberWithPlus = "+" + receivedNumberWithCC;
                 com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                 com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(numberWithPlus, "");
                 boolean isValid = phoneNumberUtil.isValidNumberForRegion(phoneNumber, phoneNumberUtil.getRegionCodeForCountryCode(phoneNumber.getCountryCode()));
                 if (isValid) {
-                    countryNewName = String.valueOf(phoneNumber.getNationalNumber());
+                    nationalNumber = String.valueOf(phoneNumber.getNationalNumber());
                     CountryListResponse countryListResponse = AreonDbHelper.getCountryByDialCode(String.valueOf(phoneNumber.getCountryCode()));
                     Intent mainIntent = new Intent(getSelf(), ContactListActivity.class);
                     mainIntent.putExtra("isPhoneBook", true);
-                    mainIntent.putExtra("numberData", countryNewName);
+                    mainIntent.putExtra("numberData", nationalNumber);
                     mainIntent.putExtra("isValidNumber", true);
                     mainIntent.putExtra(ApiCrypto.countryDataKey, countryListResponse);
                     getSelf().startActivity(mainIntent);
@@ -586,7 +584,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                     return;
                 }
             } else {
-                permissionHelper.buildNoInternetDialog(getSelf());
+                networkHelper.buildNoInternetDialog(getSelf());
             }
         } catch (Exception e) {
             receivedNumberWithCC = receivedNumberWithCC.replaceFirst("^0+(?!$)", "");
@@ -616,8 +614,8 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                                 public void run() {
                                     for (int i = 0; i < jArray.length(); i++) {
                                         try {
-                                            CountryListResponse profileDetail = new Gson().fromJson(jArray.getJSONObject(i).toString(), CountryListResponse.class);
-                                            AreonDbHelper.saveCountry(profileDetail);
+                                            CountryListResponse country = new Gson().fromJson(jArray.getJSONObject(i).toString(), CountryListResponse.class);
+                                            AreonDbHelper.saveCountry(country);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -639,7 +637,6 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                 }
 
                 if (AreonDbHelper.getCountries().size() > 0) {
-                    int countryCount = AreonDbHelper.getCountries().size();
                     requestReferralCode();
                 }
                 if (!FPLDetail.isFPLEnable()) {
@@ -876,11 +873,10 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
         AppUtils.isReady = true;
 
-        if (permissionHelper.isNetworkAvailable(getSelf())) {
+        if (networkHelper.isNetworkAvailable(getSelf())) {
 
             if (PrefsManager.getInstance(getSelf()).getBoolean(ApiCrypto.isLoginKey)) {
                 if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() > 0) {
-                    int countryCount = AreonDbHelper.getCountries().size();
                     requestReferralCode();
                 }
                 updateFcmToken();

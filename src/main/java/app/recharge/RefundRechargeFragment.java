@@ -80,20 +80,16 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
      * its reply or failure arrives, so one scroll burst cannot queue several page loads.
      */
     public boolean hasMore = true;
-    /**
-     * The scroll listener reuses totalCount for the number of child views currently attached, not
-     * for a server total.
-     */
-    public int pageIndex = 0, pageSize = 10, totalCount;
+    public int pageIndex = 0, pageSize = 10, visibleItemCount;
     public List refundItems;
-    public int visibleOffset;
+    public int firstVisibleItem;
     /**
      * Set when the last response held fewer than pageSize records. After that, scrolling no longer
      * requests more until the next successful response.
      */
     public boolean reachedEnd = false;
-    public int lastPosition;
-    public NetworkHelper permissionHelper;
+    public int totalItemCount;
+    public NetworkHelper networkHelper;
     public DatePickerDialog fromDatePicker, toDatePicker;
     /**
      * Used only for fromDateFilter and toDateFilter, which isDateOrdered compares. The values sent
@@ -121,8 +117,6 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
         // Required empty public constructor
     }
 
-    //region ===================== LifeCycle Events ==================
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -132,12 +126,12 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
 
         AREONApp.trackScreen(getActivity(), screenId);
         // Must run before the network check and requestHistory, because it creates
-        // permissionHelper, refundItems and the adapter those calls use.
+        // networkHelper, refundItems and the adapter those calls use.
         initViews(rootView);
 
         // When offline, nothing loads here. The list stays empty until a later requestHistory
         // call, such as from switching the filter off.
-        if (permissionHelper.isNetworkAvailable(context)) {
+        if (networkHelper.isNetworkAvailable(context)) {
             requestHistory(true);
         }
 
@@ -147,14 +141,14 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
 
                 // Only downward scrolls can trigger the next page.
                 if (dy > 0) {
-                    totalCount = layoutManager.getChildCount();
-                    lastPosition = layoutManager.getItemCount();
-                    visibleOffset = layoutManager.findFirstVisibleItemPosition();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     // True once the last loaded item is on screen. For example, with 10 items
                     // loaded, first visible position 4 and 6 attached children, 4 + 6 >= 10
                     // triggers a load.
-                    if (hasMore && (totalCount + visibleOffset) >= lastPosition) {
+                    if (hasMore && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
                         hasMore = false;
                         pageIndex += 1;
 
@@ -252,7 +246,7 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
     private void initViews(View rootView) {
 
         this.context = getActivity();
-        permissionHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
         itemListener = this;
 
         historyList = (RecyclerView) rootView.findViewById(R.id.rvHistoryList);
@@ -262,8 +256,8 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
         historyText = (TextView) rootView.findViewById(R.id.txtRechargeHistory);
         filterText = (TextView) rootView.findViewById(R.id.txtFilterText);
 
-        if (!permissionHelper.isNetworkAvailable(getActivity())) {
-            permissionHelper.buildNoInternetDialog(getActivity());
+        if (!networkHelper.isNetworkAvailable(getActivity())) {
+            networkHelper.buildNoInternetDialog(getActivity());
         }
 
         refundItems = new ArrayList<>();
@@ -334,13 +328,13 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.show();
 
-        ImageView filterImage = (ImageView) dialogView.findViewById(R.id.imgCancelMenu);
+        ImageView cancelImage = (ImageView) dialogView.findViewById(R.id.imgCancelMenu);
         fromDateInput = (EditText) bottomSheetDialog.findViewById(R.id.edtFromDate);
         toDateInput = (EditText) bottomSheetDialog.findViewById(R.id.edtToDate);
         searchInput = (EditText) bottomSheetDialog.findViewById(R.id.edtSearch);
         searchButton = (Button) bottomSheetDialog.findViewById(R.id.btnSearchFilter);
 
-        filterImage.setOnClickListener(new View.OnClickListener() {
+        cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -531,10 +525,10 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
     }
 
     @Override
-    public void handleResponse(Object dataResponse, int resultType, int appCode, String strMessage, String requestID, String entityMessage) {
+    public void handleResponse(Object dataResponse, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
 
         ResponseResult objResult;
-        switch (resultType) {
+        switch (requestCode) {
 
             // Only responses to the request code 1044 sent by requestHistory are handled. Other
             // codes are ignored.
@@ -602,12 +596,12 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), appCode, objResult.toString(), resultType, strMessage, requestID, e.getMessage(), entityMessage, this);
+                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, objResult.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, this);
                         }
 
                     } else {
                         AppUtils.showMessageDialog(getActivity(), objResult.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), appCode, objResult.toString(), resultType, strMessage, requestID, objResult.getDisplayMessage(), entityMessage, this);
+                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, objResult.toString(), requestCode, endPoint, requestData, objResult.getDisplayMessage(), cryptoKey, this);
                     }
                 }
                 break;
@@ -621,10 +615,10 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
      * user and reported.
      */
     @Override
-    public void handleStringResponse(String strErrorMessage, int resultType, int resultCode, String appName, String entityType, String outputString) {
-        Logger.logError("Error : Response code :" + resultCode + ", strErrorMessage : " + strErrorMessage);
-        if (resultType == 1044) hasMore = true;
+    public void handleStringResponse(String strErrorMessage, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
+        Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
+        if (requestCode == 1044) hasMore = true;
         AppUtils.showMessageDialog(getActivity(), strErrorMessage, true);
-        ErrorReporter.sendErrorReportText(getActivity(), resultCode, strErrorMessage, resultType, appName, entityType, strErrorMessage, outputString, this);
+        ErrorReporter.sendErrorReportText(getActivity(), responseCode, strErrorMessage, requestCode, endPoint, requestData, strErrorMessage, cryptoKey, this);
     }
 }

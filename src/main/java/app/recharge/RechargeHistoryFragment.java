@@ -80,7 +80,7 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
      */
     public boolean loading = true;
     public LinearLayoutManager layoutManager;
-    public int firstVisibleItem, lastVisibleItem, totalItemCount;
+    public int visibleItemCount, firstVisibleItem, totalItemCount;
 
     public DatePickerDialog fromDatePicker, toDatePicker;
 
@@ -291,8 +291,8 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
                         JSONArray jArray = new JSONArray(decryptedString);
                         for (int i = 0; i < jArray.length(); i++) {
                             Gson gson = new Gson();
-                            RechargeReportResponse response2 = gson.fromJson(jArray.getJSONObject(i).toString(), RechargeReportResponse.class);
-                            rechargeList.add(response2);
+                            RechargeReportResponse record = gson.fromJson(jArray.getJSONObject(i).toString(), RechargeReportResponse.class);
+                            rechargeList.add(record);
                         }
 
                         // Fewer rows than pageSize means the server has no more; a page of exactly
@@ -382,16 +382,16 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
                 if (dy > 0) {
 
 
-                    firstVisibleItem = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (loading) {
 
                         // Child count plus first visible position reaching the item count means
                         // the last row is on screen, e.g. 5 children from position 5 of 10 items
                         // gives 5 + 5 = 10.
-                        if ((firstVisibleItem + lastVisibleItem) >= totalItemCount) {
+                        if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                             // Cleared before the request so further scroll events do not send
                             // duplicates while it is pending.
                             loading = false;

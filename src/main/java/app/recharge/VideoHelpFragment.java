@@ -56,8 +56,8 @@ public class VideoHelpFragment extends Fragment implements ErrorReportCallback, 
     public static final String TAG = "r";
 
     @Override
-    public void handleResponse(Object response, int status, int targetState, String source, String serverModelType, String serverVersion) {
-        if (status == 1048) {
+    public void handleResponse(Object response, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
+        if (requestCode == 1048) {
             if (response instanceof ResponseResult) {
                 ResponseResult rr = (ResponseResult) response;
                 // Code 0 means success. The message is then decrypted with its IV under the same
@@ -82,24 +82,24 @@ public class VideoHelpFragment extends Fragment implements ErrorReportCallback, 
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         AppUtils.showMessageDialog(context, getResources().getString(R.string.message), false);
-                        ErrorReporter.sendErrorReportText(context, targetState,
-                                rr.toString(), status, source, serverModelType, e.getMessage(), serverVersion, this);
+                        ErrorReporter.sendErrorReportText(context, responseCode,
+                                rr.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, this);
                     }
                 } else {
                     AppUtils.showMessageDialog(context, rr.getDisplayMessage(), false);
-                    ErrorReporter.sendErrorReportText(context, targetState, rr.toString(),
-                            status, source, serverModelType, rr.getDisplayMessage(), serverVersion, this);
+                    ErrorReporter.sendErrorReportText(context, responseCode, rr.toString(),
+                            requestCode, endPoint, requestData, rr.getDisplayMessage(), cryptoKey, this);
                 }
             }
         }
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int status, int targetState, String source, String serverModelType, String serverVersion) {
-        Logger.logError("Error : Response code :" + targetState + ", strErrorMessage : " + strErrorMessage);
+    public void handleStringResponse(String strErrorMessage, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
+        Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
         AppUtils.showMessageDialog(context, strErrorMessage, false);
-        ErrorReporter.sendErrorReportText(context, targetState,
-                strErrorMessage, status, source, serverModelType, strErrorMessage, serverVersion, this);
+        ErrorReporter.sendErrorReportText(context, responseCode,
+                strErrorMessage, requestCode, endPoint, requestData, strErrorMessage, cryptoKey, this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SocialFragment extends Fragment {
     public ImageView toolbarIcon, helpIcon, notificationIcon, whatsAppIcon;
     public LinearLayout whatsAppLayout, facebookLayout;
     public RelativeLayout notificationLayout;
-    public NetworkHelper permissionHelper;
+    public NetworkHelper networkHelper;
     public CardView optionCard;
     public String whatsAppNumber = "";
 
@@ -97,7 +97,7 @@ public class SocialFragment extends Fragment {
     private void initViews(View rootView) {
 
         context = getActivity();
-        permissionHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbarMain);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
         toolbarIcon = (ImageView) toolbar.findViewById(R.id.toolbarIcon);

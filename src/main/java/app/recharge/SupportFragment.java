@@ -76,8 +76,8 @@ public class SupportFragment extends Fragment {
 
                 // The list activity opens only when at least one stored notification exists;
                 // otherwise a dialog says none were found.
-                List lstOrder = AreonDbHelper.getNotifications();
-                if (lstOrder != null && lstOrder.size() > 0) {
+                List notifications = AreonDbHelper.getNotifications();
+                if (notifications != null && notifications.size() > 0) {
                     Intent intent = new Intent(context, NotificationListActivity.class);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);

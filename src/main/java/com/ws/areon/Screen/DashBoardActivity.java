@@ -599,7 +599,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     }
 
     @Override
-    public void handleResponse(Object result, int requestCode, int httpResponseCode, String httpRequestMethod, String endPointUrl, String strRequestJSON) {
+    public void handleResponse(Object result, int requestCode, int httpResponseCode, String endPoint, String requestData, String cryptoKey) {
         switch (requestCode) {
             case 1009:
                 if (result instanceof ResponseResult) {
@@ -628,11 +628,11 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getMessage(), cryptoKey, getSelf());
                     }
                 }
 
@@ -676,13 +676,13 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else if (response.getCode() == 1) {
                         AppUtils.showTitledDialog(getSelf(), "Areon", response.getDisplayMessage());
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getDisplayMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getDisplayMessage(), cryptoKey, getSelf());
                     }
                 }
                 break;
@@ -709,17 +709,17 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                                 HomeFragment.referEarnLayout.setVisibility(View.GONE);
                             }
 
-                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, httpRequestMethod, endPointUrl, response.toString(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, endPoint, requestData, response.toString(), cryptoKey, getSelf());
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getMessage(), cryptoKey, getSelf());
                     }
                 }
                 break;
@@ -758,17 +758,17 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             PrefsManager.getInstance(getSelf()).putString(ApiCrypto.billingTelKey, profileDetail.getBilling_tel());
                             PrefsManager.getInstance(getSelf()).putString(ApiCrypto.billingZipKey, profileDetail.getBbilling_zip());
 
-                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, httpRequestMethod, endPointUrl, response.toString(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, endPoint, requestData, response.toString(), cryptoKey, getSelf());
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getDisplayMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getDisplayMessage(), cryptoKey, getSelf());
                     }
 
                     requestUserInfo();
@@ -813,17 +813,17 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             } else {
                                 bottomNav.getMenu().findItem(R.id.ic_social).setVisible(false);
                             }
-                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, httpRequestMethod, endPointUrl, response.toString(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, endPoint, requestData, response.toString(), cryptoKey, getSelf());
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getMessage(), cryptoKey, getSelf());
                     }
                 }
                 loadCountries();
@@ -832,10 +832,10 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int requestCode, int httpResponseCode, String httpRequestMethod, String endPointUrl, String strRequestJSON) {
+    public void handleStringResponse(String strErrorMessage, int requestCode, int httpResponseCode, String endPoint, String requestData, String cryptoKey) {
         Logger.logError("Error : Response code :" + httpResponseCode + ", strErrorMessage : " + strErrorMessage);
         AppUtils.showMessageDialog(getSelf(), strErrorMessage, true);
-        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, strErrorMessage, requestCode, httpRequestMethod, endPointUrl, strErrorMessage, strRequestJSON, getSelf());
+        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, strErrorMessage, requestCode, endPoint, requestData, strErrorMessage, cryptoKey, getSelf());
     }
 
     @Override

@@ -363,8 +363,8 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
             }
         }
 
-        ImageView cancleMenuImage = countryDialog.findViewById(R.id.imgCancelMenu);
-        cancleMenuImage.setOnClickListener(new View.OnClickListener() {
+        ImageView cancelMenuImage = countryDialog.findViewById(R.id.imgCancelMenu);
+        cancelMenuImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 countryDialog.dismiss();

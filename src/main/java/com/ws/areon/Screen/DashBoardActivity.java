@@ -70,7 +70,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
     public static final String TAG = DashBoardActivity.class.getSimpleName();
     public BottomNavigationView bottomNav;
-    public NetworkHelper permissionHelper;
+    public NetworkHelper networkHelper;
     public boolean permissionDialogShown = false;
     public ActivityResultLauncher<Intent> contactPickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -157,7 +157,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     }
 
     private void initViews() {
-        permissionHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
         bottomNav = findViewById(R.id.bnMenu);
         bottomNav.setOnNavigationItemSelectedListener(this);
     }
@@ -497,7 +497,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
     public boolean checkContactPermission() {
         isContactPermission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<String>();
             try {
                 if (getSelf().checkSelfPermission(Manifest.permission.READ_CONTACTS)
@@ -512,8 +512,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                 for (int i = 0; i < permissionsNeeded.size(); i++) {
                     strings[i] = permissionsNeeded.get(i);
                 }
-                String[] permissions = strings;
-                requestPermissions(permissions, 7);
+                requestPermissions(strings, 7);
             }
             return permissionsNeeded.size() == 0;
         } else
@@ -522,7 +521,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
     public boolean checkNotificationPermission() {
         isContactPermission = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<String>();
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -540,8 +539,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                 for (int i = 0; i < permissionsNeeded.size(); i++) {
                     strings[i] = permissionsNeeded.get(i);
                 }
-                String[] permissions = strings;
-                requestPermissions(permissions, 7);
+                requestPermissions(strings, 7);
             }
             return permissionsNeeded.size() == 0;
         } else
@@ -556,21 +554,21 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
         } else {
             receivedNumberWithCC = receivedNumber;
         }
-        String countryNewName = "";
+        String nationalNumber = "";
 
         try {
-            if (permissionHelper.isNetworkAvailable(getSelf())) {
+            if (networkHelper.isNetworkAvailable(getSelf())) {
                 receivedNumberWithCC = receivedNumberWithCC.replaceFirst("^0+(?!$)", "");
                 String numberWithPlus = "+" + receivedNumberWithCC;
                 com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                 com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(numberWithPlus, "");
                 boolean isValid = phoneNumberUtil.isValidNumberForRegion(phoneNumber, phoneNumberUtil.getRegionCodeForCountryCode(phoneNumber.getCountryCode()));
                 if (isValid) {
-                    countryNewName = String.valueOf(phoneNumber.getNationalNumber());
+                    nationalNumber = String.valueOf(phoneNumber.getNationalNumber());
                     CountryListResponse countryListResponse = AreonDbHelper.getCountryByDialCode(String.valueOf(phoneNumber.getCountryCode()));
                     Intent mainIntent = new Intent(getSelf(), ContactListActivity.class);
                     mainIntent.putExtra("isPhoneBook", true);
-                    mainIntent.putExtra("numberData", countryNewName);
+                    mainIntent.putExtra("numberData", nationalNumber);
                     mainIntent.putExtra("isValidNumber", true);
                     mainIntent.putExtra(ApiCrypto.countryDataKey, countryListResponse);
                     getSelf().startActivity(mainIntent);
@@ -586,7 +584,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                     return;
                 }
             } else {
-                permissionHelper.buildNoInternetDialog(getSelf());
+                networkHelper.buildNoInternetDialog(getSelf());
             }
         } catch (Exception e) {
             receivedNumberWithCC = receivedNumberWithCC.replaceFirst("^0+(?!$)", "");
@@ -601,7 +599,7 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     }
 
     @Override
-    public void handleResponse(Object result, int requestCode, int httpResponseCode, String httpRequestMethod, String endPointUrl, String strRequestJSON) {
+    public void handleResponse(Object result, int requestCode, int httpResponseCode, String endPoint, String requestData, String cryptoKey) {
         switch (requestCode) {
             case 1009:
                 if (result instanceof ResponseResult) {
@@ -616,8 +614,8 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                                 public void run() {
                                     for (int i = 0; i < jArray.length(); i++) {
                                         try {
-                                            CountryListResponse profileDetail = new Gson().fromJson(jArray.getJSONObject(i).toString(), CountryListResponse.class);
-                                            AreonDbHelper.saveCountry(profileDetail);
+                                            CountryListResponse country = new Gson().fromJson(jArray.getJSONObject(i).toString(), CountryListResponse.class);
+                                            AreonDbHelper.saveCountry(country);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -630,16 +628,15 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getMessage(), cryptoKey, getSelf());
                     }
                 }
 
                 if (AreonDbHelper.getCountries().size() > 0) {
-                    int countryCount = AreonDbHelper.getCountries().size();
                     requestReferralCode();
                 }
                 if (!FPLDetail.isFPLEnable()) {
@@ -679,13 +676,13 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else if (response.getCode() == 1) {
                         AppUtils.showTitledDialog(getSelf(), "Areon", response.getDisplayMessage());
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getDisplayMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getDisplayMessage(), cryptoKey, getSelf());
                     }
                 }
                 break;
@@ -712,17 +709,17 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                                 HomeFragment.referEarnLayout.setVisibility(View.GONE);
                             }
 
-                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, httpRequestMethod, endPointUrl, response.toString(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, endPoint, requestData, response.toString(), cryptoKey, getSelf());
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getMessage(), cryptoKey, getSelf());
                     }
                 }
                 break;
@@ -761,17 +758,17 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             PrefsManager.getInstance(getSelf()).putString(ApiCrypto.billingTelKey, profileDetail.getBilling_tel());
                             PrefsManager.getInstance(getSelf()).putString(ApiCrypto.billingZipKey, profileDetail.getBbilling_zip());
 
-                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, httpRequestMethod, endPointUrl, response.toString(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, endPoint, requestData, response.toString(), cryptoKey, getSelf());
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getDisplayMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getDisplayMessage(), cryptoKey, getSelf());
                     }
 
                     requestUserInfo();
@@ -816,17 +813,17 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             } else {
                                 bottomNav.getMenu().findItem(R.id.ic_social).setVisible(false);
                             }
-                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, httpRequestMethod, endPointUrl, response.toString(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReport(getSelf(), httpResponseCode, result, requestCode, endPoint, requestData, response.toString(), cryptoKey, getSelf());
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             String strMsg = getResources().getString(R.string.message);
                             AppUtils.showMessageDialog(getSelf(), strMsg, true);
-                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, e.getMessage(), strRequestJSON, getSelf());
+                            ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, getSelf());
                         }
                     } else {
                         AppUtils.showMessageDialog(getSelf(), response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, httpRequestMethod, endPointUrl, response.getMessage(), strRequestJSON, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, response.toString(), requestCode, endPoint, requestData, response.getMessage(), cryptoKey, getSelf());
                     }
                 }
                 loadCountries();
@@ -835,10 +832,10 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int requestCode, int httpResponseCode, String httpRequestMethod, String endPointUrl, String strRequestJSON) {
+    public void handleStringResponse(String strErrorMessage, int requestCode, int httpResponseCode, String endPoint, String requestData, String cryptoKey) {
         Logger.logError("Error : Response code :" + httpResponseCode + ", strErrorMessage : " + strErrorMessage);
         AppUtils.showMessageDialog(getSelf(), strErrorMessage, true);
-        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, strErrorMessage, requestCode, httpRequestMethod, endPointUrl, strErrorMessage, strRequestJSON, getSelf());
+        ErrorReporter.sendErrorReportText(getSelf(), httpResponseCode, strErrorMessage, requestCode, endPoint, requestData, strErrorMessage, cryptoKey, getSelf());
     }
 
     @Override
@@ -876,11 +873,10 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
 
         AppUtils.isReady = true;
 
-        if (permissionHelper.isNetworkAvailable(getSelf())) {
+        if (networkHelper.isNetworkAvailable(getSelf())) {
 
             if (PrefsManager.getInstance(getSelf()).getBoolean(ApiCrypto.isLoginKey)) {
                 if (AreonDbHelper.getCountries() != null && AreonDbHelper.getCountries().size() > 0) {
-                    int countryCount = AreonDbHelper.getCountries().size();
                     requestReferralCode();
                 }
                 updateFcmToken();

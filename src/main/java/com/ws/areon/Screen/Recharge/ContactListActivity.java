@@ -1282,7 +1282,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
     }
 
     @Override
-    public void handleResponse(Object responseObject, int mWebserviceType, int responseCode, String serviceURL, String requestData, String responseData) {
+    public void handleResponse(Object responseObject, int mWebserviceType, int responseCode, String serviceURL, String requestData, String tag) {
         Objects.toString(responseObject);
 
         // Only request type 1011, sent by requestOperatorPricing, is handled here. Responses of
@@ -1332,7 +1332,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                         AppUtils.showMessageDialog(mContext, getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(
                                 mContext, responseCode, response.toString(), mWebserviceType,
-                                serviceURL, requestData, e.getMessage(), responseData, this
+                                serviceURL, requestData, e.getMessage(), tag, this
                         );
                     }
 
@@ -1380,7 +1380,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                         AppUtils.showMessageDialog(mContext, getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(
                                 mContext, responseCode, response.toString(), mWebserviceType,
-                                serviceURL, requestData, e.getMessage(), responseData, this
+                                serviceURL, requestData, e.getMessage(), tag, this
                         );
                     }
 
@@ -1391,14 +1391,14 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     AppUtils.showMessageDialog(mContext, response.getDisplayMessage(), true);
                     ErrorReporter.sendErrorReportText(
                             mContext, responseCode, response.toString(), mWebserviceType,
-                            serviceURL, requestData, response.getMessage(), responseData, this
+                            serviceURL, requestData, response.getMessage(), tag, this
                     );
                 } else {
 
                     AppUtils.showMessageDialog(mContext, response.getDisplayMessage(), true);
                     ErrorReporter.sendErrorReportText(
                             mContext, responseCode, response.toString(), mWebserviceType,
-                            serviceURL, requestData, response.getMessage(), responseData, this
+                            serviceURL, requestData, response.getMessage(), tag, this
                     );
                 }
 
@@ -1407,12 +1407,12 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int mWebserviceType, int responseCode, String serviceURL, String requestData, String responseData) {
+    public void handleStringResponse(String strErrorMessage, int mWebserviceType, int responseCode, String serviceURL, String requestData, String tag) {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
         AppUtils.showMessageDialog(mContext, strErrorMessage, true);
         ErrorReporter.sendErrorReportText(
                 mContext, responseCode, strErrorMessage, mWebserviceType,
-                serviceURL, requestData, strErrorMessage, responseData, this
+                serviceURL, requestData, strErrorMessage, tag, this
         );
     }
 

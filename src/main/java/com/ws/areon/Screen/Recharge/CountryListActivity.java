@@ -283,7 +283,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
     }
 
     @Override
-    public void handleResponse(Object objResult, int nRequestCode, int responseCode, String strUrl, String strHeaderEncryptKey, String requestData) {
+    public void handleResponse(Object objResult, int nRequestCode, int responseCode, String strUrl, String requestData, String tag) {
         // 1009 is the request code of the country list call
         if (nRequestCode == 1009 && objResult instanceof ResponseResult) {
                     setSkeletonVisible(false);
@@ -313,7 +313,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
                     // Send error report
                     ErrorReporter.sendErrorReportText(
                             CountryListActivity.this, responseCode, result.toString(), nRequestCode, strUrl,
-                            strHeaderEncryptKey, e.getMessage(), requestData, this);
+                            requestData, e.getMessage(), tag, this);
                 }
             } else {
                         setSkeletonVisible(false);
@@ -322,7 +322,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
                 // Send error report
                 ErrorReporter.sendErrorReportText(
                         CountryListActivity.this, responseCode, result.toString(), nRequestCode, strUrl,
-                        strHeaderEncryptKey, result.getMessage(), requestData, this);
+                        requestData, result.getMessage(), tag, this);
             }
         }
             }
@@ -344,7 +344,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int nRequestCode, int responseCode, String strUrl, String strHeaderEncryptKey, String requestData) {
+    public void handleStringResponse(String strErrorMessage, int nRequestCode, int responseCode, String strUrl, String requestData, String tag) {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
         setSkeletonVisible(false);
         AppUtils.showMessageDialog(this, strErrorMessage, true);
@@ -352,7 +352,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
         // Send error report
         ErrorReporter.sendErrorReportText(
                 CountryListActivity.this, responseCode, strErrorMessage, nRequestCode, strUrl,
-                strHeaderEncryptKey, strErrorMessage, requestData, this);
+                requestData, strErrorMessage, tag, this);
     }
 
 

@@ -459,7 +459,7 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
     }
 
     @Override
-    public void handleResponse(Object objectResponse, int taskId, int status, String url, String tag, String jsonObject) {
+    public void handleResponse(Object objectResponse, int taskId, int status, String url, String requestData, String tag) {
         // The task ids must match the ones passed to ServiceCallUtils: 1012 from fetchOperators
         // and 1013 from fetchOperatorPricing. Responses that are not ResponseResult, or that carry
         // any other id, are ignored without a message.
@@ -495,13 +495,13 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                             // send error report
                             AppUtils.showMessageDialog(OperatorListActivity.this, OperatorListActivity.this.getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(this, status, responseResult.toString(), taskId,
-                                    url, tag, e.getMessage(), jsonObject, this);
+                                    url, requestData, e.getMessage(), tag, this);
                         }
                     } else {
                         // show error message and send error report
                         AppUtils.showMessageDialog(OperatorListActivity.this, responseResult.getMessage(), true);
                         ErrorReporter.sendErrorReportText(this, status, responseResult.toString(), taskId,
-                                url, tag, responseResult.getMessage(), jsonObject, this);
+                                url, requestData, responseResult.getMessage(), tag, this);
                     }
                 }
                 break;
@@ -531,13 +531,13 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                             // send error report
                             AppUtils.showMessageDialog(OperatorListActivity.this, OperatorListActivity.this.getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(this, status, responseResult.toString(), taskId,
-                                    url, tag, e.getMessage(), jsonObject, this);
+                                    url, requestData, e.getMessage(), tag, this);
                         }
                     } else {
                         // show error message and send error report
                         AppUtils.showMessageDialog(OperatorListActivity.this, responseResult.getMessage(), true);
                         ErrorReporter.sendErrorReportText(this, status, responseResult.toString(), taskId,
-                                url, tag, responseResult.getMessage(), jsonObject, this);
+                                url, requestData, responseResult.getMessage(), tag, this);
                     }
                 }
                 break;
@@ -546,13 +546,13 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
     }
 
     @Override
-    public void handleStringResponse(String responseError, int taskId, int status, String url, String tag, String jsonObject) {
+    public void handleStringResponse(String responseError, int taskId, int status, String url, String requestData, String tag) {
         Logger.logError("Error : Response code :" + status + ", strErrorMessage : " + responseError);
         AppUtils.showMessageDialog(OperatorListActivity.this, responseError, true);
 
         // send error report
         ErrorReporter.sendErrorReportText(this, status, responseError, taskId,
-                url, tag, responseError, jsonObject, this);
+                url, requestData, responseError, tag, this);
     }
 
     /**

@@ -730,7 +730,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
     }
 
     @Override
-    public void handleResponse(Object baseResponse, int serviceType, int statusCode, String url, String encryptedResponse, String responseMessage) {
+    public void handleResponse(Object baseResponse, int serviceType, int statusCode, String url, String requestData, String tag) {
         // serviceType is the request code given to ServiceCallUtils: 1012 comes from
         // requestOperators and 1013 from requestOperatorPricing. Responses that are not a
         // ResponseResult are ignored. Code 0 means success; any other code shows the server
@@ -767,11 +767,11 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
                             // string, the exception text goes into the report, and the operator
                             // dialog is not opened.
                             AppUtils.showMessageDialog(OperatorPlanListActivity.this, getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, e.getMessage(), responseMessage, this);
+                            ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, requestData, e.getMessage(), tag, this);
                         }
                     } else {
                         AppUtils.showMessageDialog(OperatorPlanListActivity.this, response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, response.getMessage(), responseMessage, this);
+                        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, requestData, response.getMessage(), tag, this);
                     }
                 }
             }
@@ -800,12 +800,12 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
                             exception.printStackTrace();
                             showSkeleton(false);
                             AppUtils.showMessageDialog(OperatorPlanListActivity.this, getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, exception.getMessage(), responseMessage, this);
+                            ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, requestData, exception.getMessage(), tag, this);
                         }
                     } else {
                         showSkeleton(false);
                         AppUtils.showMessageDialog(OperatorPlanListActivity.this, response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, response.getMessage(), responseMessage, this);
+                        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, requestData, response.getMessage(), tag, this);
                     }
                 }
             }
@@ -814,11 +814,11 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int serviceType, int statusCode, String url, String encryptedResponse, String responseMessage) {
+    public void handleStringResponse(String strErrorMessage, int serviceType, int statusCode, String url, String requestData, String tag) {
         Logger.logError("Error : Response code :" + statusCode + ", strErrorMessage : " + strErrorMessage);
         if (serviceType == 1013) showSkeleton(false);
         AppUtils.showMessageDialog(OperatorPlanListActivity.this, strErrorMessage, true);
-        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, strErrorMessage, serviceType, url, encryptedResponse, strErrorMessage, responseMessage, this);
+        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, strErrorMessage, serviceType, url, requestData, strErrorMessage, tag, this);
     }
 
     private void requestOperatorPricing(String operatorCode) {

@@ -213,11 +213,11 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Edge-to-edge and the inset padding below are applied only on API 35 and above.
-        if (Build.VERSION.SDK_INT >= 35)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
             EdgeToEdge.enable(getSelf());
         setContentView(R.layout.activity_phonebook_list);
 
-        if (Build.VERSION.SDK_INT >= 35)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
                 androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Padding is applied for the system bars on the top and sides. The bottom is left

@@ -292,7 +292,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
             // error report.
             if (result.getCode() == 0) {
                 try {
-                    String decryptJsonString = ApiCrypto.decrypt(((ResponseResult) objResult).getMessage(),((ResponseResult) objResult).getIV(),"_GetCountries");
+                    String decryptJsonString = ApiCrypto.decrypt(result.getMessage(),result.getIV(),"_GetCountries");
                     Logger.logError("Country List :" + decryptJsonString);
                     JSONArray jsonArray = new JSONArray(decryptJsonString);
                     countries = new ArrayList<>();

@@ -153,7 +153,7 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                 // close icon closes it.
                 dialogHelp.setCancelable(false);
                 dialogHelp.show();
-                ImageView imgClose = (ImageView) viewHelp.findViewById(R.id.imgCancelMenu);
+                ImageView imgClose = viewHelp.findViewById(R.id.imgCancelMenu);
                 imgClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -393,10 +393,10 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
 
                     // These fields are rebound to the views of the newly built dialog each time an
                     // operator is picked, so earlier dialogs' views are no longer referenced.
-                    stateRecycler = (RecyclerView) stateDialog.findViewById(R.id.rvOperatorStateList);
-                    searchEdit = (CustomEditText) stateDialog.findViewById(R.id.edtSearchState);
-                    cancelSearchIcon = (ImageView) stateDialog.findViewById(R.id.imgCancelSearch);
-                    ImageView imgCancel = (ImageView) stateDialog.findViewById(R.id.imgCancelMenu);
+                    stateRecycler = stateDialog.findViewById(R.id.rvOperatorStateList);
+                    searchEdit = stateDialog.findViewById(R.id.edtSearchState);
+                    cancelSearchIcon = stateDialog.findViewById(R.id.imgCancelSearch);
+                    ImageView imgCancel = stateDialog.findViewById(R.id.imgCancelMenu);
                     imgCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -552,7 +552,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
         operatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         operatorDialog.setContentView(R.layout.dialog_operator_list_layout);
 
-        int width = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         operatorDialog.getWindow().setLayout(width, height);
@@ -677,7 +677,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
             stateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             stateDialog.setContentView(R.layout.dialog_custom_operator_state_list);
 
-            int width = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             stateDialog.getWindow().setLayout(width, height);

@@ -57,7 +57,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import contacts.ContactItem;
-import contacts.PhoneEntry;
 
 import contacts.ContactLoader;
 
@@ -123,7 +122,7 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
 
                     // A contact is skipped entirely when its first number is null, even if later
                     // numbers exist.
-                    if (((PhoneEntry) contactItem.getPhoneNumbers().get(0)).getNumber() == null)
+                    if (contactItem.getPhoneNumbers().get(0).getNumber() == null)
                         continue;
 
                     phonesize = contactItem.getPhoneNumbers().size();
@@ -131,7 +130,7 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
                     if (phonesize > 0) {
                         // Dashes and all whitespace are removed, so "+1 555-010 99" becomes
                         // "+155501099". The comparisons below work on these stripped forms.
-                        String first = ((PhoneEntry) contactItem.getPhoneNumbers().get(0)).getNumber()
+                        String first = contactItem.getPhoneNumbers().get(0).getNumber()
                                 .trim()
                                 .replaceAll("-", "")
                                 .replaceAll("\\s", "");
@@ -143,8 +142,8 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
                         contactDetail.setContactPhoto(contactItem.getPhotoUri().toString());
                         contactList.add(contactDetail);
 
-                        if (phonesize > 1 && ((PhoneEntry) contactItem.getPhoneNumbers().get(1)).getNumber() != null) {
-                            String second = ((PhoneEntry) contactItem.getPhoneNumbers().get(1)).getNumber()
+                        if (phonesize > 1 && contactItem.getPhoneNumbers().get(1).getNumber() != null) {
+                            String second = contactItem.getPhoneNumbers().get(1).getNumber()
                                     .trim()
                                     .replaceAll("\\s", "")
                                     .replaceAll("-", "");
@@ -160,16 +159,16 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
                             }
                         }
 
-                        if (phonesize > 2 && ((PhoneEntry) contactItem.getPhoneNumbers().get(2)).getNumber() != null) {
+                        if (phonesize > 2 && contactItem.getPhoneNumbers().get(2).getNumber() != null) {
 
                             // A second entry without a number compares as "null", which no number
                             // matches.
-                            String second = String.valueOf(((PhoneEntry) contactItem.getPhoneNumbers().get(1)).getNumber())
+                            String second = String.valueOf(contactItem.getPhoneNumbers().get(1).getNumber())
                                     .trim()
                                     .replaceAll("\\s", "")
                                     .replaceAll("-", "");
 
-                            String third = ((PhoneEntry) contactItem.getPhoneNumbers().get(2)).getNumber()
+                            String third = contactItem.getPhoneNumbers().get(2).getNumber()
                                     .trim()
                                     .replaceAll("\\s", "")
                                     .replaceAll("-", "");
@@ -385,20 +384,20 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
 
         phoneHelper = new NetworkHelper();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        toolbarIcon = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
+        toolbar = findViewById(R.id.toolbarMain);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
+        toolbarIcon = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
 
         toolbarTitle.setText("");
         helpIcon.setVisibility(View.GONE);
 
-        searchEdit = (CustomEditText) findViewById(R.id.edtSearchContact);
-        cancelSearchIcon = (ImageView) findViewById(R.id.imgCancelSearch);
-        permissionLayout = (LinearLayout) findViewById(R.id.llContactPermission);
-        contactBookLayout = (LinearLayout) findViewById(R.id.llContactBook);
-        allowButton = (Button) findViewById(R.id.btnAllow);
-        contactRecyclerView = (RecyclerView) findViewById(R.id.rvContactList);
+        searchEdit = findViewById(R.id.edtSearchContact);
+        cancelSearchIcon = findViewById(R.id.imgCancelSearch);
+        permissionLayout = findViewById(R.id.llContactPermission);
+        contactBookLayout = findViewById(R.id.llContactBook);
+        allowButton = findViewById(R.id.btnAllow);
+        contactRecyclerView = findViewById(R.id.rvContactList);
 
         // The adapter reports taps through this listener, which leads to onContactSelected.
         contactSelectListener = this;

@@ -83,7 +83,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
@@ -695,7 +694,6 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
 
             objRequestParam.put("MobileNumber", number);
             objRequestParam.put("CountryDialCode", strCountryDailCode);
-            String strFinalParam = objRequestParam.toString();
 
             // A new 10-character IV is made for every request and sent as the "IV" field next to
             // the encrypted "Message".
@@ -1048,22 +1046,22 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 // "4420123" after the strip above and "+4420123" here.
                 String internationalNumber = "+" + number;
                 PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-                PhoneNumber message = phoneNumberUtil.parse(internationalNumber, "");
-                String getCountryCodeForRegion = phoneNumberUtil.getRegionCodeForCountryCode(message.getCountryCode());
-                boolean isValid = phoneNumberUtil.isValidNumberForRegion(message, getCountryCodeForRegion);
+                PhoneNumber parsedNumber = phoneNumberUtil.parse(internationalNumber, "");
+                String regionCode = phoneNumberUtil.getRegionCodeForCountryCode(parsedNumber.getCountryCode());
+                boolean isValid = phoneNumberUtil.isValidNumberForRegion(parsedNumber, regionCode);
 
-                // A valid parse replaces the typed digits with the value from message.f(). The
-                // country is looked up from message.c(), not from the current selection.
+                // A valid parse replaces the typed digits with the national number. The country is
+                // looked up from the parsed country code, not from the current selection.
                 if (isValid) {
-                    edtnumber = String.valueOf(message.getNationalNumber());
+                    edtnumber = String.valueOf(parsedNumber.getNationalNumber());
                     // Opened from the phone book, the looked-up country replaces the current one
                     // without asking. A failed lookup leaves country null, which hides the country
                     // row.
                     if (isFromphonebook) {
-                        country = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
+                        country = AreonDbHelper.getCountryByDialCode(parsedNumber.getCountryCode() + "");
                         setCountryEdit();
                     } else {
-                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
+                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(parsedNumber.getCountryCode() + "");
                         // The same country code as the current selection keeps it silently. The
                         // lookup result replaces the object, so its fields are refreshed.
                         if (country != null && selectedCountry != null && selectedCountry.getCountryCode() != null && selectedCountry.getCountryCode().equalsIgnoreCase(country.getCountryCode())) {
@@ -1283,14 +1281,11 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
 
     @Override
     public void handleResponse(Object responseObject, int mWebserviceType, int responseCode, String serviceURL, String requestData, String tag) {
-        Objects.toString(responseObject);
-
         // Only request type 1011, sent by requestOperatorPricing, is handled here. Responses of
         // any other type are ignored.
         if (mWebserviceType == 1011) {
             if (responseObject instanceof ResponseResult) {
                 ResponseResult response = (ResponseResult) responseObject;
-                response.getCode();
 
                 // Code 0 carries encrypted plan details, code 1 leads to the operator list with no
                 // payload, and code 5 carries an encrypted operator array. Every other code is
@@ -1328,7 +1323,6 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
-                        String errorText = String.valueOf(e.getMessage());
                         AppUtils.showMessageDialog(mContext, getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(
                                 mContext, responseCode, response.toString(), mWebserviceType,
@@ -1435,17 +1429,17 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 // "+0091987" ends up as "+91987".
                 String internationalNumber = "+" + number;
                 PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-                PhoneNumber message = phoneNumberUtil.parse(internationalNumber, "");
-                String getCountryCodeForRegion = phoneNumberUtil.getRegionCodeForCountryCode(message.getCountryCode());
-                boolean isValid = phoneNumberUtil.isValidNumberForRegion(message, getCountryCodeForRegion);
+                PhoneNumber parsedNumber = phoneNumberUtil.parse(internationalNumber, "");
+                String regionCode = phoneNumberUtil.getRegionCodeForCountryCode(parsedNumber.getCountryCode());
+                boolean isValid = phoneNumberUtil.isValidNumberForRegion(parsedNumber, regionCode);
 
                 if (isValid) {
-                    edtnumber = String.valueOf(message.getNationalNumber());
+                    edtnumber = String.valueOf(parsedNumber.getNationalNumber());
                     if (isFromphonebook) {
-                        country = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
+                        country = AreonDbHelper.getCountryByDialCode(parsedNumber.getCountryCode() + "");
                         setCountryEdit();
                     } else {
-                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
+                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(parsedNumber.getCountryCode() + "");
                         if (country != null && selectedCountry != null && selectedCountry.getCountryCode() != null && selectedCountry.getCountryCode().equalsIgnoreCase(country.getCountryCode())) {
                             country = selectedCountry;
                             setCountryEdit();

@@ -595,10 +595,6 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                 // Whenever any extras are present, the country data extra is required. If it is
                 // absent, countryInfo is null and this line throws.
                 countryIsoCode = countryInfo.getCountryCode();
-                String countryImgUrl = countryInfo.getCountryCode();
-                String countryIDD = countryInfo.getCountryId();
-                String countryDialCode = countryInfo.getCountryDailcode();
-                String countryName = countryInfo.getCountryName();
 
                 rechargeUserName = getIntent().getStringExtra(ApiCrypto.rechargeUserNameKey);
                 isOperatorListExists = false;

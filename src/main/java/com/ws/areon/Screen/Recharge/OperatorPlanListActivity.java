@@ -87,7 +87,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -394,7 +393,6 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
     private void requestOperators() {
         try {
-            Objects.toString(rechargeInfo.getOperatorResponse());
             JSONObject jsonParam = new JSONObject();
 
             jsonParam.put("country_iso_code", rechargeInfo.getOperatorResponse().getCountryid());

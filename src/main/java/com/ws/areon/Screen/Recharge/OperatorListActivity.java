@@ -239,8 +239,8 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
         // Both operands are int, so the division truncates before Math.ceil sees it and the ceil
         // changes nothing: a 1920 px screen with 100 px rows gives 19, not 20. A dimension that
         // resolves to 0 px would throw ArithmeticException here.
-        int skeletonItemId = (int) Math.ceil(screenHeight / skeletonHeight);
-        return skeletonItemId;
+        int rowCount = (int) Math.ceil(screenHeight / skeletonHeight);
+        return rowCount;
     }
 
     /**
@@ -435,13 +435,13 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
         if (show) {
             // Old rows are removed first so that repeated calls do not stack up skeleton rows.
             skeletonContainer.removeAllViews();
-            int skeletonId = getSkeletonRowCount(this);
+            int rowCount = getSkeletonRowCount(this);
             // add header row
             ViewGroup row = (ViewGroup) layoutInflater.inflate(R.layout.skeleton_row_header_layout, null);
             skeletonContainer.addView(row);
-            // The loop runs skeletonId + 1 times, so a count of 19 adds 20 rows below the header.
+            // The loop runs rowCount + 1 times, so a count of 19 adds 20 rows below the header.
             // The extra row covers the part of the screen lost to the truncating division.
-            for (int i = 0; i <= skeletonId; i++) {
+            for (int i = 0; i <= rowCount; i++) {
                 ViewGroup skeletonRow = (ViewGroup) layoutInflater.inflate(R.layout.skeleton_row_layout, null);
                 skeletonContainer.addView(skeletonRow);
             }

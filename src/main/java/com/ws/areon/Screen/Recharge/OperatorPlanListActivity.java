@@ -648,12 +648,12 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      * operator code are requested.
      */
     @Override
-    public void onOperatorStateSelected(OperatorStateListResponse operatorStateList) {
+    public void onOperatorStateSelected(OperatorStateListResponse operatorState) {
         if (operatorDialog != null && operatorDialog.isShowing()) operatorDialog.dismiss();
         if (stateDialog != null && stateDialog.isShowing()) stateDialog.dismiss();
 
         if (networkHelper.isNetworkAvailable(OperatorPlanListActivity.this)) {
-            requestOperatorPricing(operatorStateList.getOperatorcode());
+            requestOperatorPricing(operatorState.getOperatorcode());
         } else {
             networkHelper.buildNoInternetDialog(OperatorPlanListActivity.this);
         }
@@ -665,11 +665,11 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      * the state dialog.
      */
     @Override
-    public void onOperatorSelected(OperatorListResponse operatorList) {
+    public void onOperatorSelected(OperatorListResponse operator) {
 
-        Logger.logError("Operator Name :" + operatorList.getOperatorname());
-        if (operatorList.getOperatorStateListResponses() != null) {
-            this.stateList = operatorList.getOperatorStateListResponses();
+        Logger.logError("Operator Name :" + operator.getOperatorname());
+        if (operator.getOperatorStateListResponses() != null) {
+            this.stateList = operator.getOperatorStateListResponses();
             Logger.logError("Operator State List Size : " + this.stateList.size());
             stateDialog = new Dialog(OperatorPlanListActivity.this, R.style.NewDialog);
             stateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -708,7 +708,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
         } else {
             if (operatorDialog != null && operatorDialog.isShowing()) operatorDialog.dismiss();
-            requestOperatorPricing(operatorList.getOperatorcode());
+            requestOperatorPricing(operator.getOperatorcode());
         }
     }
 
@@ -1259,7 +1259,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      */
     public class PlanTypeRecyclerAdapter extends RecyclerView.Adapter<PlanTypeRecyclerAdapter.PlanTypeRecyclerHolder> {
         public int normalColor = 0;
-        public int selectedTextSize = 0;
+        public int primaryColor = 0;
         public int selectedColor = 0;
         public int whiteColor = 0;
         public int blackColor = 0;
@@ -1268,7 +1268,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
         public PlanTypeRecyclerAdapter() {
             super();
             normalColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.gray_color_4);
-            selectedTextSize = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorPrimary);
+            primaryColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorPrimary);
             selectedColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorGreen);
             whiteColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorWhite);
             blackColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorBlack);

@@ -82,7 +82,7 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
     public List contactList;
     public ContactListener contactSelectListener;
 
-    public NetworkHelper phoneHelper;
+    public NetworkHelper networkHelper;
 
     /**
      * This fills contactList from the shared cache or the device phone book, then shows it. It
@@ -382,7 +382,7 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
 
     private void initViews() {
 
-        phoneHelper = new NetworkHelper();
+        networkHelper = new NetworkHelper();
 
         toolbar = findViewById(R.id.toolbarMain);
         toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
@@ -500,13 +500,13 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
         String phoneNumber = contactDetail.getContactNumber();
         // An empty number (one that held only spaces and dashes) has no first character; it fails
         // to parse below and opens the next screen as not valid.
-        String zeroDigit = phoneNumber.isEmpty() ? "" : String.valueOf(phoneNumber.charAt(0));
-        if (zeroDigit != null && zeroDigit.equalsIgnoreCase("+")) {
+        String firstChar = phoneNumber.isEmpty() ? "" : String.valueOf(phoneNumber.charAt(0));
+        if (firstChar != null && firstChar.equalsIgnoreCase("+")) {
             phoneNumber = phoneNumber.substring(1);
         }
         try {
 
-            if (phoneHelper.isNetworkAvailable(getSelf())) {
+            if (networkHelper.isNetworkAvailable(getSelf())) {
 
                 // The lookahead (?!$) strips leading zeros but never the last character, so
                 // "0044791112" becomes "44791112" and "000" becomes "0". Together with the earlier
@@ -551,7 +551,7 @@ public class PhonebookListActivity extends AppCompatActivity implements ContactL
 
             } else {
                 // When offline, no screen is opened. The user only sees the dialog.
-                phoneHelper.buildNoInternetDialog(getSelf());
+                networkHelper.buildNoInternetDialog(getSelf());
             }
 
         } catch (Exception e) {

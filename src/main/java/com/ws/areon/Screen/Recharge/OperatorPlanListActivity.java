@@ -721,7 +721,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      * Number of placeholder rows for the screen height. Example: a heightPixels of 2000 and a row
      * dimension of 150 px give 2000 / 150 = 13 in integer arithmetic.
      */
-    public int getColumnCount(Context context) {
+    public int getRowCount(Context context) {
         int screenHeight = getScreenHeight(context);
         int rowHeight = (int) getResources().getDimension(R.dimen.one_zero);
         return (int) Math.ceil(screenHeight / rowHeight);
@@ -857,16 +857,16 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
     /**
      * Rebuilds the placeholder from scratch on each call; removeAllViews stops rows from piling up
-     * over repeated calls. The loop runs columns + 1 times, so a column count of 13 gives 14 rows
+     * over repeated calls. The loop runs rows + 1 times, so a row count of 13 gives 14 rows
      * under one header.
      */
     public void showSkeleton(boolean show) {
         if (show) {
             skeletonLayout.removeAllViews();
-            final int columns = getColumnCount(OperatorPlanListActivity.this);
+            final int rows = getRowCount(OperatorPlanListActivity.this);
             ViewGroup hdrView = (ViewGroup) inflater.inflate(R.layout.skeleton_row_header_layout, null);
             skeletonLayout.addView(hdrView);
-            for (int i = 0; i <= columns; i++) {
+            for (int i = 0; i <= rows; i++) {
                 ViewGroup childView = (ViewGroup) inflater.inflate(R.layout.skeleton_row_layout, null);
                 skeletonLayout.addView(childView);
             }

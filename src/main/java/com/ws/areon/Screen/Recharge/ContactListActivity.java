@@ -214,18 +214,18 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     if (intent != null) {
                         Uri phone_contact_uri = intent.getData();
                         Cursor phone_contact_cursor = getContentResolver().query(phone_contact_uri, null, null, null, null);
-                        String CONTACT_ID = "";
+                        String contactId = "";
                         String contact_display_name = "";
                         String number = "";
                         // An empty cursor, or a contact whose HAS_PHONE_NUMBER is not "1", leaves
                         // number empty and ends in the "Number not found" toast.
                         if (phone_contact_cursor.moveToFirst()) {
-                            CONTACT_ID = phone_contact_cursor.getString(phone_contact_cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                            contactId = phone_contact_cursor.getString(phone_contact_cursor.getColumnIndex(ContactsContract.Contacts._ID));
                             contact_display_name = phone_contact_cursor.getString(phone_contact_cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                             String hasPhone = phone_contact_cursor.getString(phone_contact_cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                             if (hasPhone.equals("1")) {
                                 /*a contact may have several numbers; the last one is kept*/
-                                Cursor phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + CONTACT_ID, null, null);
+                                Cursor phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
                                 while (phoneCursor.moveToNext()) {
                                     number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 }
@@ -804,28 +804,28 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
         dialog.show();
 
         TextView txtHeader = dialog.findViewById(R.id.txtTitle);
-        TextView txtNo = dialog.findViewById(R.id.txtYes);
+        TextView txtEdit = dialog.findViewById(R.id.txtYes);
         TextView txtMessage = dialog.findViewById(R.id.txtMessage);
 
-        TextView txtCancel = dialog.findViewById(R.id.txtNeedHelp);
+        TextView txtContinue = dialog.findViewById(R.id.txtNeedHelp);
         View view = dialog.findViewById(R.id.view_divi);
 
         txtHeader.setText(getResources().getString(R.string.txt_zero_nuber_title));
-        txtNo.setText(getResources().getString(R.string.edit_number));
+        txtEdit.setText(getResources().getString(R.string.edit_number));
         txtMessage.setText(getResources().getString(R.string.whit_out_zero));
 
-        txtCancel.setText(getResources().getString(R.string.txt_continue));
-        txtCancel.setVisibility(View.VISIBLE);
+        txtContinue.setText(getResources().getString(R.string.txt_continue));
+        txtContinue.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
 
-        txtNo.setOnClickListener(new View.OnClickListener() {
+        txtEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        txtCancel.setOnClickListener(new View.OnClickListener() {
+        txtContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -927,13 +927,13 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                     // The third number is checked against both earlier ones.
                                     // Numbers from the fourth onward are never listed. A second
                                     // entry without a number compares as "null".
-                                    String numberOne = String.valueOf(item.getPhoneNumbers().get(1).getNumber()).trim().replaceAll("\\s", "").replaceAll("-", "");
-                                    String numberTwo = item.getPhoneNumbers().get(2).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
-                                    if (!numberTwo.equalsIgnoreCase(number) && !numberTwo.equalsIgnoreCase(numberOne)) {
+                                    String secondNumber = String.valueOf(item.getPhoneNumbers().get(1).getNumber()).trim().replaceAll("\\s", "").replaceAll("-", "");
+                                    String thirdNumber = item.getPhoneNumbers().get(2).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
+                                    if (!thirdNumber.equalsIgnoreCase(number) && !thirdNumber.equalsIgnoreCase(secondNumber)) {
                                         ContactDetail detailTwo = new ContactDetail();
                                         detailTwo.setContactId(item.getId());
                                         detailTwo.setContactName(item.getName().getDisplayName());
-                                        detailTwo.setContactNumber(numberTwo);
+                                        detailTwo.setContactNumber(thirdNumber);
                                         detailTwo.setContactPhoto(item.getPhotoUri().toString());
                                         contactList.add(detailTwo);
                                     }
@@ -1167,8 +1167,8 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
             skeletonLayout.removeAllViews();
             int rowCount = getSkeletonRowCount(mContext);
 
-            ViewGroup viewzz = (ViewGroup) skeletonInflater.inflate(R.layout.skeleton_row_header_layout, null);
-            skeletonLayout.addView(viewzz);
+            ViewGroup header = (ViewGroup) skeletonInflater.inflate(R.layout.skeleton_row_header_layout, null);
+            skeletonLayout.addView(header);
 
             // The <= adds rowCount + 1 rows after the header. With 19 that gives 20 rows, enough
             // to fill the screen.

@@ -231,13 +231,13 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
         helpIcon.setOnClickListener(v -> {
             // Create a BottomSheetDialog
             View sheetView = getLayoutInflater().inflate(R.layout.custom_help_user_profile_layout, null);
-            final BottomSheetDialog BottomHelpSheetDialog = new BottomSheetDialog(this);
-            BottomHelpSheetDialog.setContentView(sheetView);
-            BottomHelpSheetDialog.setCancelable(false);
+            final BottomSheetDialog helpSheetDialog = new BottomSheetDialog(this);
+            helpSheetDialog.setContentView(sheetView);
+            helpSheetDialog.setCancelable(false);
             // Show the BottomSheetDialog
-            BottomHelpSheetDialog.show();
+            helpSheetDialog.show();
             ImageView imgCancelMenu = sheetView.findViewById(R.id.imgCancelMenu);
-            imgCancelMenu.setOnClickListener(view -> BottomHelpSheetDialog.dismiss());
+            imgCancelMenu.setOnClickListener(view -> helpSheetDialog.dismiss());
         });
 
     }

@@ -187,7 +187,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
     }
 
     private void bindViews() {
-        ((ImageView) findViewById(R.id.toolbarIcon)).setOnClickListener(v -> finish());
+        findViewById(R.id.toolbarIcon).setOnClickListener(v -> finish());
         findViewById(R.id.txtHelp).setOnClickListener(v -> {
             Intent intent = new Intent(this, HelpActivity.class);
             intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);

@@ -83,7 +83,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
@@ -215,18 +214,18 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     if (intent != null) {
                         Uri phone_contact_uri = intent.getData();
                         Cursor phone_contact_cursor = getContentResolver().query(phone_contact_uri, null, null, null, null);
-                        String CONTACT_ID = "";
+                        String contactId = "";
                         String contact_display_name = "";
                         String number = "";
                         // An empty cursor, or a contact whose HAS_PHONE_NUMBER is not "1", leaves
                         // number empty and ends in the "Number not found" toast.
                         if (phone_contact_cursor.moveToFirst()) {
-                            CONTACT_ID = phone_contact_cursor.getString(phone_contact_cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                            contactId = phone_contact_cursor.getString(phone_contact_cursor.getColumnIndex(ContactsContract.Contacts._ID));
                             contact_display_name = phone_contact_cursor.getString(phone_contact_cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                             String hasPhone = phone_contact_cursor.getString(phone_contact_cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                             if (hasPhone.equals("1")) {
                                 /*a contact may have several numbers; the last one is kept*/
-                                Cursor phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + CONTACT_ID, null, null);
+                                Cursor phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
                                 while (phoneCursor.moveToNext()) {
                                     number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 }
@@ -695,7 +694,6 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
 
             objRequestParam.put("MobileNumber", number);
             objRequestParam.put("CountryDialCode", strCountryDailCode);
-            String strFinalParam = objRequestParam.toString();
 
             // A new 10-character IV is made for every request and sent as the "IV" field next to
             // the encrypted "Message".
@@ -806,28 +804,28 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
         dialog.show();
 
         TextView txtHeader = dialog.findViewById(R.id.txtTitle);
-        TextView txtNo = dialog.findViewById(R.id.txtYes);
+        TextView txtEdit = dialog.findViewById(R.id.txtYes);
         TextView txtMessage = dialog.findViewById(R.id.txtMessage);
 
-        TextView txtCancel = dialog.findViewById(R.id.txtNeedHelp);
+        TextView txtContinue = dialog.findViewById(R.id.txtNeedHelp);
         View view = dialog.findViewById(R.id.view_divi);
 
         txtHeader.setText(getResources().getString(R.string.txt_zero_nuber_title));
-        txtNo.setText(getResources().getString(R.string.edit_number));
+        txtEdit.setText(getResources().getString(R.string.edit_number));
         txtMessage.setText(getResources().getString(R.string.whit_out_zero));
 
-        txtCancel.setText(getResources().getString(R.string.txt_continue));
-        txtCancel.setVisibility(View.VISIBLE);
+        txtContinue.setText(getResources().getString(R.string.txt_continue));
+        txtContinue.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
 
-        txtNo.setOnClickListener(new View.OnClickListener() {
+        txtEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        txtCancel.setOnClickListener(new View.OnClickListener() {
+        txtContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -929,13 +927,13 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                     // The third number is checked against both earlier ones.
                                     // Numbers from the fourth onward are never listed. A second
                                     // entry without a number compares as "null".
-                                    String numberOne = String.valueOf(item.getPhoneNumbers().get(1).getNumber()).trim().replaceAll("\\s", "").replaceAll("-", "");
-                                    String numberTwo = item.getPhoneNumbers().get(2).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
-                                    if (!numberTwo.equalsIgnoreCase(number) && !numberTwo.equalsIgnoreCase(numberOne)) {
+                                    String secondNumber = String.valueOf(item.getPhoneNumbers().get(1).getNumber()).trim().replaceAll("\\s", "").replaceAll("-", "");
+                                    String thirdNumber = item.getPhoneNumbers().get(2).getNumber().trim().replaceAll("\\s", "").replaceAll("-", "");
+                                    if (!thirdNumber.equalsIgnoreCase(number) && !thirdNumber.equalsIgnoreCase(secondNumber)) {
                                         ContactDetail detailTwo = new ContactDetail();
                                         detailTwo.setContactId(item.getId());
                                         detailTwo.setContactName(item.getName().getDisplayName());
-                                        detailTwo.setContactNumber(numberTwo);
+                                        detailTwo.setContactNumber(thirdNumber);
                                         detailTwo.setContactPhoto(item.getPhotoUri().toString());
                                         contactList.add(detailTwo);
                                     }
@@ -1048,22 +1046,22 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 // "4420123" after the strip above and "+4420123" here.
                 String internationalNumber = "+" + number;
                 PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-                PhoneNumber message = phoneNumberUtil.parse(internationalNumber, "");
-                String getCountryCodeForRegion = phoneNumberUtil.getRegionCodeForCountryCode(message.getCountryCode());
-                boolean isValid = phoneNumberUtil.isValidNumberForRegion(message, getCountryCodeForRegion);
+                PhoneNumber parsedNumber = phoneNumberUtil.parse(internationalNumber, "");
+                String regionCode = phoneNumberUtil.getRegionCodeForCountryCode(parsedNumber.getCountryCode());
+                boolean isValid = phoneNumberUtil.isValidNumberForRegion(parsedNumber, regionCode);
 
-                // A valid parse replaces the typed digits with the value from message.f(). The
-                // country is looked up from message.c(), not from the current selection.
+                // A valid parse replaces the typed digits with the national number. The country is
+                // looked up from the parsed country code, not from the current selection.
                 if (isValid) {
-                    edtnumber = String.valueOf(message.getNationalNumber());
+                    edtnumber = String.valueOf(parsedNumber.getNationalNumber());
                     // Opened from the phone book, the looked-up country replaces the current one
                     // without asking. A failed lookup leaves country null, which hides the country
                     // row.
                     if (isFromphonebook) {
-                        country = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
+                        country = AreonDbHelper.getCountryByDialCode(parsedNumber.getCountryCode() + "");
                         setCountryEdit();
                     } else {
-                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
+                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(parsedNumber.getCountryCode() + "");
                         // The same country code as the current selection keeps it silently. The
                         // lookup result replaces the object, so its fields are refreshed.
                         if (country != null && selectedCountry != null && selectedCountry.getCountryCode() != null && selectedCountry.getCountryCode().equalsIgnoreCase(country.getCountryCode())) {
@@ -1169,8 +1167,8 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
             skeletonLayout.removeAllViews();
             int rowCount = getSkeletonRowCount(mContext);
 
-            ViewGroup viewzz = (ViewGroup) skeletonInflater.inflate(R.layout.skeleton_row_header_layout, null);
-            skeletonLayout.addView(viewzz);
+            ViewGroup header = (ViewGroup) skeletonInflater.inflate(R.layout.skeleton_row_header_layout, null);
+            skeletonLayout.addView(header);
 
             // The <= adds rowCount + 1 rows after the header. With 19 that gives 20 rows, enough
             // to fill the screen.
@@ -1282,15 +1280,12 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
     }
 
     @Override
-    public void handleResponse(Object responseObject, int mWebserviceType, int responseCode, String serviceURL, String requestData, String responseData) {
-        Objects.toString(responseObject);
-
+    public void handleResponse(Object responseObject, int mWebserviceType, int responseCode, String serviceURL, String requestData, String tag) {
         // Only request type 1011, sent by requestOperatorPricing, is handled here. Responses of
         // any other type are ignored.
         if (mWebserviceType == 1011) {
             if (responseObject instanceof ResponseResult) {
                 ResponseResult response = (ResponseResult) responseObject;
-                response.getCode();
 
                 // Code 0 carries encrypted plan details, code 1 leads to the operator list with no
                 // payload, and code 5 carries an encrypted operator array. Every other code is
@@ -1328,11 +1323,10 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
-                        String errorText = String.valueOf(e.getMessage());
                         AppUtils.showMessageDialog(mContext, getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(
                                 mContext, responseCode, response.toString(), mWebserviceType,
-                                serviceURL, requestData, e.getMessage(), responseData, this
+                                serviceURL, requestData, e.getMessage(), tag, this
                         );
                     }
 
@@ -1380,7 +1374,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                         AppUtils.showMessageDialog(mContext, getResources().getString(R.string.message), true);
                         ErrorReporter.sendErrorReportText(
                                 mContext, responseCode, response.toString(), mWebserviceType,
-                                serviceURL, requestData, e.getMessage(), responseData, this
+                                serviceURL, requestData, e.getMessage(), tag, this
                         );
                     }
 
@@ -1391,14 +1385,14 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                     AppUtils.showMessageDialog(mContext, response.getDisplayMessage(), true);
                     ErrorReporter.sendErrorReportText(
                             mContext, responseCode, response.toString(), mWebserviceType,
-                            serviceURL, requestData, response.getMessage(), responseData, this
+                            serviceURL, requestData, response.getMessage(), tag, this
                     );
                 } else {
 
                     AppUtils.showMessageDialog(mContext, response.getDisplayMessage(), true);
                     ErrorReporter.sendErrorReportText(
                             mContext, responseCode, response.toString(), mWebserviceType,
-                            serviceURL, requestData, response.getMessage(), responseData, this
+                            serviceURL, requestData, response.getMessage(), tag, this
                     );
                 }
 
@@ -1407,12 +1401,12 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int mWebserviceType, int responseCode, String serviceURL, String requestData, String responseData) {
+    public void handleStringResponse(String strErrorMessage, int mWebserviceType, int responseCode, String serviceURL, String requestData, String tag) {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
         AppUtils.showMessageDialog(mContext, strErrorMessage, true);
         ErrorReporter.sendErrorReportText(
                 mContext, responseCode, strErrorMessage, mWebserviceType,
-                serviceURL, requestData, strErrorMessage, responseData, this
+                serviceURL, requestData, strErrorMessage, tag, this
         );
     }
 
@@ -1435,17 +1429,17 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                 // "+0091987" ends up as "+91987".
                 String internationalNumber = "+" + number;
                 PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-                PhoneNumber message = phoneNumberUtil.parse(internationalNumber, "");
-                String getCountryCodeForRegion = phoneNumberUtil.getRegionCodeForCountryCode(message.getCountryCode());
-                boolean isValid = phoneNumberUtil.isValidNumberForRegion(message, getCountryCodeForRegion);
+                PhoneNumber parsedNumber = phoneNumberUtil.parse(internationalNumber, "");
+                String regionCode = phoneNumberUtil.getRegionCodeForCountryCode(parsedNumber.getCountryCode());
+                boolean isValid = phoneNumberUtil.isValidNumberForRegion(parsedNumber, regionCode);
 
                 if (isValid) {
-                    edtnumber = String.valueOf(message.getNationalNumber());
+                    edtnumber = String.valueOf(parsedNumber.getNationalNumber());
                     if (isFromphonebook) {
-                        country = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
+                        country = AreonDbHelper.getCountryByDialCode(parsedNumber.getCountryCode() + "");
                         setCountryEdit();
                     } else {
-                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(message.getCountryCode() + "");
+                        CountryListResponse selectedCountry = AreonDbHelper.getCountryByDialCode(parsedNumber.getCountryCode() + "");
                         if (country != null && selectedCountry != null && selectedCountry.getCountryCode() != null && selectedCountry.getCountryCode().equalsIgnoreCase(country.getCountryCode())) {
                             country = selectedCountry;
                             setCountryEdit();

@@ -153,7 +153,7 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                 // close icon closes it.
                 dialogHelp.setCancelable(false);
                 dialogHelp.show();
-                ImageView imgClose = (ImageView) viewHelp.findViewById(R.id.imgCancelMenu);
+                ImageView imgClose = viewHelp.findViewById(R.id.imgCancelMenu);
                 imgClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -239,8 +239,8 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
         // Both operands are int, so the division truncates before Math.ceil sees it and the ceil
         // changes nothing: a 1920 px screen with 100 px rows gives 19, not 20. A dimension that
         // resolves to 0 px would throw ArithmeticException here.
-        int skeletonItemId = (int) Math.ceil(screenHeight / skeletonHeight);
-        return skeletonItemId;
+        int rowCount = (int) Math.ceil(screenHeight / skeletonHeight);
+        return rowCount;
     }
 
     /**
@@ -393,10 +393,10 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
 
                     // These fields are rebound to the views of the newly built dialog each time an
                     // operator is picked, so earlier dialogs' views are no longer referenced.
-                    stateRecycler = (RecyclerView) stateDialog.findViewById(R.id.rvOperatorStateList);
-                    searchEdit = (CustomEditText) stateDialog.findViewById(R.id.edtSearchState);
-                    cancelSearchIcon = (ImageView) stateDialog.findViewById(R.id.imgCancelSearch);
-                    ImageView imgCancel = (ImageView) stateDialog.findViewById(R.id.imgCancelMenu);
+                    stateRecycler = stateDialog.findViewById(R.id.rvOperatorStateList);
+                    searchEdit = stateDialog.findViewById(R.id.edtSearchState);
+                    cancelSearchIcon = stateDialog.findViewById(R.id.imgCancelSearch);
+                    ImageView imgCancel = stateDialog.findViewById(R.id.imgCancelMenu);
                     imgCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -435,13 +435,13 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
         if (show) {
             // Old rows are removed first so that repeated calls do not stack up skeleton rows.
             skeletonContainer.removeAllViews();
-            int skeletonId = getSkeletonRowCount(this);
+            int rowCount = getSkeletonRowCount(this);
             // add header row
             ViewGroup row = (ViewGroup) layoutInflater.inflate(R.layout.skeleton_row_header_layout, null);
             skeletonContainer.addView(row);
-            // The loop runs skeletonId + 1 times, so a count of 19 adds 20 rows below the header.
+            // The loop runs rowCount + 1 times, so a count of 19 adds 20 rows below the header.
             // The extra row covers the part of the screen lost to the truncating division.
-            for (int i = 0; i <= skeletonId; i++) {
+            for (int i = 0; i <= rowCount; i++) {
                 ViewGroup skeletonRow = (ViewGroup) layoutInflater.inflate(R.layout.skeleton_row_layout, null);
                 skeletonContainer.addView(skeletonRow);
             }
@@ -459,7 +459,7 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
     }
 
     @Override
-    public void handleResponse(Object objectResponse, int taskId, int status, String url, String tag, String jsonObject) {
+    public void handleResponse(Object objectResponse, int taskId, int status, String url, String requestData, String tag) {
         // The task ids must match the ones passed to ServiceCallUtils: 1012 from fetchOperators
         // and 1013 from fetchOperatorPricing. Responses that are not ResponseResult, or that carry
         // any other id, are ignored without a message.
@@ -495,13 +495,13 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                             // send error report
                             AppUtils.showMessageDialog(OperatorListActivity.this, OperatorListActivity.this.getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(this, status, responseResult.toString(), taskId,
-                                    url, tag, e.getMessage(), jsonObject, this);
+                                    url, requestData, e.getMessage(), tag, this);
                         }
                     } else {
                         // show error message and send error report
                         AppUtils.showMessageDialog(OperatorListActivity.this, responseResult.getMessage(), true);
                         ErrorReporter.sendErrorReportText(this, status, responseResult.toString(), taskId,
-                                url, tag, responseResult.getMessage(), jsonObject, this);
+                                url, requestData, responseResult.getMessage(), tag, this);
                     }
                 }
                 break;
@@ -531,13 +531,13 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                             // send error report
                             AppUtils.showMessageDialog(OperatorListActivity.this, OperatorListActivity.this.getResources().getString(R.string.message), true);
                             ErrorReporter.sendErrorReportText(this, status, responseResult.toString(), taskId,
-                                    url, tag, e.getMessage(), jsonObject, this);
+                                    url, requestData, e.getMessage(), tag, this);
                         }
                     } else {
                         // show error message and send error report
                         AppUtils.showMessageDialog(OperatorListActivity.this, responseResult.getMessage(), true);
                         ErrorReporter.sendErrorReportText(this, status, responseResult.toString(), taskId,
-                                url, tag, responseResult.getMessage(), jsonObject, this);
+                                url, requestData, responseResult.getMessage(), tag, this);
                     }
                 }
                 break;
@@ -546,13 +546,13 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
     }
 
     @Override
-    public void handleStringResponse(String responseError, int taskId, int status, String url, String tag, String jsonObject) {
+    public void handleStringResponse(String responseError, int taskId, int status, String url, String requestData, String tag) {
         Logger.logError("Error : Response code :" + status + ", strErrorMessage : " + responseError);
         AppUtils.showMessageDialog(OperatorListActivity.this, responseError, true);
 
         // send error report
         ErrorReporter.sendErrorReportText(this, status, responseError, taskId,
-                url, tag, responseError, jsonObject, this);
+                url, requestData, responseError, tag, this);
     }
 
     /**
@@ -595,10 +595,6 @@ public class OperatorListActivity extends AppCompatActivity implements OperatorL
                 // Whenever any extras are present, the country data extra is required. If it is
                 // absent, countryInfo is null and this line throws.
                 countryIsoCode = countryInfo.getCountryCode();
-                String countryImgUrl = countryInfo.getCountryCode();
-                String countryIDD = countryInfo.getCountryId();
-                String countryDialCode = countryInfo.getCountryDailcode();
-                String countryName = countryInfo.getCountryName();
 
                 rechargeUserName = getIntent().getStringExtra(ApiCrypto.rechargeUserNameKey);
                 isOperatorListExists = false;

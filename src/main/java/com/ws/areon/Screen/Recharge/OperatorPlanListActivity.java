@@ -87,7 +87,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,12 +153,12 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         setContentView(R.layout.activity_operator_plan_list);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
                 androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
@@ -394,7 +393,6 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
     private void requestOperators() {
         try {
-            Objects.toString(rechargeInfo.getOperatorResponse());
             JSONObject jsonParam = new JSONObject();
 
             jsonParam.put("country_iso_code", rechargeInfo.getOperatorResponse().getCountryid());
@@ -552,7 +550,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
         operatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         operatorDialog.setContentView(R.layout.dialog_operator_list_layout);
 
-        int width = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         operatorDialog.getWindow().setLayout(width, height);
@@ -650,12 +648,12 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      * operator code are requested.
      */
     @Override
-    public void onOperatorStateSelected(OperatorStateListResponse operatorStateList) {
+    public void onOperatorStateSelected(OperatorStateListResponse operatorState) {
         if (operatorDialog != null && operatorDialog.isShowing()) operatorDialog.dismiss();
         if (stateDialog != null && stateDialog.isShowing()) stateDialog.dismiss();
 
         if (networkHelper.isNetworkAvailable(OperatorPlanListActivity.this)) {
-            requestOperatorPricing(operatorStateList.getOperatorcode());
+            requestOperatorPricing(operatorState.getOperatorcode());
         } else {
             networkHelper.buildNoInternetDialog(OperatorPlanListActivity.this);
         }
@@ -667,17 +665,17 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      * the state dialog.
      */
     @Override
-    public void onOperatorSelected(OperatorListResponse operatorList) {
+    public void onOperatorSelected(OperatorListResponse operator) {
 
-        Logger.logError("Operator Name :" + operatorList.getOperatorname());
-        if (operatorList.getOperatorStateListResponses() != null) {
-            this.stateList = operatorList.getOperatorStateListResponses();
+        Logger.logError("Operator Name :" + operator.getOperatorname());
+        if (operator.getOperatorStateListResponses() != null) {
+            this.stateList = operator.getOperatorStateListResponses();
             Logger.logError("Operator State List Size : " + this.stateList.size());
             stateDialog = new Dialog(OperatorPlanListActivity.this, R.style.NewDialog);
             stateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             stateDialog.setContentView(R.layout.dialog_custom_operator_state_list);
 
-            int width = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             stateDialog.getWindow().setLayout(width, height);
@@ -710,7 +708,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
         } else {
             if (operatorDialog != null && operatorDialog.isShowing()) operatorDialog.dismiss();
-            requestOperatorPricing(operatorList.getOperatorcode());
+            requestOperatorPricing(operator.getOperatorcode());
         }
     }
 
@@ -723,14 +721,14 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      * Number of placeholder rows for the screen height. Example: a heightPixels of 2000 and a row
      * dimension of 150 px give 2000 / 150 = 13 in integer arithmetic.
      */
-    public int getColumnCount(Context context) {
+    public int getRowCount(Context context) {
         int screenHeight = getScreenHeight(context);
         int rowHeight = (int) getResources().getDimension(R.dimen.one_zero);
         return (int) Math.ceil(screenHeight / rowHeight);
     }
 
     @Override
-    public void handleResponse(Object baseResponse, int serviceType, int statusCode, String url, String encryptedResponse, String responseMessage) {
+    public void handleResponse(Object baseResponse, int serviceType, int statusCode, String url, String requestData, String tag) {
         // serviceType is the request code given to ServiceCallUtils: 1012 comes from
         // requestOperators and 1013 from requestOperatorPricing. Responses that are not a
         // ResponseResult are ignored. Code 0 means success; any other code shows the server
@@ -767,11 +765,11 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
                             // string, the exception text goes into the report, and the operator
                             // dialog is not opened.
                             AppUtils.showMessageDialog(OperatorPlanListActivity.this, getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, e.getMessage(), responseMessage, this);
+                            ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, requestData, e.getMessage(), tag, this);
                         }
                     } else {
                         AppUtils.showMessageDialog(OperatorPlanListActivity.this, response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, response.getMessage(), responseMessage, this);
+                        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, requestData, response.getMessage(), tag, this);
                     }
                 }
             }
@@ -800,12 +798,12 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
                             exception.printStackTrace();
                             showSkeleton(false);
                             AppUtils.showMessageDialog(OperatorPlanListActivity.this, getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, exception.getMessage(), responseMessage, this);
+                            ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, requestData, exception.getMessage(), tag, this);
                         }
                     } else {
                         showSkeleton(false);
                         AppUtils.showMessageDialog(OperatorPlanListActivity.this, response.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, encryptedResponse, response.getMessage(), responseMessage, this);
+                        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, response.toString(), serviceType, url, requestData, response.getMessage(), tag, this);
                     }
                 }
             }
@@ -814,11 +812,11 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
     }
 
     @Override
-    public void handleStringResponse(String strErrorMessage, int serviceType, int statusCode, String url, String encryptedResponse, String responseMessage) {
+    public void handleStringResponse(String strErrorMessage, int serviceType, int statusCode, String url, String requestData, String tag) {
         Logger.logError("Error : Response code :" + statusCode + ", strErrorMessage : " + strErrorMessage);
         if (serviceType == 1013) showSkeleton(false);
         AppUtils.showMessageDialog(OperatorPlanListActivity.this, strErrorMessage, true);
-        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, strErrorMessage, serviceType, url, encryptedResponse, strErrorMessage, responseMessage, this);
+        ErrorReporter.sendErrorReportText(OperatorPlanListActivity.this, statusCode, strErrorMessage, serviceType, url, requestData, strErrorMessage, tag, this);
     }
 
     private void requestOperatorPricing(String operatorCode) {
@@ -859,16 +857,16 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
 
     /**
      * Rebuilds the placeholder from scratch on each call; removeAllViews stops rows from piling up
-     * over repeated calls. The loop runs columns + 1 times, so a column count of 13 gives 14 rows
+     * over repeated calls. The loop runs rows + 1 times, so a row count of 13 gives 14 rows
      * under one header.
      */
     public void showSkeleton(boolean show) {
         if (show) {
             skeletonLayout.removeAllViews();
-            final int columns = getColumnCount(OperatorPlanListActivity.this);
+            final int rows = getRowCount(OperatorPlanListActivity.this);
             ViewGroup hdrView = (ViewGroup) inflater.inflate(R.layout.skeleton_row_header_layout, null);
             skeletonLayout.addView(hdrView);
-            for (int i = 0; i <= columns; i++) {
+            for (int i = 0; i <= rows; i++) {
                 ViewGroup childView = (ViewGroup) inflater.inflate(R.layout.skeleton_row_layout, null);
                 skeletonLayout.addView(childView);
             }
@@ -1261,7 +1259,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      */
     public class PlanTypeRecyclerAdapter extends RecyclerView.Adapter<PlanTypeRecyclerAdapter.PlanTypeRecyclerHolder> {
         public int normalColor = 0;
-        public int selectedTextSize = 0;
+        public int primaryColor = 0;
         public int selectedColor = 0;
         public int whiteColor = 0;
         public int blackColor = 0;
@@ -1270,7 +1268,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
         public PlanTypeRecyclerAdapter() {
             super();
             normalColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.gray_color_4);
-            selectedTextSize = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorPrimary);
+            primaryColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorPrimary);
             selectedColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorGreen);
             whiteColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorWhite);
             blackColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorBlack);

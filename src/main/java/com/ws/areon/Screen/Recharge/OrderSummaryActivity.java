@@ -126,11 +126,11 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         setContentView(R.layout.activity_order_summary);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainEdge), (v, insets) -> {
                 Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
@@ -187,7 +187,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
     }
 
     private void bindViews() {
-        ((ImageView) findViewById(R.id.toolbarIcon)).setOnClickListener(v -> finish());
+        findViewById(R.id.toolbarIcon).setOnClickListener(v -> finish());
         findViewById(R.id.txtHelp).setOnClickListener(v -> {
             Intent intent = new Intent(this, HelpActivity.class);
             intent.putExtra(ApiCrypto.RECHARGE_DATA, rechargeParam);

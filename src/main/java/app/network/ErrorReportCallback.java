@@ -2,7 +2,7 @@ package app.network;
 
 public interface ErrorReportCallback {
 
-    void handleResponse(Object object, int overallCode, int status_code_1, String api_name, String request_data, String stackTrace);
+    void handleResponse(Object object, int requestCode, int responseCode, String endpoint, String jsonMap, String extra);
 
-    void handleStringResponse(String str, int overallCode, int status_code_1, String api_name, String request_data, String stackTrace);
+    void handleStringResponse(String errorMessage, int requestCode, int errorCode, String endpoint, String jsonMap, String extra);
 }

@@ -51,13 +51,13 @@ public abstract class ServiceCallHandler {
 
     public ServiceCallHandler(
             final Context context, String endPoint, HashMap getParams, Object responseClass, String callType,
-            final boolean showDialog, int REQUEST_CODE, String extra) {
+            final boolean showDialog, int requestCode, String extra) {
 
         this.context = context;
         this.endpoint = endPoint;
         this.responseClass = responseClass;
         this.showDialog = showDialog;
-        this.requestCode = REQUEST_CODE;
+        this.requestCode = requestCode;
         networkUtil = new NetworkHelper();
 
         // The Bearer prefix is added only when the saved key lacks it, so "abc" becomes "Bearer
@@ -71,7 +71,6 @@ public abstract class ServiceCallHandler {
         jsonMap = new JSONObject(getParams).toString();
         this.extra = extra;
         params = new Gson().toJson(getParams);
-        this.extra = extra;
 
 
         Logger.logWarning(tag + ": strParams : " + params);
@@ -173,12 +172,12 @@ public abstract class ServiceCallHandler {
                     if (response.body() != null) {
 
                         Gson gson = new Gson();
-                        String prettyStaff1 = gson.toJson(response.body());
-                        Logger.logWarning("onResponse: prettyStaff1 : " + prettyStaff1);
+                        String responseJson = gson.toJson(response.body());
+                        Logger.logWarning("onResponse: responseJson : " + responseJson);
                         // The body is written back to JSON and parsed into responseClass, which
                         // must be a Class. Any exception here or inside onSuccess lands in the
                         // catch below and becomes an onError call.
-                        onSuccess(gson.fromJson(prettyStaff1, (Class) responseClass), requestCode, response.code(), endpoint, jsonMap, extra);
+                        onSuccess(gson.fromJson(responseJson, (Class) responseClass), requestCode, response.code(), endpoint, jsonMap, extra);
 
                     } else if (response.code() == 404) {
                         // A 404 is reported with the fixed code 5002 instead of 404. Other
@@ -236,9 +235,9 @@ public abstract class ServiceCallHandler {
 
         File file = new File((String) getParams.get(ApiCrypto.serverImageKey));
         // The whole file is sent as the part body, under its own file name.
-        RequestBody rdBodyAuth = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), rdBodyAuth);
+        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), fileBody);
 
         call = service.CallPostImageUploadToServer(endpoint, authHeader, imagePart);
         call.enqueue(new Callback() {
@@ -256,9 +255,9 @@ public abstract class ServiceCallHandler {
                     if (response.body() != null) {
 
                         Gson gson = new Gson();
-                        String prettyStaff1 = gson.toJson(response.body());
-                        Logger.logWarning("onResponse: prettyStaff1 : " + prettyStaff1);
-                        onSuccess(gson.fromJson(prettyStaff1, (Class) responseClass), requestCode, response.code(), endpoint, jsonMap, extra);
+                        String responseJson = gson.toJson(response.body());
+                        Logger.logWarning("onResponse: responseJson : " + responseJson);
+                        onSuccess(gson.fromJson(responseJson, (Class) responseClass), requestCode, response.code(), endpoint, jsonMap, extra);
 
                     } else if (response.code() == 404) {
                         onError(context.getResources().getString(R.string.bad_request_exception), requestCode, 5002, endpoint, jsonMap, extra);
@@ -323,9 +322,9 @@ public abstract class ServiceCallHandler {
                     if (response.body() != null) {
 
                         Gson gson = new Gson();
-                        String prettyStaff1 = gson.toJson(response.body());
-                        Logger.logWarning("onResponse: prettyStaff1 : " + prettyStaff1);
-                        onSuccess(gson.fromJson(prettyStaff1, (Class) responseClass), requestCode, response.code(), endpoint, jsonMap, extra);
+                        String responseJson = gson.toJson(response.body());
+                        Logger.logWarning("onResponse: responseJson : " + responseJson);
+                        onSuccess(gson.fromJson(responseJson, (Class) responseClass), requestCode, response.code(), endpoint, jsonMap, extra);
 
                     } else if (response.code() == 404) {
                         onError(context.getResources().getString(R.string.bad_request_exception), requestCode, 5002, endpoint, jsonMap, extra);
@@ -392,9 +391,9 @@ public abstract class ServiceCallHandler {
                     if (response.body() != null) {
 
                         Gson gson = new Gson();
-                        String prettyStaff1 = gson.toJson(response.body());
-                        Logger.logWarning("onResponse: prettyStaff1 : " + prettyStaff1);
-                        onSuccess(gson.fromJson(prettyStaff1, (Class) responseClass), requestCode, response.code(), endpoint, jsonMap, extra);
+                        String responseJson = gson.toJson(response.body());
+                        Logger.logWarning("onResponse: responseJson : " + responseJson);
+                        onSuccess(gson.fromJson(responseJson, (Class) responseClass), requestCode, response.code(), endpoint, jsonMap, extra);
 
                     } else {
                         Logger.logWarning("onResponse: prettyStaff1 : requestCode : " + requestCode + "::: response.code() :  " + response.code());

@@ -24,9 +24,9 @@ public class ServiceCallUtils extends ServiceCallHandler {
             String callType,
             ErrorReportCallback callback,
             boolean showDialog,
-            int REQUEST_CODE,
+            int requestCode,
             String extra) {
-        super(context, endPoint, getParams, responseClass, callType, showDialog, REQUEST_CODE, extra);
+        super(context, endPoint, getParams, responseClass, callType, showDialog, requestCode, extra);
 
         // Assigned after super() has already enqueued the request; this relies on results arriving
         // asynchronously, after the constructor returns.

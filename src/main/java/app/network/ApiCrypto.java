@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public abstract class ApiCrypto {
     public static String FAQ_DATA = "FAQ_DATA";
-    public static boolean FLAG;
+    public static boolean profileChanged;
     public static boolean FLAG2;
     public static String FailPolicy = "FAIL_POLICY";
     public static String ORDER_DATA = "ORDER_DATA";
@@ -36,7 +36,7 @@ public abstract class ApiCrypto {
     public static int pendingCount;
     public static int planSelectCount;
 
-    public static String RecivalmegNpass = "DISPLAY_MESSAGE";
+    public static String DISPLAY_MESSAGE = "DISPLAY_MESSAGE";
     public static String UNKNOWN_CODE = "UNKOWN_CODE";
     public static String UNKNOWN_CODE_RES_MEG = "UNKOWN_CODE_RESPONSE";
     // Key and IV are both the first 16 bytes of seed + first 6 chars of createdBy
@@ -74,8 +74,8 @@ public abstract class ApiCrypto {
 
     public static int security_code_1 = 1;
     public static int security_code_2 = 2;
-    public static String security_zero = "0";
-    public static String serviceID2 = "2";
+    public static String deviceType = "0";
+    public static String showReferralKey = "2";
 
     public static String tokenKey = "TOKEN";
     public static String userDummyLoginId = "00000000-0000-0000-0000-000000000000";

@@ -389,7 +389,7 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
             // has been picked by the time this runs.
             json.put("CountryDialCode", selectedCountry.getCountryDailcode());
             json.put("ContactNo", phone);
-            json.put("DeviceType", ApiCrypto.security_zero);
+            json.put("DeviceType", ApiCrypto.deviceType);
 
             Logger.logError("JSON Param: " + json.toString());
 

@@ -40,7 +40,7 @@ public class HomeFragment extends Fragment implements RecentRechargeCallback {
 
         referEarnLayout = rootView.findViewById(R.id.llReferEarn);
         recentTitle = rootView.findViewById(R.id.txtRecentTitle);
-        if (PrefsManager.getInstance(getActivity()).getInt(ApiCrypto.serviceID2) == 1) {
+        if (PrefsManager.getInstance(getActivity()).getInt(ApiCrypto.showReferralKey) == 1) {
             referEarnLayout.setVisibility(View.VISIBLE);
         } else {
             referEarnLayout.setVisibility(View.GONE);

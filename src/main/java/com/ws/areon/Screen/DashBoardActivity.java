@@ -701,12 +701,12 @@ public class DashBoardActivity extends AppCompatActivity implements BottomNaviga
                             Logger.logError("referralCode Result: " + referralCodeResponse.getReferralCode());
 
                             PrefsManager.getInstance(getSelf()).putString(ApiCrypto.REFERRAL_CODE, referralCodeResponse.getReferralCode());
-                            PrefsManager.getInstance(getSelf()).putInt(ApiCrypto.serviceID2, referralCodeResponse.getShowReferral());
+                            PrefsManager.getInstance(getSelf()).putInt(ApiCrypto.showReferralKey, referralCodeResponse.getShowReferral());
                             PrefsManager.getInstance(getSelf()).putString("prefix_ReferralText1", referralCodeResponse.getReferralText1());
                             PrefsManager.getInstance(getSelf()).putString("prefix_ReferralText2", referralCodeResponse.getReferralText2());
                             PrefsManager.getInstance(getSelf()).putString("prefix_ReferralText3", referralCodeResponse.getReferralText3());
                             PrefsManager.getInstance(getSelf()).putString("prefix_ReferralText4", referralCodeResponse.getReferralText4());
-                            if (PrefsManager.getInstance(getSelf()).getInt(ApiCrypto.serviceID2) == 1) {
+                            if (PrefsManager.getInstance(getSelf()).getInt(ApiCrypto.showReferralKey) == 1) {
                                 HomeFragment.referEarnLayout.setVisibility(View.VISIBLE);
                             } else {
                                 HomeFragment.referEarnLayout.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class RechargeResultTest {
                 .putExtra(ApiCrypto.RECHARGE_STATUS, "N")
                 .putExtra(ApiCrypto.FAQ_DATA, new ArrayList<>())
                 .putExtra(ApiCrypto.RECHARGE_MESSAGE, context.getString(R.string.pending_transation))
-                .putExtra(ApiCrypto.RecivalmegNpass, "")
+                .putExtra(ApiCrypto.DISPLAY_MESSAGE, "")
                 .putExtra(ApiCrypto.UNKNOWN_CODE, 5004)
                 .putExtra(ApiCrypto.UNKNOWN_CODE_RES_MEG, "timeout");
         Robolectric.buildActivity(RechargeDetailActivity.class, pending).setup();

@@ -262,7 +262,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             jsonObject.put("socialid", object.getStrUserId());
             jsonObject.put("fcmtoken", fcmToken);
             jsonObject.put("imei", AppUtils.getBlankString(getSelf()));
-            jsonObject.put("devicetype", ApiCrypto.security_zero);
+            jsonObject.put("devicetype", ApiCrypto.deviceType);
 
             // Only the keys are logged, the values hold tokens
             Logger.logError("JSON Param: " + jsonObject.names());
@@ -304,7 +304,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             jsonObject.put("socialid", object.getStrUserId());
             jsonObject.put("fcmtoken", fcmToken);
             jsonObject.put("imei", AppUtils.getBlankString(getSelf()));
-            jsonObject.put("devicetype", ApiCrypto.security_zero);
+            jsonObject.put("devicetype", ApiCrypto.deviceType);
 
             // Only the keys are logged, the values hold tokens
             Logger.logError("JSON Param: " + jsonObject.names());
@@ -456,7 +456,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             jsonObject.put("socialid", object.getStrUserId());
             jsonObject.put("fcmtoken", fcmToken);
             jsonObject.put("imei", AppUtils.getBlankString(getSelf()));
-            jsonObject.put("devicetype", ApiCrypto.security_zero);
+            jsonObject.put("devicetype", ApiCrypto.deviceType);
             jsonObject.put("AppDeviceID", AppUtils.getDeviceId(getSelf()));
             jsonObject.put("device_name", AppUtils.getModel());
             jsonObject.put("device_os_version", AppUtils.getOsVersion());

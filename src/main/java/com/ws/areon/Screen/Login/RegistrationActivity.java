@@ -135,7 +135,7 @@ public class RegistrationActivity extends AppCompatActivity implements ErrorRepo
             json.put("email", email);
             json.put("password", password);
             json.put("fcmtoken", AppUtils.getDeviceKey(getApplicationContext()));
-            json.put("devicetype", ApiCrypto.security_zero);
+            json.put("devicetype", ApiCrypto.deviceType);
             Logger.logError("JSON Param: " + json.names());
             String iv = RandomUtil.randomString(10);
             HashMap<String, String> param = new HashMap<>();

@@ -221,7 +221,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             jsonParamObject.put("socialid", socialId);
             jsonParamObject.put("fcmtoken", fcmToken);
             jsonParamObject.put("imei", AppUtils.getBlankString(getSelf()));
-            jsonParamObject.put("devicetype", ApiCrypto.security_zero);
+            jsonParamObject.put("devicetype", ApiCrypto.deviceType);
             jsonParamObject.put("AppDeviceID", AppUtils.getDeviceId(getSelf()));
             jsonParamObject.put("device_name", AppUtils.getModel());
             jsonParamObject.put("device_os_version", AppUtils.getOsVersion());

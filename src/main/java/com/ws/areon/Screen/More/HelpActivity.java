@@ -385,7 +385,7 @@ public class HelpActivity extends AppCompatActivity implements ErrorReportCallba
             // set.
             mapData.put("CountryDialCode", selectedCountry.getCountryDailcode());
             mapData.put("ContactNo", phoneNumber);
-            mapData.put("DeviceType", ApiCrypto.security_zero);
+            mapData.put("DeviceType", ApiCrypto.deviceType);
 
             Logger.logError("JSON Param: " + mapData.toString());
 

@@ -92,8 +92,8 @@ public class PersonalProfileActivity extends AppCompatActivity {
         // The flag is static and shared, so it is cleared before reloading and one raise triggers
         // only one reload. onResume also runs right after onCreate, so the profile can be read
         // twice on first start.
-        if (ApiCrypto.FLAG) {
-            ApiCrypto.FLAG = false;
+        if (ApiCrypto.profileChanged) {
+            ApiCrypto.profileChanged = false;
             loadUserProfile();
         }
     }

@@ -456,7 +456,7 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                     // Code 0 means success. The success dialog closes the screen on OK, while the
                     // profile is fetched again so the cache matches the server.
                     if (responseResult.getCode() == 0) {
-                        ApiCrypto.FLAG = true;
+                        ApiCrypto.profileChanged = true;
                         showMessageDialog(getSelfActivity(), responseResult.getMessage());
                         fetchUserInfo();
                     } else {
@@ -485,7 +485,7 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                             // The cache is written before populateProfile, because populateProfile
                             // reads the fields back from that cache.
                             new JsonStore(getSelfActivity()).saveObject(ApiCrypto.userProfileKey, responseModel);
-                            ApiCrypto.FLAG = true;
+                            ApiCrypto.profileChanged = true;
                             populateProfile();
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);

@@ -557,7 +557,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
             json.put("product_amount", Double.parseDouble(rechargeParam.getProduct()));
             json.put("sender_sms", rechargeParam.getSenderSms());
             json.put("requestid", rechargeParam.getRequestid());
-            json.put("devicetype", ApiCrypto.security_zero);
+            json.put("devicetype", ApiCrypto.deviceType);
             json.put("username", rechargeParam.getUserName());
             json.put("initiatedid", rechargeParam.getInitiatedid());
             json.put("gatewaytype", rechargeParam.getGatewaytype());
@@ -731,7 +731,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
         intent.putExtra(ApiCrypto.RECHARGE_STATUS, status);
         intent.putExtra(ApiCrypto.FAQ_DATA, faqs);
         intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, message);
-        intent.putExtra(ApiCrypto.RecivalmegNpass, displayMessage);
+        intent.putExtra(ApiCrypto.DISPLAY_MESSAGE, displayMessage);
         if (reasons != null) {
             intent.putExtra(ApiCrypto.FailPolicy, reasons);
         }

@@ -118,7 +118,7 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
             faqList = (ArrayList<FaqResponse>) getIntent().getSerializableExtra (ApiCrypto.FAQ_DATA);
             status = getIntent().getStringExtra(ApiCrypto.RECHARGE_STATUS);
             message = getIntent().getStringExtra(ApiCrypto.RECHARGE_MESSAGE);
-            displayMessage = getIntent().getStringExtra(ApiCrypto.RecivalmegNpass);
+            displayMessage = getIntent().getStringExtra(ApiCrypto.DISPLAY_MESSAGE);
 
         }
 

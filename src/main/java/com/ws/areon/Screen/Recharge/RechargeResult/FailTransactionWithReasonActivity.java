@@ -111,7 +111,7 @@ public class FailTransactionWithReasonActivity extends AppCompatActivity impleme
             reasons = (ArrayList) getIntent().getSerializableExtra(ApiCrypto.FailPolicy);
             status = getIntent().getStringExtra(ApiCrypto.RECHARGE_STATUS);
             message = getIntent().getStringExtra(ApiCrypto.RECHARGE_MESSAGE);
-            displayMessage = getIntent().getStringExtra(ApiCrypto.RecivalmegNpass);
+            displayMessage = getIntent().getStringExtra(ApiCrypto.DISPLAY_MESSAGE);
         }
 
         // setupViews must run first because it creates the views and sessionHelper that the

@@ -188,7 +188,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             faqList = (ArrayList) getIntent().getSerializableExtra(ApiCrypto.FAQ_DATA);
             status = getIntent().getStringExtra(ApiCrypto.RECHARGE_STATUS);
             message = getIntent().getStringExtra(ApiCrypto.RECHARGE_MESSAGE);
-            displayMessage = getIntent().getStringExtra(ApiCrypto.RecivalmegNpass);
+            displayMessage = getIntent().getStringExtra(ApiCrypto.DISPLAY_MESSAGE);
         }
         initViews();
         setClickListeners();

@@ -893,7 +893,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                                     intent.putExtra(ApiCrypto.FAQ_DATA, faqResponseArrayList);
                                     intent.putExtra(ApiCrypto.FailPolicy, failReasonModelArrayList);
                                     intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, dataResponse.getMessage());
-                                    intent.putExtra(ApiCrypto.RecivalmegNpass, dataResponse.getDisplayMessage());
+                                    intent.putExtra(ApiCrypto.DISPLAY_MESSAGE, dataResponse.getDisplayMessage());
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                     finish();
@@ -906,7 +906,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                                     intent.putExtra(ApiCrypto.RECHARGE_STATUS, dataResponse.getStatus());
                                     intent.putExtra(ApiCrypto.FAQ_DATA, faqResponseArrayList);
                                     intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, dataResponse.getMessage());
-                                    intent.putExtra(ApiCrypto.RecivalmegNpass, dataResponse.getDisplayMessage());
+                                    intent.putExtra(ApiCrypto.DISPLAY_MESSAGE, dataResponse.getDisplayMessage());
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                     finish();
@@ -920,7 +920,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
                                 intent.putExtra(ApiCrypto.RECHARGE_STATUS, dataResponse.getStatus());
                                 intent.putExtra(ApiCrypto.FAQ_DATA, faqResponseArrayList);
                                 intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, dataResponse.getMessage());
-                                intent.putExtra(ApiCrypto.RecivalmegNpass, dataResponse.getDisplayMessage());
+                                intent.putExtra(ApiCrypto.DISPLAY_MESSAGE, dataResponse.getDisplayMessage());
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                 finish();
@@ -982,7 +982,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
         intent.putExtra(ApiCrypto.RECHARGE_STATUS, "N");
         intent.putExtra(ApiCrypto.FAQ_DATA, faqResponseArrayList);
         intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, strMessage);
-        intent.putExtra(ApiCrypto.RecivalmegNpass, "");
+        intent.putExtra(ApiCrypto.DISPLAY_MESSAGE, "");
         intent.putExtra(ApiCrypto.UNKNOWN_CODE, errorCode);
         intent.putExtra(ApiCrypto.UNKNOWN_CODE_RES_MEG, strErrorResponse);
         startActivity(intent);
@@ -1085,7 +1085,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             jsonParam.put("product_amount", productAmount);
             jsonParam.put("sender_sms", rechargeParam.getSenderSms());
             jsonParam.put("requestid", rechargeParam.getRequestid());
-            jsonParam.put("devicetype",ApiCrypto.security_zero);
+            jsonParam.put("devicetype",ApiCrypto.deviceType);
             jsonParam.put("username", rechargeParam.getUserName());
             jsonParam.put("initiatedid", rechargeParam.getInitiatedid());
             jsonParam.put("gatewaytype", rechargeParam.getGatewaytype());

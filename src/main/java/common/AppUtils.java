@@ -59,20 +59,20 @@ public abstract class AppUtils {
      */
     public static final Pattern SPECIAL_CHARS_PATTERN = Pattern.compile("[^a-zA-Z0-9 ]");
 
-    public static int getNetworkStatus(Context context) {
+    public static int getVpnStatus(Context context) {
         try {
             // Returns 1 when the VPN network is connected or connecting and 2 otherwise. Any
             // exception, including one from a null network info, yields 0.
             boolean isConnected = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_VPN).isConnectedOrConnecting();
-            int NETWORK_AVAILABLE = 1;
-            int NETWORK_NOT_AVAILABLE = 2;
-            return isConnected ? NETWORK_AVAILABLE : NETWORK_NOT_AVAILABLE;
+            int VPN_CONNECTED = 1;
+            int VPN_NOT_CONNECTED = 2;
+            return isConnected ? VPN_CONNECTED : VPN_NOT_CONNECTED;
         } catch (Exception connectivityE) {
             connectivityE.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(connectivityE);
         }
-        int NETWORK_ERROR = 0;
-        return NETWORK_ERROR;
+        int VPN_UNKNOWN = 0;
+        return VPN_UNKNOWN;
     }
 
     public static boolean isUpdateAvailable(Context context) {

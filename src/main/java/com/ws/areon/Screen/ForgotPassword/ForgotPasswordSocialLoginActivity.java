@@ -467,7 +467,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
             jsonObject.put("device_operator_name", AppUtils.getNetworkOperator(getSelf()));
             jsonObject.put("device_operator_type", AppUtils.getNetworkType(getSelf()));
             jsonObject.put("device_operator_country_iso", AppUtils.getCountryCode(getSelf()));
-            jsonObject.put("IsVPN", AppUtils.getNetworkStatus(getSelf()));
+            jsonObject.put("IsVPN", AppUtils.getVpnStatus(getSelf()));
             jsonObject.put("IsLockPIN", ApiCrypto.security_code_2);
 
             // Only the keys are logged, the values hold tokens

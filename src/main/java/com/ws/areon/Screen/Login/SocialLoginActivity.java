@@ -232,7 +232,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             jsonParamObject.put("device_operator_name", AppUtils.getNetworkOperator(getSelf()));
             jsonParamObject.put("device_operator_type", AppUtils.getNetworkType(getSelf()));
             jsonParamObject.put("device_operator_country_iso", AppUtils.getCountryCode(getSelf()));
-            jsonParamObject.put("IsVPN", AppUtils.getNetworkStatus(getSelf()));
+            jsonParamObject.put("IsVPN", AppUtils.getVpnStatus(getSelf()));
             jsonParamObject.put("IsLockPIN", ApiCrypto.security_code_2);
             // Only the keys are logged; the values carry the Facebook and FCM tokens
             Logger.logError("JSON Param: " + jsonParamObject.names());

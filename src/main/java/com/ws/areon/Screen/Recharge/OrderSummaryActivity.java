@@ -583,7 +583,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
             json.put("device_operator_name", AppUtils.getNetworkOperator(this));
             json.put("device_operator_type", AppUtils.getNetworkType(this));
             json.put("device_operator_country_iso", AppUtils.getCountryCode(this));
-            json.put("IsVPN", AppUtils.getNetworkStatus(this));
+            json.put("IsVPN", AppUtils.getVpnStatus(this));
             json.put("IsLockPIN", ApiCrypto.security_code_2);
             json.put("PaypalEmailID", "");
             json.put("ReferralCode", rechargeParam.getReferralCode());

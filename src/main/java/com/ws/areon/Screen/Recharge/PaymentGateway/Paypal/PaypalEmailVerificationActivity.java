@@ -1111,7 +1111,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             jsonParam.put("device_operator_name", AppUtils.getNetworkOperator(getActivity()));
             jsonParam.put("device_operator_type", AppUtils.getNetworkType(getActivity()));
             jsonParam.put("device_operator_country_iso", AppUtils.getCountryCode(getActivity()));
-            jsonParam.put("IsVPN", AppUtils.getNetworkStatus(getActivity()));
+            jsonParam.put("IsVPN", AppUtils.getVpnStatus(getActivity()));
             jsonParam.put("IsLockPIN", ApiCrypto.security_code_2);
             jsonParam.put("PaypalEmailID",strPaypalEmailID);
 

@@ -601,7 +601,7 @@ public abstract class AppUtils {
      * @return device key
      */
     public static String getDeviceKey(Context context) {
-        return SessionManager.getAccessToken(context);
+        return SessionManager.getPushToken(context);
     }
 
     public static String getBlankString(Context context) {

@@ -11,28 +11,28 @@ public abstract class SessionManager {
      * Returns "" both for a missing key and for a stored empty string, so callers cannot tell them
      * apart.
      */
-    public static String getSessionValue(Context AppContext, String key) {
-        appContext = AppContext;
-        prefs = AppContext.getSharedPreferences("Session", Context.MODE_PRIVATE);
-        String i = "";
+    public static String getSessionValue(Context context, String key) {
+        appContext = context;
+        prefs = context.getSharedPreferences("Session", Context.MODE_PRIVATE);
+        String value = "";
         if (prefs.contains(key)) {
-            i = prefs.getString(key, "");
+            value = prefs.getString(key, "");
         }
-        return i;
+        return value;
 
     }
 
     /**
      * The token lives in its own "SessionAccessToken" file, so writes to "Session" never touch it.
      */
-    public static String getAccessToken(Context AppContext) {
-        appContext = AppContext;
-        SharedPreferences tokenPrefs = AppContext.getSharedPreferences("SessionAccessToken", Context.MODE_PRIVATE);
-        String i = "";
+    public static String getPushToken(Context context) {
+        appContext = context;
+        SharedPreferences tokenPrefs = context.getSharedPreferences("SessionAccessToken", Context.MODE_PRIVATE);
+        String value = "";
         if (tokenPrefs.contains("AccessToken")) {
-            i = tokenPrefs.getString("AccessToken", "");
+            value = tokenPrefs.getString("AccessToken", "");
         }
-        return i;
+        return value;
 
     }
 
@@ -40,17 +40,17 @@ public abstract class SessionManager {
      * Note the argument order: value comes before key. apply() updates memory at once and writes
      * to disk later.
      */
-    public static void saveSessionValue(Context AppContext, String value, String key) {
-        appContext = AppContext;
-        prefs = AppContext.getSharedPreferences("Session", Context.MODE_PRIVATE);
+    public static void saveSessionValue(Context context, String value, String key) {
+        appContext = context;
+        prefs = context.getSharedPreferences("Session", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
-    public static void saveAccessToken(Context AppContext, String token) {
-        appContext = AppContext;
-        SharedPreferences.Editor editor = AppContext.getSharedPreferences("SessionAccessToken", Context.MODE_PRIVATE).edit();
+    public static void savePushToken(Context context, String token) {
+        appContext = context;
+        SharedPreferences.Editor editor = context.getSharedPreferences("SessionAccessToken", Context.MODE_PRIVATE).edit();
         editor.putString("AccessToken", token);
         editor.apply();
     }

@@ -17,7 +17,7 @@ public class AREONMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        SessionManager.saveAccessToken(getApplicationContext(), token);
+        SessionManager.savePushToken(getApplicationContext(), token);
     }
 
     @Override

@@ -18,8 +18,8 @@ import app.common.PrefsManager;
 
 public abstract class ErrorReporter {
 
-    public static void sendErrorReport(Context context, int overallCode,
-                                     Object resObject, int status_code_1,
+    public static void sendErrorReport(Context context, int errorCode,
+                                     Object resObject, int requestCode,
                                      String api_name, String request_data,
                                      String stackTrace, String crypto_key,
                                      ErrorReportCallback errorReportCallback) {
@@ -50,7 +50,6 @@ public abstract class ErrorReporter {
                 sourceObject.put("device_operator_name", AppUtils.getNetworkOperator(context));
                 sourceObject.put("device_operator_type", AppUtils.getNetworkType(context));
                 sourceObject.put("device_operator_country_iso", AppUtils.getCountryCode(context));
-                // Mended: version code and version name were filled the wrong way round.
                 sourceObject.put("AppVersionCode", AppUtils.getAppVersionCode(context));
                 sourceObject.put("AppVersionNumber", AppUtils.getAppVersionName(context));
                 sourceObject.put("AppDeviceID", AppUtils.getDeviceId(context));
@@ -93,7 +92,7 @@ public abstract class ErrorReporter {
                 }
 
                 HashMap<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put(ApiCrypto.errorCodeKey, String.valueOf(overallCode));
+                stringStringHashMap.put(ApiCrypto.errorCodeKey, String.valueOf(errorCode));
                 stringStringHashMap.put(ApiCrypto.errorTextKey, errortext);
                 stringStringHashMap.put(ApiCrypto.errorSourceKey, sourceObject.toString());
                 stringStringHashMap.put(ApiCrypto.errorStackTraceKey, stackTrace);
@@ -116,8 +115,8 @@ public abstract class ErrorReporter {
 
     }
 
-    public static void sendErrorReportText(Context context, int overallCode,
-                                     String crypto_code, int status_code_1,
+    public static void sendErrorReportText(Context context, int errorCode,
+                                     String errorText, int requestCode,
                                      String api_name, String request_data,
                                      String stackTrace, String crypto_key,
                                      ErrorReportCallback errorReportCallback) {
@@ -148,7 +147,6 @@ public abstract class ErrorReporter {
                 sourceObject.put("device_operator_name", AppUtils.getNetworkOperator(context));
                 sourceObject.put("device_operator_type", AppUtils.getNetworkType(context));
                 sourceObject.put("device_operator_country_iso", AppUtils.getCountryCode(context));
-                // Mended: version code and version name were filled the wrong way round.
                 sourceObject.put("AppVersionCode", AppUtils.getAppVersionCode(context));
                 sourceObject.put("AppVersionNumber", AppUtils.getAppVersionName(context));
                 sourceObject.put("AppDeviceID", AppUtils.getDeviceId(context));
@@ -167,8 +165,8 @@ public abstract class ErrorReporter {
                 }
 
                 HashMap<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put(ApiCrypto.errorCodeKey, String.valueOf(overallCode));
-                stringStringHashMap.put(ApiCrypto.errorTextKey, crypto_code);
+                stringStringHashMap.put(ApiCrypto.errorCodeKey, String.valueOf(errorCode));
+                stringStringHashMap.put(ApiCrypto.errorTextKey, errorText);
                 stringStringHashMap.put(ApiCrypto.errorSourceKey, sourceObject.toString());
                 stringStringHashMap.put(ApiCrypto.errorStackTraceKey, stackTrace);
 

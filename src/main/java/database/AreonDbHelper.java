@@ -82,9 +82,9 @@ public class AreonDbHelper extends SQLiteOpenHelper {
                 return true;
             else
                 return false;
-        } catch (Exception Exp) {
+        } catch (Exception e) {
             // Something went wrong. Missing the database? The table?
-            FirebaseCrashlytics.getInstance().recordException(Exp);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         } finally {
             if (cursor != null) cursor.close();
@@ -162,7 +162,7 @@ public class AreonDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Running onCreate first creates any table missing from an older install. Because it uses
         // "if not exists", existing tables and data are left untouched. The old and new version
         // numbers are ignored. Each column is added only when absent, so any starting version ends
@@ -276,10 +276,10 @@ public class AreonDbHelper extends SQLiteOpenHelper {
      * Matches on country_dailcode, the column's spelling as created, and returns the first match
      * or null.
      */
-    public static CountryListResponse getCountryByDialCode(String countryCodeStr) {
+    public static CountryListResponse getCountryByDialCode(String dialCodeStr) {
         String selectQuery = "SELECT  * FROM tab_Country where country_dailcode=? ";
 
-        Cursor cursor = getDatabase().rawQuery(selectQuery, new String[]{String.valueOf(countryCodeStr)});
+        Cursor cursor = getDatabase().rawQuery(selectQuery, new String[]{String.valueOf(dialCodeStr)});
         CountryListResponse countryModel = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {

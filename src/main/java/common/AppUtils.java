@@ -249,11 +249,11 @@ public abstract class AppUtils {
             wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialog.getWindow().setAttributes(wmlp);
             dialog.show();
-            TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtYes = dialog.findViewById(R.id.txtYes);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtMessage.setText(message);
-            TextView txtNeedHelp = (TextView) dialog.findViewById(R.id.txtNeedHelp);
-            View view_divi = (View) dialog.findViewById(R.id.view_divi);
+            TextView txtNeedHelp = dialog.findViewById(R.id.txtNeedHelp);
+            View view_divi = dialog.findViewById(R.id.view_divi);
             txtYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -331,13 +331,13 @@ public abstract class AppUtils {
             wmlp.gravity = Gravity.BOTTOM;
             wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialog.getWindow().setAttributes(wmlp);
-            TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtYes = dialog.findViewById(R.id.txtYes);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtTitle.setText(title);
             txtMessage.setText(description);
-            TextView txtNeedHelp = (TextView) dialog.findViewById(R.id.txtNeedHelp);
-            View view_divi = (View) dialog.findViewById(R.id.view_divi);
+            TextView txtNeedHelp = dialog.findViewById(R.id.txtNeedHelp);
+            View view_divi = dialog.findViewById(R.id.view_divi);
             txtYes.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -369,13 +369,13 @@ public abstract class AppUtils {
             wmlp.gravity = Gravity.BOTTOM;
             wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialog.getWindow().setAttributes(wmlp);
-            TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtYes = dialog.findViewById(R.id.txtYes);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtTitle.setText(title);
             txtMessage.setText(description);
-            TextView txtNeedHelp = (TextView) dialog.findViewById(R.id.txtNeedHelp);
-            View view_divi = (View) dialog.findViewById(R.id.view_divi);
+            TextView txtNeedHelp = dialog.findViewById(R.id.txtNeedHelp);
+            View view_divi = dialog.findViewById(R.id.view_divi);
             txtYes.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -405,13 +405,13 @@ public abstract class AppUtils {
             wmlp.gravity = Gravity.BOTTOM;
             wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialog.getWindow().setAttributes(wmlp);
-            TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtYes = dialog.findViewById(R.id.txtYes);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtTitle.setText(title);
             txtMessage.setText(description);
-            TextView txtNeedHelp = (TextView) dialog.findViewById(R.id.txtNeedHelp);
-            View view_divi = (View) dialog.findViewById(R.id.view_divi);
+            TextView txtNeedHelp = dialog.findViewById(R.id.txtNeedHelp);
+            View view_divi = dialog.findViewById(R.id.view_divi);
             txtYes.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -34,9 +34,9 @@ public class ConfirmDialog {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
         dialog.show();
-        TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-        TextView txtNo = (TextView) dialog.findViewById(R.id.txtNo);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView txtYes = dialog.findViewById(R.id.txtYes);
+        TextView txtNo = dialog.findViewById(R.id.txtNo);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
         txtMessage.setText(activity.getString(R.string.confirm_continue));
 
         txtYes.setOnClickListener(new View.OnClickListener() {

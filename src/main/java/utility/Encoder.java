@@ -6,12 +6,12 @@ package utility;
 public class Encoder {
 
     /** A null-safe value: null becomes "". */
-    public static String decode(String value) {
+    public static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
 
     /** One form pair, "key=value&". */
     public static String param(String key, String value) {
-        return key + "=" + decode(value) + "&";
+        return key + "=" + nullToEmpty(value) + "&";
     }
 }

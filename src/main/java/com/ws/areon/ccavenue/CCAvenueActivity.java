@@ -151,7 +151,7 @@ public class CCAvenueActivity extends AppCompatActivity {
 
 		@Override
 		public Void doInBackground(Void... voids) {
-			if (!Encoder.decode(rsaKey).equals("") && Encoder.decode(rsaKey).toString().indexOf("ERROR") == -1) {
+			if (!Encoder.nullToEmpty(rsaKey).equals("") && Encoder.nullToEmpty(rsaKey).toString().indexOf("ERROR") == -1) {
 
 				StringBuffer vEncVal = new StringBuffer("");
 				vEncVal.append(Encoder.param("amount", mainIntent.getStringExtra("amount")));

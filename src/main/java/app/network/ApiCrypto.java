@@ -39,9 +39,9 @@ public abstract class ApiCrypto {
     public static String DISPLAY_MESSAGE = "DISPLAY_MESSAGE";
     public static String UNKNOWN_CODE = "UNKOWN_CODE";
     public static String UNKNOWN_CODE_RES_MEG = "UNKOWN_CODE_RESPONSE";
-    // Key and IV are both the first 16 bytes of seed + first 6 chars of createdBy
-    static public  String encrypt(String cleartext, String seed,String createdBy) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        String iv = seed+createdBy.substring(0, 6);
+    // Key and IV are both the first 16 bytes of seed + first 6 chars of label
+    static public  String encrypt(String cleartext, String seed,String label) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        String iv = seed+label.substring(0, 6);
 
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] rawKey = new byte[16];
@@ -55,9 +55,9 @@ public abstract class ApiCrypto {
         return new String(Base64.encode(encrypted, 0), "UTF-8");
     }
 
-    // Key and IV are both the first 16 bytes of the trimmed ivHeader + first 6 chars of IV
-    static public String decrypt(String clearText, String ivHeader,String IV) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        String iv = ivHeader+IV.substring(0, 6);
+    // Key and IV are both the first 16 bytes of the trimmed ivHeader + first 6 chars of label
+    static public String decrypt(String cipherText, String ivHeader,String label) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        String iv = ivHeader+label.substring(0, 6);
 
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] rawKey = new byte[16];
@@ -67,7 +67,7 @@ public abstract class ApiCrypto {
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
         IvParameterSpec ivParams = new IvParameterSpec(rawKey);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParams);
-        byte[] original = cipher.doFinal(Base64.decode(clearText, 0));
+        byte[] original = cipher.doFinal(Base64.decode(cipherText, 0));
 
         return new String(original, "UTF-8");
     }

@@ -27,7 +27,7 @@ public interface GetDataService {
     @Keep
     Call<Object> CallPostTokenServiceCall(
             @Url String url,
-            @FieldMap Map<String, String> staticParam);
+            @FieldMap Map<String, String> fields);
 
     /**
      * The token goes out as the Authorization header value verbatim, so callers include any scheme

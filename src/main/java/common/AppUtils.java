@@ -59,20 +59,20 @@ public abstract class AppUtils {
      */
     public static final Pattern SPECIAL_CHARS_PATTERN = Pattern.compile("[^a-zA-Z0-9 ]");
 
-    public static int getNetworkStatus(Context context) {
+    public static int getVpnStatus(Context context) {
         try {
             // Returns 1 when the VPN network is connected or connecting and 2 otherwise. Any
             // exception, including one from a null network info, yields 0.
             boolean isConnected = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_VPN).isConnectedOrConnecting();
-            int NETWORK_AVAILABLE = 1;
-            int NETWORK_NOT_AVAILABLE = 2;
-            return isConnected ? NETWORK_AVAILABLE : NETWORK_NOT_AVAILABLE;
+            int VPN_CONNECTED = 1;
+            int VPN_NOT_CONNECTED = 2;
+            return isConnected ? VPN_CONNECTED : VPN_NOT_CONNECTED;
         } catch (Exception connectivityE) {
             connectivityE.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(connectivityE);
         }
-        int NETWORK_ERROR = 0;
-        return NETWORK_ERROR;
+        int VPN_UNKNOWN = 0;
+        return VPN_UNKNOWN;
     }
 
     public static boolean isUpdateAvailable(Context context) {
@@ -249,11 +249,11 @@ public abstract class AppUtils {
             wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialog.getWindow().setAttributes(wmlp);
             dialog.show();
-            TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtYes = dialog.findViewById(R.id.txtYes);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtMessage.setText(message);
-            TextView txtNeedHelp = (TextView) dialog.findViewById(R.id.txtNeedHelp);
-            View view_divi = (View) dialog.findViewById(R.id.view_divi);
+            TextView txtNeedHelp = dialog.findViewById(R.id.txtNeedHelp);
+            View view_divi = dialog.findViewById(R.id.view_divi);
             txtYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -331,13 +331,13 @@ public abstract class AppUtils {
             wmlp.gravity = Gravity.BOTTOM;
             wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialog.getWindow().setAttributes(wmlp);
-            TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtYes = dialog.findViewById(R.id.txtYes);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtTitle.setText(title);
             txtMessage.setText(description);
-            TextView txtNeedHelp = (TextView) dialog.findViewById(R.id.txtNeedHelp);
-            View view_divi = (View) dialog.findViewById(R.id.view_divi);
+            TextView txtNeedHelp = dialog.findViewById(R.id.txtNeedHelp);
+            View view_divi = dialog.findViewById(R.id.view_divi);
             txtYes.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -369,13 +369,13 @@ public abstract class AppUtils {
             wmlp.gravity = Gravity.BOTTOM;
             wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialog.getWindow().setAttributes(wmlp);
-            TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtYes = dialog.findViewById(R.id.txtYes);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtTitle.setText(title);
             txtMessage.setText(description);
-            TextView txtNeedHelp = (TextView) dialog.findViewById(R.id.txtNeedHelp);
-            View view_divi = (View) dialog.findViewById(R.id.view_divi);
+            TextView txtNeedHelp = dialog.findViewById(R.id.txtNeedHelp);
+            View view_divi = dialog.findViewById(R.id.view_divi);
             txtYes.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -405,13 +405,13 @@ public abstract class AppUtils {
             wmlp.gravity = Gravity.BOTTOM;
             wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialog.getWindow().setAttributes(wmlp);
-            TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtYes = dialog.findViewById(R.id.txtYes);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtTitle.setText(title);
             txtMessage.setText(description);
-            TextView txtNeedHelp = (TextView) dialog.findViewById(R.id.txtNeedHelp);
-            View view_divi = (View) dialog.findViewById(R.id.view_divi);
+            TextView txtNeedHelp = dialog.findViewById(R.id.txtNeedHelp);
+            View view_divi = dialog.findViewById(R.id.view_divi);
             txtYes.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -601,7 +601,7 @@ public abstract class AppUtils {
      * @return device key
      */
     public static String getDeviceKey(Context context) {
-        return SessionManager.getAccessToken(context);
+        return SessionManager.getPushToken(context);
     }
 
     public static String getBlankString(Context context) {

@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public abstract class ApiCrypto {
     public static String FAQ_DATA = "FAQ_DATA";
-    public static boolean FLAG;
+    public static boolean profileChanged;
     public static boolean FLAG2;
     public static String FailPolicy = "FAIL_POLICY";
     public static String ORDER_DATA = "ORDER_DATA";
@@ -36,12 +36,12 @@ public abstract class ApiCrypto {
     public static int pendingCount;
     public static int planSelectCount;
 
-    public static String RecivalmegNpass = "DISPLAY_MESSAGE";
+    public static String DISPLAY_MESSAGE = "DISPLAY_MESSAGE";
     public static String UNKNOWN_CODE = "UNKOWN_CODE";
     public static String UNKNOWN_CODE_RES_MEG = "UNKOWN_CODE_RESPONSE";
-    // Key and IV are both the first 16 bytes of seed + first 6 chars of createdBy
-    static public  String encrypt(String cleartext, String seed,String createdBy) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        String iv = seed+createdBy.substring(0, 6);
+    // Key and IV are both the first 16 bytes of seed + first 6 chars of label
+    static public  String encrypt(String cleartext, String seed,String label) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        String iv = seed+label.substring(0, 6);
 
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] rawKey = new byte[16];
@@ -55,9 +55,9 @@ public abstract class ApiCrypto {
         return new String(Base64.encode(encrypted, 0), "UTF-8");
     }
 
-    // Key and IV are both the first 16 bytes of the trimmed ivHeader + first 6 chars of IV
-    static public String decrypt(String clearText, String ivHeader,String IV) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        String iv = ivHeader+IV.substring(0, 6);
+    // Key and IV are both the first 16 bytes of the trimmed ivHeader + first 6 chars of label
+    static public String decrypt(String cipherText, String ivHeader,String label) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        String iv = ivHeader+label.substring(0, 6);
 
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] rawKey = new byte[16];
@@ -67,15 +67,15 @@ public abstract class ApiCrypto {
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
         IvParameterSpec ivParams = new IvParameterSpec(rawKey);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParams);
-        byte[] original = cipher.doFinal(Base64.decode(clearText, 0));
+        byte[] original = cipher.doFinal(Base64.decode(cipherText, 0));
 
         return new String(original, "UTF-8");
     }
 
     public static int security_code_1 = 1;
     public static int security_code_2 = 2;
-    public static String security_zero = "0";
-    public static String serviceID2 = "2";
+    public static String deviceType = "0";
+    public static String showReferralKey = "2";
 
     public static String tokenKey = "TOKEN";
     public static String userDummyLoginId = "00000000-0000-0000-0000-000000000000";

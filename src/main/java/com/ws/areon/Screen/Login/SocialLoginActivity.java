@@ -221,7 +221,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             jsonParamObject.put("socialid", socialId);
             jsonParamObject.put("fcmtoken", fcmToken);
             jsonParamObject.put("imei", AppUtils.getBlankString(getSelf()));
-            jsonParamObject.put("devicetype", ApiCrypto.security_zero);
+            jsonParamObject.put("devicetype", ApiCrypto.deviceType);
             jsonParamObject.put("AppDeviceID", AppUtils.getDeviceId(getSelf()));
             jsonParamObject.put("device_name", AppUtils.getModel());
             jsonParamObject.put("device_os_version", AppUtils.getOsVersion());
@@ -232,7 +232,7 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
             jsonParamObject.put("device_operator_name", AppUtils.getNetworkOperator(getSelf()));
             jsonParamObject.put("device_operator_type", AppUtils.getNetworkType(getSelf()));
             jsonParamObject.put("device_operator_country_iso", AppUtils.getCountryCode(getSelf()));
-            jsonParamObject.put("IsVPN", AppUtils.getNetworkStatus(getSelf()));
+            jsonParamObject.put("IsVPN", AppUtils.getVpnStatus(getSelf()));
             jsonParamObject.put("IsLockPIN", ApiCrypto.security_code_2);
             // Only the keys are logged; the values carry the Facebook and FCM tokens
             Logger.logError("JSON Param: " + jsonParamObject.names());

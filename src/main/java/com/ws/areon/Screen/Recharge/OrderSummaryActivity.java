@@ -557,7 +557,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
             json.put("product_amount", Double.parseDouble(rechargeParam.getProduct()));
             json.put("sender_sms", rechargeParam.getSenderSms());
             json.put("requestid", rechargeParam.getRequestid());
-            json.put("devicetype", ApiCrypto.security_zero);
+            json.put("devicetype", ApiCrypto.deviceType);
             json.put("username", rechargeParam.getUserName());
             json.put("initiatedid", rechargeParam.getInitiatedid());
             json.put("gatewaytype", rechargeParam.getGatewaytype());
@@ -583,7 +583,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
             json.put("device_operator_name", AppUtils.getNetworkOperator(this));
             json.put("device_operator_type", AppUtils.getNetworkType(this));
             json.put("device_operator_country_iso", AppUtils.getCountryCode(this));
-            json.put("IsVPN", AppUtils.getNetworkStatus(this));
+            json.put("IsVPN", AppUtils.getVpnStatus(this));
             json.put("IsLockPIN", ApiCrypto.security_code_2);
             json.put("PaypalEmailID", "");
             json.put("ReferralCode", rechargeParam.getReferralCode());
@@ -731,7 +731,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements ErrorRepo
         intent.putExtra(ApiCrypto.RECHARGE_STATUS, status);
         intent.putExtra(ApiCrypto.FAQ_DATA, faqs);
         intent.putExtra(ApiCrypto.RECHARGE_MESSAGE, message);
-        intent.putExtra(ApiCrypto.RecivalmegNpass, displayMessage);
+        intent.putExtra(ApiCrypto.DISPLAY_MESSAGE, displayMessage);
         if (reasons != null) {
             intent.putExtra(ApiCrypto.FailPolicy, reasons);
         }

@@ -51,17 +51,17 @@ public class RefundHistoryAdapter extends RecyclerView.Adapter {
      * 'view_more'. Each URLSpan is then swapped for a ClickableSpan, so a tap goes to the listener
      * instead of opening a URL. A null string concatenates as "null".
      */
-    private void bindErrorText(TextView errorTxt2, final RechargeReportResponse order, String string) {
+    private void bindErrorText(TextView descriptionView, final RechargeReportResponse order, String errorText) {
 
-        Spanned result = Html.fromHtml(string + " <a href='view_more' style='text-decoration:none'>" + context.getResources().getString(R.string.view_detail) + "</a> ");
+        Spanned result = Html.fromHtml(errorText + " <a href='view_more' style='text-decoration:none'>" + context.getResources().getString(R.string.view_detail) + "</a> ");
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(result);
         URLSpan[] spans = strBuilder.getSpans(0, result.length(), URLSpan.class);
         for (URLSpan span : spans) {
             attachClickSpan(strBuilder, span, order);
         }
-        errorTxt2.setText(strBuilder);
+        descriptionView.setText(strBuilder);
         // Without LinkMovementMethod the TextView does not deliver taps to the clickable span.
-        errorTxt2.setMovementMethod(LinkMovementMethod.getInstance());
+        descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
     }

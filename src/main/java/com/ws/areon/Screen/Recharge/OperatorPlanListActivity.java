@@ -1058,9 +1058,9 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
      * map, so rows read planTypes directly.
      */
     public class PlanTypeAdapter extends BaseAdapter {
-        public int selectedColor1 = 0;
-        public int selectedColor2 = 0;
-        public int selectedColor3 = 0;
+        public int typeColor1 = 0;
+        public int typeColor2 = 0;
+        public int typeColor3 = 0;
         public int greenColor = 0;
         public int whiteColor = 0;
         public int blackColor = 0;
@@ -1072,9 +1072,9 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
             inflater = (LayoutInflater) getSystemService(Context
                     .LAYOUT_INFLATER_SERVICE);
 
-            selectedColor1 = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.type_color_1);
-            selectedColor2 = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.type_color_2);
-            selectedColor3 = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.type_color_3);
+            typeColor1 = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.type_color_1);
+            typeColor2 = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.type_color_2);
+            typeColor3 = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.type_color_3);
             greenColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorGreen);
             whiteColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorWhite);
             blackColor = ColorUtil.getColor(OperatorPlanListActivity.this, R.color.colorBlack);
@@ -1142,19 +1142,19 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
                 // colours 1, 2 and 3, positions 3 to 5 repeat them, and position 6 onwards always
                 // uses colour 1.
                 if (position == 0) {
-                    holder.cardView.setCardBackgroundColor(selectedColor1);
+                    holder.cardView.setCardBackgroundColor(typeColor1);
                 } else if (position == 1) {
-                    holder.cardView.setCardBackgroundColor(selectedColor2);
+                    holder.cardView.setCardBackgroundColor(typeColor2);
                 } else if (position == 2) {
-                    holder.cardView.setCardBackgroundColor(selectedColor3);
+                    holder.cardView.setCardBackgroundColor(typeColor3);
                 } else if (position == 3) {
-                    holder.cardView.setCardBackgroundColor(selectedColor1);
+                    holder.cardView.setCardBackgroundColor(typeColor1);
                 } else if (position == 4) {
-                    holder.cardView.setCardBackgroundColor(selectedColor2);
+                    holder.cardView.setCardBackgroundColor(typeColor2);
                 } else if (position == 5) {
-                    holder.cardView.setCardBackgroundColor(selectedColor3);
+                    holder.cardView.setCardBackgroundColor(typeColor3);
                 } else {
-                    holder.cardView.setCardBackgroundColor(selectedColor1);
+                    holder.cardView.setCardBackgroundColor(typeColor1);
                 }
 
             }

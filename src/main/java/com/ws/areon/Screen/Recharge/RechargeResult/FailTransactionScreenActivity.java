@@ -290,18 +290,14 @@ public class FailTransactionScreenActivity extends AppCompatActivity implements
         // clears the old one and selects the new one. For example, with 2 selected, tapping 5 sets
         // 2 false and 5 true; tapping 5 again sets it false, but selectedPosition stays 5.
         if (selectedPosition == position) {
-            ((FaqResponse)
-                    faqList.get(selectedPosition)).isselected = !((FaqResponse)
-                    faqList.get(selectedPosition)).isselected;
+            faqList.get(selectedPosition).isselected = !faqList.get(selectedPosition).isselected;
         } else {
             if (selectedPosition >= 0) {
-                ((FaqResponse)
-                        faqList.get(selectedPosition)).isselected = false;
+                faqList.get(selectedPosition).isselected = false;
             }
 
             selectedPosition = position;
-            ((FaqResponse)
-                    faqList.get(selectedPosition)).isselected = true;
+            faqList.get(selectedPosition).isselected = true;
         }
 
         // A full refresh is needed because up to two rows change state.

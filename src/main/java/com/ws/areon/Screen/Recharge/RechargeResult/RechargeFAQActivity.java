@@ -130,18 +130,14 @@ public class RechargeFAQActivity extends AppCompatActivity implements FaqListene
         // At most one FAQ is selected. Tapping it again toggles it, and tapping another row clears
         // the previous one.
         if (selectedPosition == position) {
-            ((FaqResponse)
-                    faqList.get(selectedPosition)).isselected = !((FaqResponse)
-                    faqList.get(selectedPosition)).isselected;
+            faqList.get(selectedPosition).isselected = !faqList.get(selectedPosition).isselected;
         } else {
             if (selectedPosition >= 0) {
-                ((FaqResponse)
-                        faqList.get(selectedPosition)).isselected = false;
+                faqList.get(selectedPosition).isselected = false;
             }
 
             selectedPosition = position;
-            ((FaqResponse)
-                    faqList.get(selectedPosition)).isselected = true;
+            faqList.get(selectedPosition).isselected = true;
         }
 
         // A full refresh is needed because up to two rows change state.

@@ -91,18 +91,18 @@ public abstract class ErrorReporter {
                     errortext = String.valueOf(resObject);
                 }
 
-                HashMap<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put(ApiCrypto.errorCodeKey, String.valueOf(errorCode));
-                stringStringHashMap.put(ApiCrypto.errorTextKey, errortext);
-                stringStringHashMap.put(ApiCrypto.errorSourceKey, sourceObject.toString());
-                stringStringHashMap.put(ApiCrypto.errorStackTraceKey, stackTrace);
+                HashMap<String, String> errorReport = new HashMap<>();
+                errorReport.put(ApiCrypto.errorCodeKey, String.valueOf(errorCode));
+                errorReport.put(ApiCrypto.errorTextKey, errortext);
+                errorReport.put(ApiCrypto.errorSourceKey, sourceObject.toString());
+                errorReport.put(ApiCrypto.errorStackTraceKey, stackTrace);
 
-                stringStringHashMap.put(ApiCrypto.errorFileUrlKey, "https://backend.example/api/" + api_name);
-                stringStringHashMap.put(ApiCrypto.requestDataKey, request_data);
-                stringStringHashMap.put(ApiCrypto.createdByKey, email);
-                stringStringHashMap.put(ApiCrypto.projectKeyKey, ApiCrypto.androidAppName);
+                errorReport.put(ApiCrypto.errorFileUrlKey, "https://backend.example/api/" + api_name);
+                errorReport.put(ApiCrypto.requestDataKey, request_data);
+                errorReport.put(ApiCrypto.createdByKey, email);
+                errorReport.put(ApiCrypto.projectKeyKey, ApiCrypto.androidAppName);
 
-                new ServiceCallUtils(context, "Error/Notify", stringStringHashMap,
+                new ServiceCallUtils(context, "Error/Notify", errorReport,
                         ErrorData.class, "POST_ERROR_URL", errorReportCallback, false, 1025, crypto_key);
             } catch (JSONException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -164,19 +164,19 @@ public abstract class ErrorReporter {
                     }
                 }
 
-                HashMap<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put(ApiCrypto.errorCodeKey, String.valueOf(errorCode));
-                stringStringHashMap.put(ApiCrypto.errorTextKey, errorText);
-                stringStringHashMap.put(ApiCrypto.errorSourceKey, sourceObject.toString());
-                stringStringHashMap.put(ApiCrypto.errorStackTraceKey, stackTrace);
+                HashMap<String, String> errorReport = new HashMap<>();
+                errorReport.put(ApiCrypto.errorCodeKey, String.valueOf(errorCode));
+                errorReport.put(ApiCrypto.errorTextKey, errorText);
+                errorReport.put(ApiCrypto.errorSourceKey, sourceObject.toString());
+                errorReport.put(ApiCrypto.errorStackTraceKey, stackTrace);
 
-                stringStringHashMap.put(ApiCrypto.errorFileUrlKey, "https://backend.example/api/" + api_name);
-                stringStringHashMap.put(ApiCrypto.requestDataKey, request_data);
-                stringStringHashMap.put(ApiCrypto.createdByKey, email);
-                stringStringHashMap.put(ApiCrypto.projectKeyKey, ApiCrypto.androidAppName);
-                stringStringHashMap.toString();
+                errorReport.put(ApiCrypto.errorFileUrlKey, "https://backend.example/api/" + api_name);
+                errorReport.put(ApiCrypto.requestDataKey, request_data);
+                errorReport.put(ApiCrypto.createdByKey, email);
+                errorReport.put(ApiCrypto.projectKeyKey, ApiCrypto.androidAppName);
+                errorReport.toString();
 
-                new ServiceCallUtils(context, "Error/Notify", stringStringHashMap,
+                new ServiceCallUtils(context, "Error/Notify", errorReport,
                         ErrorData.class, "POST_ERROR_URL", errorReportCallback, false, 1025, crypto_key);
             } catch (JSONException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);

@@ -308,34 +308,34 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         operatorText.setText(rechargeParam.getOperatorName());
         numberText.setText(rechargeParam.getDestinationMsisdn());
 
-        double originamt = 0d;
+        double gatewayCharge = 0d;
 
         // Gateway types 1, 2 and 3 each read their own charge preference. Any other type keeps
-        // originamt at 0. parseDouble throws if the stored value is missing or not numeric, and
+        // gatewayCharge at 0. parseDouble throws if the stored value is missing or not numeric, and
         // nothing in this method catches it.
         if(rechargeParam.getGatewaytype() == 1 ) {
-            originamt = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixAreonCharge"));
+            gatewayCharge = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixAreonCharge"));
         } else if(rechargeParam.getGatewaytype() == 2 ) {
-            originamt = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixPayPalCharge"));
+            gatewayCharge = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixPayPalCharge"));
         } else if(rechargeParam.getGatewaytype() == 3 ) {
-            originamt = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixStripeCharge"));
+            gatewayCharge = Double.parseDouble(PrefsManager.getInstance(RechargeDetailActivity.this).getString("prefixStripeCharge"));
         }
 
         // With a promo applied the promo price is subtracted from the recharge charges. For
         // example, charges 10 with promo 2 give a totalAmt of 8.
-        final double rchAmt = Double.parseDouble(String.valueOf(rechargeParam.getRechargeCharges()));
-        final double totalAmt = (rechargeParam.isPromoCodeApplyStatus()) ? (rchAmt - Double.parseDouble(String.valueOf(rechargeParam.getPromoCodePrice()))) : rchAmt;
+        final double rechargeCharges = Double.parseDouble(String.valueOf(rechargeParam.getRechargeCharges()));
+        final double totalAmt = (rechargeParam.isPromoCodeApplyStatus()) ? (rechargeCharges - Double.parseDouble(String.valueOf(rechargeParam.getPromoCodePrice()))) : rechargeCharges;
 
         // Adds the gateway charge and rounds to 2 places with roundDouble. For example, 8 + 0.5
         // gives "8.5".
-        final String roundof = String.valueOf(AppUtils.roundDouble((totalAmt + originamt),2));
+        final String roundedTotal = String.valueOf(AppUtils.roundDouble((totalAmt + gatewayCharge),2));
 
         // Both branches show the promo-adjusted total. Only a non-zero gateway charge is also
         // spelled out.
-        if (originamt == 0) {
-            chargesText.setText(roundof + " " + rechargeParam.getOriginatingCurrency()); // mended: printed the charges without the promo
+        if (gatewayCharge == 0) {
+            chargesText.setText(roundedTotal + " " + rechargeParam.getOriginatingCurrency()); // mended: printed the charges without the promo
         } else {
-            chargesText.setText(roundof + " " + rechargeParam.getOriginatingCurrency() + " (" + getResources().getString(R.string.txt_with) + " " + originamt + " " + rechargeParam.getOriginatingCurrency() + " " +  getResources().getString(R.string.txt_charges) + ")");
+            chargesText.setText(roundedTotal + " " + rechargeParam.getOriginatingCurrency() + " (" + getResources().getString(R.string.txt_with) + " " + gatewayCharge + " " + rechargeParam.getOriginatingCurrency() + " " +  getResources().getString(R.string.txt_charges) + ")");
         }
 
         // Failing to save the latest country is only logged. It never stops the screen from
@@ -472,9 +472,9 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
     }
 
     public final void sendUnknownIssueReport() {
-        CountryListResponse unknownClr;
+        CountryListResponse country;
         try {
-            unknownClr = AreonDbHelper.getCountryByCode(rechargeParam.getCountryid());
+            country = AreonDbHelper.getCountryByCode(rechargeParam.getCountryid());
 
             double totalCharges = Double.parseDouble(String.valueOf(rechargeParam.getRechargeCharges()));
             // parseDouble throws on a non-numeric product. The catch below then logs the exception
@@ -485,7 +485,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
             jsonParmData.put("Unknowntype", unknownType);
             jsonParmData.put("Jsonresponse", jsonResponse);
             jsonParmData.put("Tokenid", rechargeParam.getInitiatedid());
-            jsonParmData.put("Country", unknownClr.getCountryName());
+            jsonParmData.put("Country", country.getCountryName());
             jsonParmData.put("Retailprice", totalCharges);
             jsonParmData.put("Number", rechargeParam.getDestinationMsisdn());
             jsonParmData.put("Operator", rechargeParam.getOperatorName());

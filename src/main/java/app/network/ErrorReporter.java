@@ -174,7 +174,6 @@ public abstract class ErrorReporter {
                 errorReport.put(ApiCrypto.requestDataKey, request_data);
                 errorReport.put(ApiCrypto.createdByKey, email);
                 errorReport.put(ApiCrypto.projectKeyKey, ApiCrypto.androidAppName);
-                errorReport.toString();
 
                 new ServiceCallUtils(context, "Error/Notify", errorReport,
                         ErrorData.class, "POST_ERROR_URL", errorReportCallback, false, 1025, crypto_key);

@@ -150,8 +150,7 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
      */
     public final void fetchCountries() {
 
-        // the stored country list is already complete (mended: an empty list on a fresh install
-        // equalled the unset count 0, so the first run never fetched the countries)
+        // the stored country list is already complete (an empty list on a fresh install never is)
         if (AreonDbHelper.getCountries() != null && !AreonDbHelper.getCountries().isEmpty() && AreonDbHelper.getCountries().size() == PrefsManager.getInstance(getActivity()).getInt("prefix_TotalCountryCount"))
             return;
 

@@ -1075,8 +1075,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                 // A different country is only applied after the user confirms in
                                 // showChangeCountryDialog. The number has already been updated
                                 // either way.
-                                // Mended: a country missing from the table made this dialog throw
-                                // half-built (stuck on screen); ask to keep the current one instead.
+                                // A country missing from the table asks to keep the current one.
                                 if (selectedCountry == null) showKeepCountryDialog();
                                 else showChangeCountryDialog(selectedCountry);
                             }
@@ -1448,8 +1447,7 @@ public class ContactListActivity extends AppCompatActivity implements CountrySel
                                 country = selectedCountry;
                                 setCountryEdit();
                             } else {
-                                // Mended: a country missing from the table made this dialog throw
-                                // half-built (stuck on screen); ask to keep the current one instead.
+                                // A country missing from the table asks to keep the current one.
                                 if (selectedCountry == null) showKeepCountryDialog();
                                 else showChangeCountryDialog(selectedCountry);
                             }

@@ -110,8 +110,7 @@ public class CountryListActivity extends AppCompatActivity implements CountrySel
     private void loadCountries() {
         // The cached list is used only when its size equals the stored total country count;
         // otherwise the list is fetched again under request code 1009.
-        // Mended: an empty table matched the unset count (0) and left the list empty; the
-        // "> 0" check is the one the dashboard and help screens make.
+        // An empty table is never taken as complete, as on the dashboard and help screens.
         if(AreonDbHelper.getCountries()!=null && AreonDbHelper.getCountries().size() > 0 && AreonDbHelper.getCountries().size()== PrefsManager.getInstance(getApplicationContext())
                 .getInt("prefix_TotalCountryCount")) {
             List<CountryListResponse> lastSelected = AreonDbHelper.getLatestCountriesDescending();

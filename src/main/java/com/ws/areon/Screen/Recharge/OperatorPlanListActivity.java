@@ -682,7 +682,7 @@ public class OperatorPlanListActivity extends AppCompatActivity implements Opera
             stateDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             stateDialog.show();
 
-            // Mended: the insets were set on operatorDialog's root instead of this dialog's.
+            // The insets go to this dialog's own root.
             LinearLayout layout = stateDialog.findViewById(R.id.mainEdge);
             ViewCompat.setOnApplyWindowInsetsListener(layout, (v, insets) -> {
                 androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());

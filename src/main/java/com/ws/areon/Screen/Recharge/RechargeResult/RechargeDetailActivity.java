@@ -333,7 +333,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements ErrorRe
         // Both branches show the promo-adjusted total. Only a non-zero gateway charge is also
         // spelled out.
         if (gatewayCharge == 0) {
-            chargesText.setText(roundedTotal + " " + rechargeParam.getOriginatingCurrency()); // mended: printed the charges without the promo
+            chargesText.setText(roundedTotal + " " + rechargeParam.getOriginatingCurrency());
         } else {
             chargesText.setText(roundedTotal + " " + rechargeParam.getOriginatingCurrency() + " (" + getResources().getString(R.string.txt_with) + " " + gatewayCharge + " " + rechargeParam.getOriginatingCurrency() + " " +  getResources().getString(R.string.txt_charges) + ")");
         }

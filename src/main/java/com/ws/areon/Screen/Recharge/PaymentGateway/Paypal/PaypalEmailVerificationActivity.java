@@ -489,7 +489,7 @@ public class PaypalEmailVerificationActivity extends AppCompatActivity implement
             Logger.logError("Encryption Param: " + encryptionParams.toString());
 
             countdownActive = false; // onResume must not restart the countdown while 1040 is in flight
-            cancelCountdown(); // mended: a timeout while 1040 is in flight sent a "D" recharge and then a paid one
+            cancelCountdown(); // no timeout may send a "D" recharge while 1040 is in flight
             new ServiceCallUtils(
                     getActivity(),
                     "IRecharge/PayPalTransaction",

@@ -171,11 +171,11 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     public final void initViews() {
         networkHelper = new NetworkHelper();
 
-        bannerPager = (ViewPager) findViewById(R.id.pager);
-        circleIndicator = (CircleIndicator) findViewById(R.id.indicator);
-        loginButton = (Button) findViewById(R.id.loginBtn);
-        registerButton = (Button) findViewById(R.id.registerBtn);
-        skipLoginButton = (Button) findViewById(R.id.btnSkipLogin);
+        bannerPager = findViewById(R.id.pager);
+        circleIndicator = findViewById(R.id.indicator);
+        loginButton = findViewById(R.id.loginBtn);
+        registerButton = findViewById(R.id.registerBtn);
+        skipLoginButton = findViewById(R.id.btnSkipLogin);
 
         // googleSignInClient below is built from these options and is only used here by
         // signOutGoogle.

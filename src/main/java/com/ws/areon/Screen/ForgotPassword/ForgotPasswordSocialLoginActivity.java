@@ -178,10 +178,10 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
 
         networkHelper = new NetworkHelper();
 
-        messageView = (CustomTextView) findViewById(R.id.txtMessage);
+        messageView = findViewById(R.id.txtMessage);
 
-        facebookButton = (FrameLayout) findViewById(R.id.ltFacebook);
-        googleButton = (RelativeLayout) findViewById(R.id.ltGoogle);
+        facebookButton = findViewById(R.id.ltFacebook);
+        googleButton = findViewById(R.id.ltGoogle);
 
         googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.google_client_id)).requestEmail().requestId().requestProfile().build();
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);

@@ -128,15 +128,15 @@ public class SocialLoginActivity extends AppCompatActivity implements ErrorRepor
 
     private void bindViews() {
         networkChecker = new NetworkHelper();
-        socialMediaTypeText = (TextView) findViewById(R.id.txtSocialMediaType);
-        firstNameInput = (EditText) findViewById(R.id.edtFirstName);
-        lastNameInput = (EditText) findViewById(R.id.edtLastName);
-        emailInput = (EditText) findViewById(R.id.edtEmail);
-        phoneInput = (EditText) findViewById(R.id.edtPhoneNumber);
-        passwordInput = (EditText) findViewById(R.id.edtPassword);
-        confirmPasswordInput = (EditText) findViewById(R.id.edtConfirmPassword);
-        registerButton = (Button) findViewById(R.id.registerBtn);
-        loginButton = (TextView) findViewById(R.id.loginBtn);
+        socialMediaTypeText = findViewById(R.id.txtSocialMediaType);
+        firstNameInput = findViewById(R.id.edtFirstName);
+        lastNameInput = findViewById(R.id.edtLastName);
+        emailInput = findViewById(R.id.edtEmail);
+        phoneInput = findViewById(R.id.edtPhoneNumber);
+        passwordInput = findViewById(R.id.edtPassword);
+        confirmPasswordInput = findViewById(R.id.edtConfirmPassword);
+        registerButton = findViewById(R.id.registerBtn);
+        loginButton = findViewById(R.id.loginBtn);
 
         // Fields are prefilled and the phone and password inputs hidden only when the login-via
         // extra is present. Otherwise the layout stays as inflated.

@@ -148,18 +148,18 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
 
     private void initViews() {
         connectionHelper = new NetworkHelper();
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
-        backIcon = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        firstNameField = (EditText) findViewById(R.id.edtFirstName);
-        lastNameField = (EditText) findViewById(R.id.edtLastName);
-        phoneField = (EditText) findViewById(R.id.edtPhoneNumber);
-        updateButton = (Button) findViewById(R.id.btnUpdate);
-        countryField = (EditText) findViewById(R.id.edtCountry);
-        cityField = (EditText) findViewById(R.id.edtCityName);
-        addressField = (EditText) findViewById(R.id.edtAddress);
-        phoneCodeField = (EditText) findViewById(R.id.edtPhoneNumberCode);
+        toolbar = findViewById(R.id.toolbarMain);
+        backIcon = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
+        firstNameField = findViewById(R.id.edtFirstName);
+        lastNameField = findViewById(R.id.edtLastName);
+        phoneField = findViewById(R.id.edtPhoneNumber);
+        updateButton = findViewById(R.id.btnUpdate);
+        countryField = findViewById(R.id.edtCountry);
+        cityField = findViewById(R.id.edtCityName);
+        addressField = findViewById(R.id.edtAddress);
+        phoneCodeField = findViewById(R.id.edtPhoneNumberCode);
         profileImage = findViewById(R.id.imgUserProfile);
         // The country field opens the picker on click instead of taking typed input. The phone
         // code field is display-only, filled from the profile or the picked country.
@@ -266,7 +266,7 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                 // Not cancelable, so only the close icon dismisses the sheet.
                 bottomSheetDialog.setCancelable(false);
                 bottomSheetDialog.show();
-                ImageView closeBtn = (ImageView) view.findViewById(R.id.imgCancelMenu);
+                ImageView closeBtn = view.findViewById(R.id.imgCancelMenu);
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -308,9 +308,9 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                 }));
                 searchEditText = countryDialog.findViewById(R.id.edtSearchCountry);
                 clearSearchIcon = countryDialog.findViewById(R.id.imgCancelSearch);
-                countryListView = (RecyclerView) countryDialog.findViewById(R.id.rvCountryList);
-                skeletonLayout = (LinearLayout) countryDialog.findViewById(R.id.skeletonLayout);
-                skeletonShimmer = (ShimmerLayout) countryDialog.findViewById(R.id.shimmerSkeleton);
+                countryListView = countryDialog.findViewById(R.id.rvCountryList);
+                skeletonLayout = countryDialog.findViewById(R.id.skeletonLayout);
+                skeletonShimmer = countryDialog.findViewById(R.id.shimmerSkeleton);
                 layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // With an empty country table, setupCountryList is skipped. The search listeners
                 // are then never attached, and countryAdapter stays null.
@@ -319,7 +319,7 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                     setupCountryList();
                 }
 
-                ImageView closeBtn = (ImageView) countryDialog.findViewById(R.id.imgCancelMenu);
+                ImageView closeBtn = countryDialog.findViewById(R.id.imgCancelMenu);
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -346,9 +346,9 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
         // Not cancelable, so only Yes or No closes it. Yes dismisses before sending the request.
         dialog.setCancelable(false);
         dialog.show();
-        final TextView txt_yes = (TextView) dialog.findViewById(R.id.txtYes);
-        final TextView txt_no = (TextView) dialog.findViewById(R.id.txtNo);
-        TextView messageTxt = (TextView) dialog.findViewById(R.id.txtMessage);
+        final TextView txt_yes = dialog.findViewById(R.id.txtYes);
+        final TextView txt_no = dialog.findViewById(R.id.txtNo);
+        TextView messageTxt = dialog.findViewById(R.id.txtMessage);
 
         messageTxt.setText(message);
 
@@ -597,8 +597,8 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
         dialog.show();
-        final TextView txt_yes = (TextView) dialog.findViewById(R.id.txtYes);
-        TextView messageTxt = (TextView) dialog.findViewById(R.id.txtMessage);
+        final TextView txt_yes = dialog.findViewById(R.id.txtYes);
+        TextView messageTxt = dialog.findViewById(R.id.txtMessage);
 
         messageTxt.setText(msg);
         txt_yes.setOnClickListener(new View.OnClickListener() {

@@ -513,11 +513,11 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
     }
 
     @Override
-    public void handleResponse(Object response, int callType, int statusCode, String apiURL, String apiParameter, String strEncryptionText) {
+    public void handleResponse(Object response, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
         // Each call type matches the code passed to ServiceCallUtils: 1009 for countries, 1026 for
         // help subjects and 1027 for saving the request. Responses that are not a ResponseResult
         // are ignored.
-        switch (callType) {
+        switch (requestCode) {
             case 1009:
                 if (response instanceof ResponseResult) {
                     // The skeleton is hidden before the response code is checked, so it goes away
@@ -546,12 +546,12 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), callType, apiURL, apiParameter, e.getMessage(), strEncryptionText, this);
+                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, this);
                         }
                     } else {
                         showSkeleton(false);
                         AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), callType, apiURL, apiParameter, responseResult.getMessage(), strEncryptionText, this);
+                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, responseResult.getMessage(), cryptoKey, this);
                     }
                 }
                 break;
@@ -585,11 +585,11 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), false);
-                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, helpResponse.toString(), callType, apiURL, apiParameter, e.getMessage(), strEncryptionText, this);
+                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, helpResponse.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, this);
                         }
                     } else {
                         AppUtils.showMessageDialog(getActivity(), helpResponse.getDisplayMessage(), false);
-                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, helpResponse.toString(), callType, apiURL, apiParameter, helpResponse.getDisplayMessage(), strEncryptionText, this);
+                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, helpResponse.toString(), requestCode, endPoint, requestData, helpResponse.getDisplayMessage(), cryptoKey, this);
                     }
                 }
                 break;
@@ -603,7 +603,7 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
                         showSuccessDialog(getActivity(), saveHelpResponse.getMessage());
                     } else {
                         AppUtils.showMessageDialog(getActivity(), saveHelpResponse.getMessage(), false);
-                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, saveHelpResponse.toString(), callType, apiURL, apiParameter, saveHelpResponse.getDisplayMessage(), strEncryptionText, this);
+                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, saveHelpResponse.toString(), requestCode, endPoint, requestData, saveHelpResponse.getDisplayMessage(), cryptoKey, this);
                     }
                 }
                 break;
@@ -622,10 +622,10 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
     }
 
     @Override
-    public void handleStringResponse(String errorMessage, int callType, int statusCode, String apiURL, String apiParameter, String strEncryptionText) {
-        Logger.logError("Error : Response code :" + statusCode + ", strErrorMessage : " + errorMessage);
+    public void handleStringResponse(String errorMessage, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
+        Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + errorMessage);
         AppUtils.showMessageDialog(getActivity(), errorMessage, false);
-        ErrorReporter.sendErrorReportText(getActivity(), statusCode, errorMessage, callType, apiURL, apiParameter, errorMessage, strEncryptionText, this);
+        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestCode, endPoint, requestData, errorMessage, cryptoKey, this);
     }
 
 }

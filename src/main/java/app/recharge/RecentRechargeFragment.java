@@ -365,7 +365,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
     }
 
     @Override
-    public void handleResponse(Object objRespnse, int requestCode, int responseCode, String request, String endPoint, String apiKey) {
+    public void handleResponse(Object objRespnse, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
 
         // The request code chooses the branch. loadRecentHistory sends 1021, fetchOperatorsPricing
         // sends 1011 and fetchOperatorPricing sends 1013. A changed code on either side must be
@@ -410,7 +410,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
 
                             ex.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, ex.getMessage(), apiKey, this);
+                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, ex.getMessage(), cryptoKey, this);
                         }
 
                     } else if (responseResult.getCode() == 1) {
@@ -467,7 +467,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
 
                             ex.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, ex.getMessage(), apiKey, this);
+                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, ex.getMessage(), cryptoKey, this);
                         }
                     } else if (responseResult.getCode() == 4) {
 
@@ -475,12 +475,12 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                         // message and send an error report. The 1013 branch below shows the raw
                         // message instead.
                         AppUtils.showMessageDialog(getActivity(), responseResult.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, responseResult.getMessage(), apiKey, this);
+                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, responseResult.getMessage(), cryptoKey, this);
 
                     } else {
 
                         AppUtils.showMessageDialog(getActivity(), responseResult.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, responseResult.getMessage(), apiKey, this);
+                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, responseResult.getMessage(), cryptoKey, this);
                     }
                 }
                 break;
@@ -605,7 +605,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                             FirebaseCrashlytics.getInstance().recordException(ex);
                             ex.printStackTrace();
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, ex.getMessage(), apiKey, this);
+                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, ex.getMessage(), cryptoKey, this);
                         }
 
                     } else {
@@ -613,7 +613,7 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                         // Any non-zero code from the single-operator lookup ends here, and nothing
                         // is navigated to.
                         AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, responseResult.getMessage(), apiKey, this);
+                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, responseResult.getMessage(), cryptoKey, this);
                     }
                 }
                 break;
@@ -664,12 +664,12 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
                             ex.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(ex);
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, ex.getMessage(), apiKey, this);
+                            ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, ex.getMessage(), cryptoKey, this);
                         }
 
                     } else {
                         AppUtils.showMessageDialog(getActivity(), responseResult.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, request, endPoint, responseResult.getDisplayMessage(), apiKey, this);
+                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, responseResult.getDisplayMessage(), cryptoKey, this);
                     }
                 }
                 break;
@@ -684,12 +684,12 @@ public class RecentRechargeFragment extends Fragment implements RechargeListener
      * ResponseResult. The text is shown to the user and reported as is.
      */
     @Override
-    public void handleStringResponse(String strErrorMessage, int requestCode, int responseCode, String request, String endPoint, String apiKey) {
+    public void handleStringResponse(String strErrorMessage, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
 
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
         AppUtils.showMessageDialog(getActivity(),
                 strErrorMessage, true);
-        ErrorReporter.sendErrorReportText(getActivity(), responseCode, strErrorMessage, requestCode, request, endPoint, strErrorMessage, apiKey, this);
+        ErrorReporter.sendErrorReportText(getActivity(), responseCode, strErrorMessage, requestCode, endPoint, requestData, strErrorMessage, cryptoKey, this);
     }
 
 }

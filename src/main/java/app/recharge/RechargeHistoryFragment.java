@@ -268,7 +268,7 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
     }
 
     @Override
-    public void handleResponse(Object response, int requestCode, int responseCode, String endPoint, String requestId, String desc) {
+    public void handleResponse(Object response, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
 
         if (requestCode == 1019) {
             // Re-enables paging once a reply, page or failure, has arrived; without it the scroll
@@ -333,14 +333,14 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestId, e.getMessage(), desc, this);
+                        ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, e.getMessage(), cryptoKey, this);
                     }
 
 
                 } else {
 
                     AppUtils.showMessageDialog(getActivity(), responseResult.getDisplayMessage(), true);
-                    ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestId, responseResult.getDisplayMessage(), desc, this);
+                    ErrorReporter.sendErrorReportText(getActivity(), responseCode, responseResult.toString(), requestCode, endPoint, requestData, responseResult.getDisplayMessage(), cryptoKey, this);
                 }
 
 
@@ -350,11 +350,11 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
     }
 
     @Override
-    public void handleStringResponse(String errorMessage, int requestCode, int responseCode, String endPoint, String requestId, String desc) {
+    public void handleStringResponse(String errorMessage, int requestCode, int responseCode, String endPoint, String requestData, String cryptoKey) {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + errorMessage);
         if (requestCode == 1019) loading = true;
         AppUtils.showMessageDialog(getActivity(), errorMessage, true);
-        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestCode, endPoint, requestId, errorMessage, desc, this);
+        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestCode, endPoint, requestData, errorMessage, cryptoKey, this);
 
     }
 

@@ -201,12 +201,12 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
 
         this.context = getActivity();
         connectionUtil = new NetworkHelper();
-        historyList = (RecyclerView) rootView.findViewById(R.id.rvHistoryList);
-        filterSwitch = (SwitchCompat) rootView.findViewById(R.id.swFilter);
-        noHistoryLayout=(LinearLayout)rootView.findViewById(R.id.llNoHistory);
-        filterLayout=(LinearLayout)rootView.findViewById(R.id.llFilter);
-        historyTextView = (TextView) rootView.findViewById(R.id.txtRechargeHistory);
-        filterTextView = (TextView) rootView.findViewById(R.id.txtFilterText);
+        historyList = rootView.findViewById(R.id.rvHistoryList);
+        filterSwitch = rootView.findViewById(R.id.swFilter);
+        noHistoryLayout=rootView.findViewById(R.id.llNoHistory);
+        filterLayout=rootView.findViewById(R.id.llFilter);
+        historyTextView = rootView.findViewById(R.id.txtRechargeHistory);
+        filterTextView = rootView.findViewById(R.id.txtFilterText);
 
         // Only shows a warning; onCreateView checks the network again before the first load.
         if (!connectionUtil.isNetworkAvailable(getActivity())) {
@@ -448,10 +448,10 @@ public class RechargeHistoryFragment extends Fragment implements ErrorReportCall
         bottomSheet.setCancelable(false);
         bottomSheet.show();
 
-        fromDateField = (EditText) bottomSheet.findViewById(R.id.edtFromDate);
-        toDateField = (EditText) bottomSheet.findViewById(R.id.edtToDate);
-        searchField = (EditText) bottomSheet.findViewById(R.id.edtSearch);
-        searchButton = (Button) bottomSheet.findViewById(R.id.btnSearchFilter);
+        fromDateField = bottomSheet.findViewById(R.id.edtFromDate);
+        toDateField = bottomSheet.findViewById(R.id.edtToDate);
+        searchField = bottomSheet.findViewById(R.id.edtSearch);
+        searchButton = bottomSheet.findViewById(R.id.btnSearchFilter);
 
 
         ((ImageView) dialogView.findViewById(R.id.imgCancelMenu)).setOnClickListener(new View.OnClickListener() {

@@ -249,12 +249,12 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
         networkHelper = new NetworkHelper();
         itemListener = this;
 
-        historyList = (RecyclerView) rootView.findViewById(R.id.rvHistoryList);
-        filterSwitch = (SwitchCompat) rootView.findViewById(R.id.swFilter);
-        noHistoryLayout = (LinearLayout) rootView.findViewById(R.id.llNoHistory);
-        filterLayout = (LinearLayout) rootView.findViewById(R.id.llFilter);
-        historyText = (TextView) rootView.findViewById(R.id.txtRechargeHistory);
-        filterText = (TextView) rootView.findViewById(R.id.txtFilterText);
+        historyList = rootView.findViewById(R.id.rvHistoryList);
+        filterSwitch = rootView.findViewById(R.id.swFilter);
+        noHistoryLayout = rootView.findViewById(R.id.llNoHistory);
+        filterLayout = rootView.findViewById(R.id.llFilter);
+        historyText = rootView.findViewById(R.id.txtRechargeHistory);
+        filterText = rootView.findViewById(R.id.txtFilterText);
 
         if (!networkHelper.isNetworkAvailable(getActivity())) {
             networkHelper.buildNoInternetDialog(getActivity());
@@ -328,11 +328,11 @@ public class RefundRechargeFragment extends Fragment implements ErrorReportCallb
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.show();
 
-        ImageView cancelImage = (ImageView) dialogView.findViewById(R.id.imgCancelMenu);
-        fromDateInput = (EditText) bottomSheetDialog.findViewById(R.id.edtFromDate);
-        toDateInput = (EditText) bottomSheetDialog.findViewById(R.id.edtToDate);
-        searchInput = (EditText) bottomSheetDialog.findViewById(R.id.edtSearch);
-        searchButton = (Button) bottomSheetDialog.findViewById(R.id.btnSearchFilter);
+        ImageView cancelImage = dialogView.findViewById(R.id.imgCancelMenu);
+        fromDateInput = bottomSheetDialog.findViewById(R.id.edtFromDate);
+        toDateInput = bottomSheetDialog.findViewById(R.id.edtToDate);
+        searchInput = bottomSheetDialog.findViewById(R.id.edtSearch);
+        searchButton = bottomSheetDialog.findViewById(R.id.btnSearchFilter);
 
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override

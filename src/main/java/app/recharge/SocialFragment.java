@@ -98,12 +98,12 @@ public class SocialFragment extends Fragment {
 
         context = getActivity();
         networkHelper = new NetworkHelper();
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbarMain);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        toolbarIcon = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpIcon = (ImageView) toolbar.findViewById(R.id.imgHelp);
-        notificationLayout = (RelativeLayout) toolbar.findViewById(R.id.rlNotification);
-        notificationIcon = (ImageView) toolbar.findViewById(R.id.imgNoti);
+        toolbar = rootView.findViewById(R.id.toolbarMain);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
+        toolbarIcon = toolbar.findViewById(R.id.toolbarIcon);
+        helpIcon = toolbar.findViewById(R.id.imgHelp);
+        notificationLayout = toolbar.findViewById(R.id.rlNotification);
+        notificationIcon = toolbar.findViewById(R.id.imgNoti);
 
         toolbarIcon.setVisibility(View.GONE);
         helpIcon.setVisibility(View.GONE);
@@ -112,13 +112,13 @@ public class SocialFragment extends Fragment {
 
         toolbarTitle.setText("Social");
 
-        whatsAppLayout = (LinearLayout) rootView.findViewById(R.id.llWhatsApp);
-        optionCard = (CardView) rootView.findViewById(R.id.cvOption);
-        facebookLayout = (LinearLayout) rootView.findViewById(R.id.llFacebook);
+        whatsAppLayout = rootView.findViewById(R.id.llWhatsApp);
+        optionCard = rootView.findViewById(R.id.cvOption);
+        facebookLayout = rootView.findViewById(R.id.llFacebook);
 
-        whatsAppIcon = (ImageView) rootView.findViewById(R.id.imgWhatsApp);
-        whatsAppNumberText = (TextView) rootView.findViewById(R.id.txtWhatsAppNumber);
-        facebookLinkText = (TextView) rootView.findViewById(R.id.txtFacebookLink);
+        whatsAppIcon = rootView.findViewById(R.id.imgWhatsApp);
+        whatsAppNumberText = rootView.findViewById(R.id.txtWhatsAppNumber);
+        facebookLinkText = rootView.findViewById(R.id.txtFacebookLink);
     }
 
     /**

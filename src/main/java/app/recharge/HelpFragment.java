@@ -337,9 +337,9 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
             return insets;
         });
 
-        searchCountryEdit = (CustomEditText) countryDialog.findViewById(R.id.edtSearchCountry);
-        cancelSearchImage = (ImageView) countryDialog.findViewById(R.id.imgCancelSearch);
-        countryRecycler = (RecyclerView) countryDialog.findViewById(R.id.rvCountryList);
+        searchCountryEdit = countryDialog.findViewById(R.id.edtSearchCountry);
+        cancelSearchImage = countryDialog.findViewById(R.id.imgCancelSearch);
+        countryRecycler = countryDialog.findViewById(R.id.rvCountryList);
         skeletonLayout = countryDialog.findViewById(R.id.skeletonLayout);
         skeletonShimmer = countryDialog.findViewById(R.id.shimmerSkeleton);
 
@@ -430,27 +430,27 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
         // The adapter reports picks back through onCountrySelected on this fragment.
         countryClickListener = this;
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbarMain);
+        toolbar = view.findViewById(R.id.toolbarMain);
         toolbar.setVisibility(View.GONE);
-        toolbarIcon = (ImageView) toolbar.findViewById(R.id.toolbarIcon);
-        helpImage = (ImageView) toolbar.findViewById(R.id.imgHelp);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        notificationLayout = (RelativeLayout) toolbar.findViewById(R.id.rlNotification);
-        notiImage = (ImageView) toolbar.findViewById(R.id.imgNoti);
+        toolbarIcon = toolbar.findViewById(R.id.toolbarIcon);
+        helpImage = toolbar.findViewById(R.id.imgHelp);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
+        notificationLayout = toolbar.findViewById(R.id.rlNotification);
+        notiImage = toolbar.findViewById(R.id.imgNoti);
         toolbarTitle.setText(getResources().getString(R.string.help));
         helpImage.setVisibility(View.GONE);
         toolbarIcon.setVisibility(View.GONE);
         notiImage.setVisibility(View.GONE);
         notificationLayout.setVisibility(View.VISIBLE);
 
-        emailEdit = (EditText) view.findViewById(R.id.edtEmail);
-        subjectEdit = (EditText) view.findViewById(R.id.edtSubject);
-        queryEdit = (EditText) view.findViewById(R.id.edtQuery);
-        submitButton = (CustomButtonView) view.findViewById(R.id.btnSubmit);
-        subjectSpinner = (Spinner) view.findViewById(R.id.spSubjectList);
-        countryEdit = (EditText) view.findViewById(R.id.edtCountryList);
-        phoneEdit = (EditText) view.findViewById(R.id.edtPhoneNumber);
-        helpText = (TextView) view.findViewById(R.id.txtHelp);
+        emailEdit = view.findViewById(R.id.edtEmail);
+        subjectEdit = view.findViewById(R.id.edtSubject);
+        queryEdit = view.findViewById(R.id.edtQuery);
+        submitButton = view.findViewById(R.id.btnSubmit);
+        subjectSpinner = view.findViewById(R.id.spSubjectList);
+        countryEdit = view.findViewById(R.id.edtCountryList);
+        phoneEdit = view.findViewById(R.id.edtPhoneNumber);
+        helpText = view.findViewById(R.id.txtHelp);
         // The field is not focusable but stays clickable, so a tap opens the country dialog
         // instead of the keyboard.
         countryEdit.setFocusable(false);
@@ -466,8 +466,8 @@ public class HelpFragment extends Fragment implements ErrorReportCallback, Count
         dialog.setCancelable(false);
         dialog.show();
 
-        TextView yesTextView = (TextView) dialog.findViewById(R.id.txtYes);
-        TextView messageTextView = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView yesTextView = dialog.findViewById(R.id.txtYes);
+        TextView messageTextView = dialog.findViewById(R.id.txtMessage);
         messageTextView.setText(message);
 
         yesTextView.setOnClickListener(new View.OnClickListener() {

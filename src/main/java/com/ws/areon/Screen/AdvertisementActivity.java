@@ -297,10 +297,10 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     }
 
     @Override
-    public void handleResponse(Object response, int requestType, int statusCode, String endpoint, String jsonMap, String extra) {
-        // requestType is the code given to ServiceCallUtils. Any code other than 1024 and 1009 is
+    public void handleResponse(Object response, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
+        // requestCode is the code given to ServiceCallUtils. Any code other than 1024 and 1009 is
         // ignored.
-        switch (requestType) {
+        switch (requestCode) {
             case 1024:
                 if (response instanceof ResponseResult) {
                     ResponseResult responseResult = (ResponseResult) response;
@@ -360,11 +360,11 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, e.getMessage(), extra, getActivity());
+                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, e.getMessage(), extra, getActivity());
                         }
                     } else {
                         AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, responseResult.getMessage(), extra, getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, responseResult.getMessage(), extra, getActivity());
                     }
                 }
 
@@ -404,11 +404,11 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
                             e.printStackTrace();
 
                             AppUtils.showMessageDialog(getActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, e.getMessage(), extra, getActivity());
+                            ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, e.getMessage(), extra, getActivity());
                         }
                     } else {
                         AppUtils.showMessageDialog(getActivity(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestType, endpoint, jsonMap, responseResult.getMessage(), extra, getActivity());
+                        ErrorReporter.sendErrorReportText(getActivity(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, responseResult.getMessage(), extra, getActivity());
                     }
                 }
                 break;
@@ -417,12 +417,12 @@ public class AdvertisementActivity extends AppCompatActivity implements ErrorRep
     }
 
     @Override
-    public void handleStringResponse(String errorMessage, int requestType, int responseCode, String endpoint, String jsonMap, String extra) {
+    public void handleStringResponse(String errorMessage, int requestCode, int responseCode, String endpoint, String jsonMap, String extra) {
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + errorMessage);
 
         AppUtils.showMessageDialog(getActivity(), errorMessage, true);
 
-        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestType, endpoint, jsonMap, errorMessage, extra, getActivity());
+        ErrorReporter.sendErrorReportText(getActivity(), responseCode, errorMessage, requestCode, endpoint, jsonMap, errorMessage, extra, getActivity());
 
     }
 

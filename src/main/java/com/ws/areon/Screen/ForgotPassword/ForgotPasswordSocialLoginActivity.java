@@ -570,8 +570,8 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * are ignored.
      */
     @Override
-    public void handleResponse(Object object, int serviceCode, int statusCode, String endpoint, String jsonMap, String extra) {
-        switch (serviceCode) {
+    public void handleResponse(Object object, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
+        switch (requestCode) {
             case 1003:
                 //	Facebook user check
                 if (object instanceof ResponseResult) {
@@ -702,7 +702,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         // try.
                         LoginManager.getInstance().logOut();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), requestCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -802,7 +802,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         // sign-in.
                         signOutGoogle();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), requestCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -863,7 +863,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
                         e.printStackTrace();
                         signOutGoogle();
                         AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
+                        ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), requestCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
                     }
                 }
                 break;
@@ -875,7 +875,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
      * providers whichever request failed, so the user starts over with either button.
      */
     @Override
-    public void handleStringResponse(String strErrorMessage, int serviceCode, int responseCode, String endpoint, String jsonMap, String extra) {
+    public void handleStringResponse(String strErrorMessage, int requestCode, int responseCode, String endpoint, String jsonMap, String extra) {
 
         Logger.logError("Error : Response code :" + responseCode + ", strErrorMessage : " + strErrorMessage);
 
@@ -886,7 +886,7 @@ public class ForgotPasswordSocialLoginActivity extends AppCompatActivity impleme
         signOutGoogle();
 
         //	crash reporting
-        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, serviceCode, endpoint, jsonMap, strErrorMessage, extra, getSelf());
+        ErrorReporter.sendErrorReportText(getSelf(), responseCode, strErrorMessage, requestCode, endpoint, jsonMap, strErrorMessage, extra, getSelf());
     }
 
 

@@ -118,9 +118,9 @@ public class LoginActivity extends ForgotPasswordSocialLoginActivity {
     }
 
     @Override
-    public void handleResponse(Object object, int serviceCode, int statusCode, String endpoint, String jsonMap, String extra) {
-        if (serviceCode != 1001) {
-            super.handleResponse(object, serviceCode, statusCode, endpoint, jsonMap, extra);
+    public void handleResponse(Object object, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
+        if (requestCode != 1001) {
+            super.handleResponse(object, requestCode, statusCode, endpoint, jsonMap, extra);
             return;
         }
         if (!(object instanceof LoginResponse)) return;
@@ -168,7 +168,7 @@ public class LoginActivity extends ForgotPasswordSocialLoginActivity {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             AppUtils.showMessageDialog(getSelf(), getResources().getString(R.string.message), true);
-            ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), serviceCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
+            ErrorReporter.sendErrorReportText(getSelf(), statusCode, result.toString(), requestCode, endpoint, jsonMap, e.getMessage(), extra, getSelf());
         }
     }
 }

@@ -432,27 +432,27 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
     }
 
     @Override
-    public void handleResponse(Object theObjectToProcess, int theRequestIdentifier, int theResponseCode, String theServiceURL, String theRequestParams, String theFunctionName) {
+    public void handleResponse(Object object, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
         // Request ids tie each reply to its call: 1017 is the update and 1015 is the profile
         // fetch. Other ids and replies that are not ResponseResult are ignored.
-        switch (theRequestIdentifier) {
+        switch (requestCode) {
             case 1016: {
-                if (theObjectToProcess instanceof UploadUserPicResult) {
-                    UploadUserPicResult result = (UploadUserPicResult) theObjectToProcess;
+                if (object instanceof UploadUserPicResult) {
+                    UploadUserPicResult result = (UploadUserPicResult) object;
                     if (Integer.valueOf(0).equals(result.getCode())) {
                         // The refreshed profile carries the new picture's address.
                         AppUtils.showMessageDialog(getSelfActivity(), result.getDisplayMessage(), false);
                         fetchUserInfo();
                     } else {
                         AppUtils.showMessageDialog(getSelfActivity(), result.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelfActivity(), theResponseCode, result.toString(), theRequestIdentifier, theServiceURL, theRequestParams, result.getDisplayMessage(), theFunctionName, getSelfActivity());
+                        ErrorReporter.sendErrorReportText(getSelfActivity(), statusCode, result.toString(), requestCode, endpoint, jsonMap, result.getDisplayMessage(), extra, getSelfActivity());
                     }
                 }
                 break;
             }
             case 1017: {
-                if (theObjectToProcess instanceof ResponseResult) {
-                    ResponseResult responseResult = (ResponseResult) theObjectToProcess;
+                if (object instanceof ResponseResult) {
+                    ResponseResult responseResult = (ResponseResult) object;
                     // Code 0 means success. The success dialog closes the screen on OK, while the
                     // profile is fetched again so the cache matches the server.
                     if (responseResult.getCode() == 0) {
@@ -463,14 +463,14 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                         // Failures for this request show getDisplayMessage, while the profile
                         // request shows getMessage.
                         AppUtils.showMessageDialog(getSelfActivity(), responseResult.getDisplayMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelfActivity(), theResponseCode, responseResult.toString(), theRequestIdentifier, theServiceURL, theRequestParams, responseResult.getDisplayMessage(), theFunctionName, getSelfActivity());
+                        ErrorReporter.sendErrorReportText(getSelfActivity(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, responseResult.getDisplayMessage(), extra, getSelfActivity());
                     }
                 }
                 break;
             }
             case 1015: {
-                if (theObjectToProcess instanceof ResponseResult) {
-                    ResponseResult responseResult = (ResponseResult) theObjectToProcess;
+                if (object instanceof ResponseResult) {
+                    ResponseResult responseResult = (ResponseResult) object;
                     if (responseResult.getCode() == 0) {
                         try {
                             // The reply must be decrypted with the IV it carries and the same
@@ -491,11 +491,11 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             AppUtils.showMessageDialog(getSelfActivity(), getResources().getString(R.string.message), true);
-                            ErrorReporter.sendErrorReportText(getSelfActivity(), theResponseCode, responseResult.toString(), theRequestIdentifier, theServiceURL, theRequestParams, e.getMessage(), theFunctionName, getSelfActivity());
+                            ErrorReporter.sendErrorReportText(getSelfActivity(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, e.getMessage(), extra, getSelfActivity());
                         }
                     } else {
                         AppUtils.showMessageDialog(getSelfActivity(), responseResult.getMessage(), true);
-                        ErrorReporter.sendErrorReportText(getSelfActivity(), theResponseCode, responseResult.toString(), theRequestIdentifier, theServiceURL, theRequestParams, responseResult.getMessage(), theFunctionName, getSelfActivity());
+                        ErrorReporter.sendErrorReportText(getSelfActivity(), statusCode, responseResult.toString(), requestCode, endpoint, jsonMap, responseResult.getMessage(), extra, getSelfActivity());
                     }
                 }
                 break;
@@ -504,12 +504,12 @@ public class UpdateUserDetailActivity extends AppCompatActivity implements Count
     }
 
     @Override
-    public void handleStringResponse(String theStringResponse, int theRequestIdentifier, int theResponseCode, String theServiceURL, String theRequestParams, String theFunctionName) {
+    public void handleStringResponse(String errorMessage, int requestCode, int statusCode, String endpoint, String jsonMap, String extra) {
         // String replies arrive for any request id and are shown and reported without looking at
         // the id.
-        Logger.logError("Error : Response code :" + theResponseCode + ", strErrorMessage : " + theStringResponse);
-        AppUtils.showMessageDialog(getSelfActivity(), theStringResponse, true);
-        ErrorReporter.sendErrorReportText(getSelfActivity(), theResponseCode, theStringResponse, theRequestIdentifier, theServiceURL, theRequestParams, theStringResponse, theFunctionName, getSelfActivity());
+        Logger.logError("Error : Response code :" + statusCode + ", strErrorMessage : " + errorMessage);
+        AppUtils.showMessageDialog(getSelfActivity(), errorMessage, true);
+        ErrorReporter.sendErrorReportText(getSelfActivity(), statusCode, errorMessage, requestCode, endpoint, jsonMap, errorMessage, extra, getSelfActivity());
     }
 
     /**
